@@ -1,0 +1,27 @@
+package it.click.weak;
+
+import android.view.View;
+
+import it.click.ids.ViewIdListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the listener weakly so the view does not keep it alive. Once the listener is collected,
+ * clicks do nothing.
+ */
+public class WeakClickListener implements View.OnClickListener {
+    private WeakReference<ViewIdListener> listenerRef;
+
+    public WeakClickListener(ViewIdListener listener) {
+        listenerRef = new WeakReference<ViewIdListener>(listener);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listenerRef.get() != null) {
+            listenerRef.get().onViewClick(v.getId());
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package it.tellemex.dornero.activities.view;
+
+import it.tellemex.dornero.activities.view.base.ActivityView;
+
+/**
+ * extendable view
+ */
+public interface PlainView extends ActivityView {
+}

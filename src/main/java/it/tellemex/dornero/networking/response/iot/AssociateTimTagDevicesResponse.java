@@ -1,0 +1,23 @@
+package it.tellemex.dornero.networking.response.iot;
+
+import it.tellemex.dornero.networking.response.ResponseType;
+import it.tellemex.dornero.networking.response.base.BaseResponse;
+
+/**
+ * TIM tag association reply. The payload stays a raw String and is null when absent.
+ */
+public class AssociateTimTagDevicesResponse extends BaseResponse {
+
+    String data;
+
+    @Override
+    public String getData() {
+        return data;
+    }
+
+
+    @Override
+    public ResponseType getType() {
+        return ResponseType.ASSOCIATE_TIM_TAG_DEVICES;
+    }
+}

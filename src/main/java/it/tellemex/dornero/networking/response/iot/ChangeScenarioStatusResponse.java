@@ -1,0 +1,22 @@
+package it.tellemex.dornero.networking.response.iot;
+
+import it.tellemex.dornero.networking.response.ResponseType;
+import it.tellemex.dornero.networking.response.base.BaseResponse;
+
+/**
+ * Scenario status reply. The payload stays a raw String and is null when absent.
+ */
+public class ChangeScenarioStatusResponse extends BaseResponse {
+
+    String data;
+
+    @Override
+    public String getData() {
+        return data;
+    }
+
+    @Override
+    public ResponseType getType() {
+        return ResponseType.CHANGE_SCENARIO_STATUS;
+    }
+}

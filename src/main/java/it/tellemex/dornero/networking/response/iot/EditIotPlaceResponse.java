@@ -1,0 +1,22 @@
+package it.tellemex.dornero.networking.response.iot;
+
+import it.tellemex.dornero.networking.response.ResponseType;
+import it.tellemex.dornero.networking.response.base.BaseResponse;
+
+/**
+ * Place edit reply, tagged EDIT_IOT_PLACE. The payload is a raw String that may be null.
+ */
+public class EditIotPlaceResponse extends BaseResponse {
+
+    String data;
+
+    @Override
+    public String getData() {
+        return data;
+    }
+
+    @Override
+    public ResponseType getType() {
+        return ResponseType.EDIT_IOT_PLACE;
+    }
+}

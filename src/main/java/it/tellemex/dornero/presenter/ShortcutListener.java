@@ -1,0 +1,10 @@
+package it.tellemex.dornero.presenter;
+
+import it.tellemex.dornero.model.iot.Shortcut;
+
+/**
+ * Receives a shortcut chosen by the user; ShortcutPresenter sends it to ShortcutManager.
+ */
+public interface ShortcutListener {
+    void onShortcutSelected(Shortcut shortcut);
+}

@@ -1,0 +1,17 @@
+package it.tellemex.dornero.streaming.callbacks;
+
+import it.tellemex.dornero.model.Camera;
+
+import java.util.List;
+
+/**
+ * Screen callbacks for loading cameras, with progress given as seconds out of max.
+ */
+public interface DeviceListView {
+    void updateProgress(int seconds, int max);
+    void showError(String message);
+    void showMessage(String message);
+    void showCameras(List<Camera> cameras);
+    void showWarning(String warning);
+    void hideDialog();
+}
