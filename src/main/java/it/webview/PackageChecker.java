@@ -1,5 +1,7 @@
 package it.webview;
 
+import it.telecomitalia.iotim.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -1,5 +1,7 @@
 package it.webview;
 
+import it.telecomitalia.iotim.R;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.Uri;

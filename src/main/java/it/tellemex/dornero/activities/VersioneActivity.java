@@ -60,9 +60,9 @@ public class VersioneActivity extends BaseActivity implements ServiceView {
     }
 
     protected void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
-        // The toolbar is looked up under the com.google.android.gms.R id. If the layout has no
-        // such view, the action bar is left unset.
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // If the layout has no toolbar view,
+        // the action bar is left unset.
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().b(false);

@@ -83,7 +83,7 @@ public class ServiceAdapter extends BaseAdapter {
             holder.shortcutButton = (TextView) convertView.findViewById(R.id.action_shortcut);
             holder.editButton = (TextView) convertView.findViewById(R.id.action_edit);
             holder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.mainLayout);
-            holder.progressBar = (ProgressBar) convertView.findViewById(com.google.android.gms.R.id.progressBar);
+            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
             convertView.setTag(holder);
         }
         else {

@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.streaming.callbacks.MessageView;
 import it.tellemex.dornero.config.SessionStore;
@@ -44,9 +44,9 @@ public class AddDeviceRequester implements Response.Listener, Response.ErrorList
         // Only NoConnectionError gets the no-connection text. Every other Volley failure, timeouts
         // included, gets the generic message.
         if (error instanceof NoConnectionError) {
-            callback.onError(IoTimApplication.getContext().getString(AppResources.Strings.generic_no_connection));
+            callback.onError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
         } else {
-            callback.onError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+            callback.onError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 

@@ -6,7 +6,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.view.ImageCallback;
 import it.tellemex.dornero.api.callbacks.CameraView;
@@ -99,9 +99,9 @@ public class CameraRequester {
 
             }
             if (error instanceof NoConnectionError) {
-                showError(AppResources.Strings.alert_error_title, IoTimApplication.getContext().getString(AppResources.Strings.generic_no_connection));
+                showError(R.string.alert_error_title, IoTimApplication.getContext().getString(R.string.generic_no_connection));
             } else {
-                showError(AppResources.Strings.alert_error_title, IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+                showError(R.string.alert_error_title, IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
             }
         }
 
@@ -119,7 +119,7 @@ public class CameraRequester {
                     view.hideDialog();
                     break;
                 default:
-                    showError(AppResources.Strings.alert_error_title, response.getResult().getMessage());
+                    showError(R.string.alert_error_title, response.getResult().getMessage());
             }
         }
 
@@ -188,9 +188,9 @@ public class CameraRequester {
             error.printStackTrace();
             Logger.logInfo(TAG, "onErrorResponse()" + error.getLocalizedMessage() );
             if (error instanceof NoConnectionError) {
-                showError(IoTimApplication.getContext().getString(AppResources.Strings.generic_no_connection));
+                showError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
             } else {
-                showError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+                showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
             }
         }
 
@@ -208,7 +208,7 @@ public class CameraRequester {
                     if (data != null && data.getUrl() != null) {
                         view.showMessage2(data.getUrl());
                     } else {
-                        showError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+                        showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
                     }
                 }
             } else {

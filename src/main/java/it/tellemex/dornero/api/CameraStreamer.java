@@ -9,7 +9,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.streaming.callbacks.BitmapView;
 import it.tellemex.dornero.icons.Logger;
@@ -60,9 +60,9 @@ public class CameraStreamer implements Response.Listener, Response.ErrorListener
     public void onErrorResponse(VolleyError error) {
         Logger.logInfo(TAG, "error: " + error.getMessage() );
         if (error instanceof NoConnectionError) {
-            callback.showBitmapError(IoTimApplication.getContext().getString(AppResources.Strings.alert_no_connection));
+            callback.showBitmapError(IoTimApplication.getContext().getString(R.string.alert_no_connection));
         } else {
-            callback.showBitmapError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+            callback.showBitmapError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import it.tellemex.dornero.IoTimApplication;
-import it.tellemex.dornero.R;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.streaming.callbacks.KitStatusView;
 import it.tellemex.dornero.config.SessionStore;
 import it.tellemex.dornero.icons.Logger;

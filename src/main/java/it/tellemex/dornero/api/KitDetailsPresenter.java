@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.streaming.callbacks.DeviceListLoadView;
 import it.tellemex.dornero.config.SessionStore;
@@ -48,7 +48,7 @@ public class KitDetailsPresenter implements Response.Listener<BaseResponse>, Res
         if(getKitDetailsData!=null)
             view.showDeviceList(getKitDetailsData.getDevices());
         else
-            showError(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+            showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
     }
 
     @Override
@@ -61,9 +61,9 @@ public class KitDetailsPresenter implements Response.Listener<BaseResponse>, Res
         }
 
         if (error instanceof NoConnectionError) {
-            showError(IoTimApplication.getContext().getString(Strings.generic_no_connection));
+            showError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
         } else
-            showError(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+            showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
 
     }
 

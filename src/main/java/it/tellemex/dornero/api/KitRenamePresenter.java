@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.streaming.callbacks.RenameView;
 import it.tellemex.dornero.icons.Logger;
@@ -38,9 +38,9 @@ public class KitRenamePresenter implements Response.Listener<BaseResponse>, Resp
 
         // There is no status-code branch here. Every transport error ends in showRenameError.
         if (error instanceof NoConnectionError) {
-            view.showRenameError(IoTimApplication.getContext().getString(Strings.generic_no_connection));
+            view.showRenameError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
         } else
-            view.showRenameError(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+            view.showRenameError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
     }
 
     private void onRenamed() {

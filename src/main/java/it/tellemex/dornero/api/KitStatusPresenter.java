@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.streaming.callbacks.KitView;
 import it.tellemex.dornero.config.SessionStore;
@@ -35,9 +35,9 @@ public class KitStatusPresenter {
             }
 
             if (error instanceof NoConnectionError) {
-                showError(IoTimApplication.getContext().getString(Strings.generic_no_connection));
+                showError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
             } else
-                showError(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+                showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
 
         @Override

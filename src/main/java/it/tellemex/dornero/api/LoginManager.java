@@ -1,5 +1,7 @@
 package it.tellemex.dornero.api;
 
+import it.telecomitalia.iotim.R;
+
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
@@ -207,7 +209,7 @@ public class LoginManager  {
             }
 
         } else {
-            view.showPlaceMessage(IoTimApplication.getContext().getString(it.tellemex.dornero.AppResources.Strings.alert_generic_error_message));
+            view.showPlaceMessage(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.alert_generic_error_message));
         }
     }
 
@@ -228,7 +230,7 @@ public class LoginManager  {
                 saveOnboardStatus();
                 view.showPlaces(TutorialPrefs.isTutorialShown(), null);
             } else {
-                view.showPlaceMessage(IoTimApplication.getContext().getString(it.tellemex.dornero.AppResources.Strings.alert_generic_error_message));
+                view.showPlaceMessage(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.alert_generic_error_message));
             }
         }
     }
@@ -236,7 +238,7 @@ public class LoginManager  {
     private void saveOnboardStatus() {
         IoTimApplication.getSharedPrefs()
                 .edit()
-                .putInt(IoTimApplication.getContext().getString(it.tellemex.dornero.AppResources.Strings.saved_onboard_status), 1)
+                .putInt(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.saved_onboard_status), 1)
                 .apply();
     }
 
@@ -279,11 +281,11 @@ public class LoginManager  {
             Logger.logInfo(TAG, "onErrorResponse() " + error.getLocalizedMessage());
 
             if (error instanceof NoConnectionError) {
-                showError(IoTimApplication.getContext().getString(it.tellemex.dornero.AppResources.Strings.generic_no_connection),true);
+                showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.generic_no_connection),true);
             } else {
                 if (error.networkResponse != null)
                     Logger.logInfo(TAG, new String(error.networkResponse.data));
-                showError(IoTimApplication.getContext().getString(it.tellemex.dornero.AppResources.Strings.alert_generic_error_message),true);
+                showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.alert_generic_error_message),true);
             }
         }
 
@@ -334,7 +336,7 @@ public class LoginManager  {
         } else {
             // An invalid address passes keepCsid true, so a stored csid is kept. rememberMe still
             // holds the value set above.
-            showError(IoTimApplication.getContext().getString(it.tellemex.dornero.AppResources.Strings.login_error_email_not_valid), true);
+            showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.login_error_email_not_valid), true);
         }
 
     }

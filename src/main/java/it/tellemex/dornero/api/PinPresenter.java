@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.streaming.callbacks.PinView;
 import it.tellemex.dornero.config.SessionStore;
@@ -103,9 +103,9 @@ public class PinPresenter {
                 view.hideDialog();
             }
             if (error instanceof NoConnectionError) {
-                view.onPinError(IoTimApplication.getContext().getString(Strings.generic_no_connection));
+                view.onPinError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
             } else {
-                view.onPinError(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+                view.onPinError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
             }
         }
 
@@ -145,9 +145,9 @@ public class PinPresenter {
                 view.hideDialog();
             }
             if (error instanceof NoConnectionError) {
-                view.showPinMessage(IoTimApplication.getContext().getString(Strings.generic_no_connection));
+                view.showPinMessage(IoTimApplication.getContext().getString(R.string.generic_no_connection));
             } else {
-                view.showPinMessage(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+                view.showPinMessage(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
             }
         }
 
@@ -185,9 +185,9 @@ public class PinPresenter {
                 view.hideDialog();
             }
             if (error instanceof NoConnectionError) {
-                view.showPinMessage(IoTimApplication.getContext().getString(Strings.generic_no_connection));
+                view.showPinMessage(IoTimApplication.getContext().getString(R.string.generic_no_connection));
             } else {
-                view.showPinMessage(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+                view.showPinMessage(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
             }
         }
 

@@ -12,7 +12,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.google.gson.Gson;
 
 import it.tellemex.dornero.IoTimApplication;
-import it.tellemex.dornero.R;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.streaming.callbacks.KitDetailsView;
 import it.tellemex.dornero.config.SessionStore;
 import it.tellemex.dornero.icons.Logger;

@@ -1,5 +1,7 @@
 package it.tellemex.dornero.api;
 
+import it.telecomitalia.iotim.R;
+
 import android.text.TextUtils;
 
 import com.android.volley.NoConnectionError;
@@ -52,9 +54,9 @@ public class TokenManager implements Response.Listener, Response.ErrorListener {
         error.printStackTrace();
 
         if (error instanceof NoConnectionError) {
-            showError(IoTimApplication.getContext().getString(it.tellemex.dornero.AppResources.Strings.generic_no_connection));
+            showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.generic_no_connection));
         } else {
-            showError(IoTimApplication.getContext().getString(it.tellemex.dornero.AppResources.Strings.alert_generic_error_message));
+            showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.alert_generic_error_message));
         }
     }
 
@@ -70,7 +72,7 @@ public class TokenManager implements Response.Listener, Response.ErrorListener {
                 if(tdata!=null && tdata.getToken()!=null) {
                     view.showServiceMessage(tdata.getToken());
                 } else {
-                    showError(IoTimApplication.getContext().getString(it.tellemex.dornero.AppResources.Strings.alert_generic_error_message));
+                    showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.alert_generic_error_message));
                 }
                 break;
 

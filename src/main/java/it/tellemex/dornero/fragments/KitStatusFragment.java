@@ -112,7 +112,7 @@ public class KitStatusFragment extends BaseHandlerFragment implements Response.L
         stayArmLabel = (TextView) v.findViewById(R.id.home_label_system_arm_at_home);
         disarmIcon = (ImageView) v.findViewById(R.id.home_btn_system_disarm);
         disarmLabel = (TextView) v.findViewById(R.id.home_label_system_disarm);
-        loadingProgress = (ProgressBar) v.findViewById(com.google.android.gms.R.id.progressBar);
+        loadingProgress = (ProgressBar) v.findViewById(R.id.progressBar);
         progressLabel = (TextView) v.findViewById(R.id.progressLabel);
         totalAlarmLabel = (TextView) v.findViewById(R.id.state_total_alarm);
         perimetralAlarmLabel = (TextView) v.findViewById(R.id.state_perimetral_alarm);

@@ -3,7 +3,7 @@ package it.tellemex.dornero.icons;
 import android.content.Context;
 import android.widget.TextView;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.model.iot.AlytDevice;
 import it.tellemex.dornero.model.iot.DeviceData;
@@ -27,23 +27,23 @@ public class DeviceUi {
 	public static int getDeviceIcon(AlytDevice device){
 		// Any type not listed below gets the generic sensor icon. getDeviceBigIcon falls back to
 		// ic_ov_error instead.
-		int returnValue = AppResources.Drawable2.ic_ov_sensor;
+		int returnValue = R.drawable.ic_ov_sensor;
 		switch (device.getDeviceType()) {
 		// i device di tipo camera
 		case 400: {
 			// A null model skips the C1-Lite check and gets the camc1 icon. The model comparison
 			// ignores case.
 			if(device.getModel() != null && device.getModel().equalsIgnoreCase("C1-Lite"))
-				returnValue =  AppResources.Drawable2.ico_dev_c1lite;
+				returnValue =  R.drawable.ico_dev_c1lite;
 			else {
-				returnValue = AppResources.Drawable2.ico_dev_camc1;
+				returnValue = R.drawable.ico_dev_camc1;
 			}
 		}
 			break;
 		case 401:
 		case 402:
 		case 403: {
-			returnValue = AppResources.Drawable2.ico_dev_cam;
+			returnValue = R.drawable.ico_dev_cam;
 		}
 			break;
 		case 503:
@@ -52,34 +52,34 @@ public class DeviceUi {
 		case 528: {
 			// Group 504/509/515/1002 uses ic_bell and group 514/521/527/1008 uses ic_dimmer in
 			// both this method and getDeviceBigIcon, because neither has a separate big resource.
-			returnValue = AppResources.Drawable2.ico_dev_smartplug;
+			returnValue = R.drawable.ico_dev_smartplug;
 		}
 			break;
 		case 504:
 		case 509:
 		case 515:
 		case 1002: {
-			returnValue = AppResources.Drawable2.ic_bell;
+			returnValue = R.drawable.ic_bell;
 		}
 			break;
 		case 505:
 		case 523:
 		case 529: {
-			returnValue = AppResources.Drawable2.ico_dev_testina_temperatura;
+			returnValue = R.drawable.ico_dev_testina_temperatura;
 		}
 			break;
 		case 507:
 		case 525:
 		case 530:
 		case 531: {
-			returnValue = AppResources.Drawable2.ico_dev_switch;
+			returnValue = R.drawable.ico_dev_switch;
 		}
 			break;
 			//i device di tipo sensore temperatura
 		case 508:
 		case 524:
 		case 1004: {
-			returnValue = AppResources.Drawable2.ico_dev_sensore_temperatura;
+			returnValue = R.drawable.ico_dev_sensore_temperatura;
 		}
 			break;
 		case 512:
@@ -88,43 +88,43 @@ public class DeviceUi {
 		case 1005: {
 			// Shares ico_dev_switch with the 507/525/530/531 group, so both groups look the same
 			// here even though getDeviceName labels them differently.
-			returnValue = AppResources.Drawable2.ico_dev_switch;
+			returnValue = R.drawable.ico_dev_switch;
 		}
 			break;
 		case 513:
 		case 535: {
-			returnValue = AppResources.Drawable2.ico_dev_sensor_portafin;
+			returnValue = R.drawable.ico_dev_sensor_portafin;
 		}
 			break;
 		case 514:
 		case 521:
 		case 527:
 		case 1008: {
-			returnValue = AppResources.Drawable2.ic_dimmer;
+			returnValue = R.drawable.ic_dimmer;
 		}
 			break;
 			//i device di tipo sensore allagamento
 		case 516:
 		case 1015: {
-			returnValue = AppResources.Drawable2.ico_dev_allagamento;
+			returnValue = R.drawable.ico_dev_allagamento;
 		}
 			break;
 		case 517: {
-			returnValue = AppResources.Drawable2.ico_dev_movimento;
+			returnValue = R.drawable.ico_dev_movimento;
 		}
 			break;
 			// i device di tipo sensore fumo
 		case 518:
 		case 1007:
 		case 2007: {
-			returnValue = AppResources.Drawable2.ico_dev_fumo;
+			returnValue = R.drawable.ico_dev_fumo;
 		}
 			break;
 			//Sirena
 		case 534:
 		case 540:
 		case 1009: {
-			returnValue = AppResources.Drawable2.ico_dev_sirena;
+			returnValue = R.drawable.ico_dev_sirena;
 		}
 			break;
 			//i device di tipo sensore di movimento
@@ -133,37 +133,37 @@ public class DeviceUi {
 		case 1014:
 		case 2001: {
 			// 517 shares this icon, but 543 uses ico_dev_motion instead.
-			returnValue = AppResources.Drawable2.ico_dev_movimento;
+			returnValue = R.drawable.ico_dev_movimento;
 		}
 			break;
 		case 543: {
-			returnValue = AppResources.Drawable2.ico_dev_motion;
+			returnValue = R.drawable.ico_dev_motion;
 		}
 			break;
 		case 555: {
-			returnValue = AppResources.Drawable2.ico_dev_tag;
+			returnValue = R.drawable.ico_dev_tag;
 		}
 			break;
 			//i device di tipo telecomando
 		case 1010: {
-			returnValue = AppResources.Drawable2.ic_ov_remote;
+			returnValue = R.drawable.ic_ov_remote;
 		}
 			break;
 		case 1011:
 		case 1012:
 		case 1013:
 		case 2002: {
-			returnValue = AppResources.Drawable2.ic_malfunction;
+			returnValue = R.drawable.ic_malfunction;
 		}
 			break;
 		case 10002: {
 			// Type 10002 always gets the netatmo icon here. getDeviceBigIcon shows it only when
 			// the type name is "termostatichead".
-			returnValue = AppResources.Drawable2.ico_dev_netatmo;
+			returnValue = R.drawable.ico_dev_netatmo;
 		}
 			break;
 		default: {
-			returnValue = AppResources.Drawable2.ic_ov_sensor;
+			returnValue = R.drawable.ic_ov_sensor;
 		}
 			break;
 		}
@@ -177,132 +177,132 @@ public class DeviceUi {
 	 */
 	public static int getDeviceBigIcon(AlytDevice device){
 		// Unknown types fall back to the error icon, not the sensor icon used by getDeviceIcon.
-		int returnValue = AppResources.Drawable2.ic_ov_error;
+		int returnValue = R.drawable.ic_ov_error;
 		switch (device.getDeviceType()) {
 		case 400: {
 			if(device.getModel() != null && device.getModel().equalsIgnoreCase("C1-Lite"))
-				returnValue =  AppResources.Drawable2.ico_dev_c1lite_big;
+				returnValue =  R.drawable.ico_dev_c1lite_big;
 			else {
-				returnValue = AppResources.Drawable2.ico_dev_camc1_big;
+				returnValue = R.drawable.ico_dev_camc1_big;
 			}
 		}
 			break;
 		case 401:
 		case 402:
 		case 403: {
-			returnValue = AppResources.Drawable2.ico_dev_cam_big;
+			returnValue = R.drawable.ico_dev_cam_big;
 		}
 			break;
 		case 503:
 		case 510:
 		case 520:
 		case 528: {
-			returnValue = AppResources.Drawable2.ico_dev_smartplug_big;
+			returnValue = R.drawable.ico_dev_smartplug_big;
 		}
 			break;
 		case 504:
 		case 509:
 		case 515:
 		case 1002: {
-			returnValue = AppResources.Drawable2.ic_bell;
+			returnValue = R.drawable.ic_bell;
 		}
 			break;
 		case 505:
 		case 523:
 		case 529: {
-			returnValue = AppResources.Drawable2.ico_dev_testina_temperatura_big;
+			returnValue = R.drawable.ico_dev_testina_temperatura_big;
 		}
 			break;
 		case 507:
 		case 525:
 		case 530:
 		case 531: {
-			returnValue = AppResources.Drawable2.ico_dev_switch_big;
+			returnValue = R.drawable.ico_dev_switch_big;
 		}
 			break;
 		case 508:
 		case 524:
 		case 1004: {
-			returnValue = AppResources.Drawable2.ico_dev_sensore_temperatura_big;
+			returnValue = R.drawable.ico_dev_sensore_temperatura_big;
 		}
 			break;
 		case 512:
 		case 519:
 		case 1003:
 		case 1005: {
-			returnValue = AppResources.Drawable2.ico_dev_switch_big;
+			returnValue = R.drawable.ico_dev_switch_big;
 		}
 			break;
 		case 513:
 		case 535: {
-			returnValue = AppResources.Drawable2.ico_dev_sensor_portafin_big;
+			returnValue = R.drawable.ico_dev_sensor_portafin_big;
 		}
 			break;
 		case 514:
 		case 521:
 		case 527:
 		case 1008: {
-			returnValue = AppResources.Drawable2.ic_dimmer;
+			returnValue = R.drawable.ic_dimmer;
 		}
 			break;
 		case 516:
 		case 1015: {
-			returnValue = AppResources.Drawable2.ico_dev_allagamento_big;
+			returnValue = R.drawable.ico_dev_allagamento_big;
 		}
 			break;
 		case 517: {
-			returnValue = AppResources.Drawable2.ico_dev_movimento_big;
+			returnValue = R.drawable.ico_dev_movimento_big;
 		}
 			break;
             //i device di tipo sensore fumo
 		case 518:
 		case 1007:
 		case 2007: {
-			returnValue = AppResources.Drawable2.ico_dev_fumo_big;
+			returnValue = R.drawable.ico_dev_fumo_big;
 		}
 			break;
 		case 534:
 		case 540:
 		case 1009: {
-			returnValue = AppResources.Drawable2.ico_dev_sirena_big;
+			returnValue = R.drawable.ico_dev_sirena_big;
 		}
 			break;
 		case 536:
 		case 1006:
 		case 1014:
 		case 2001: {
-			returnValue = AppResources.Drawable2.ico_dev_movimento_big;
+			returnValue = R.drawable.ico_dev_movimento_big;
 		}
 			break;
 		case 543: {
-			returnValue = AppResources.Drawable2.ico_dev_motion_big;
+			returnValue = R.drawable.ico_dev_motion_big;
 		}
 			break;
 		case 555: {
-			returnValue = AppResources.Drawable2.ico_dev_tag_big;
+			returnValue = R.drawable.ico_dev_tag_big;
 		}
 			break;
 		case 1010: {
-			returnValue = AppResources.Drawable2.ic_ov_remote;
+			returnValue = R.drawable.ic_ov_remote;
 		}
 			break;
 		case 1011:
 		case 1012:
 		case 1013:
 		case 2002: {
-			returnValue = AppResources.Drawable2.ic_malfunction;
+			returnValue = R.drawable.ic_malfunction;
 		}
 			break;
 		case 10002: {
 			// Calling equals on the literal keeps a null type name from throwing. A null or any
 			// other name falls to ic_ov_sensor.
 			if("termostatichead".equals(device.getTypeName()))
-				returnValue = AppResources.Drawable2.ico_dev_netatmo_big;
-			else returnValue = AppResources.Drawable2.ic_ov_sensor;
+				returnValue = R.drawable.ico_dev_netatmo_big;
+			else returnValue = R.drawable.ic_ov_sensor;
 		}
 			break;
 		default: {
-			returnValue = AppResources.Drawable2.ic_ov_error;
+			returnValue = R.drawable.ic_ov_error;
 		}
 			break;
 		}
@@ -317,7 +317,7 @@ public class DeviceUi {
 	public static int getDeviceActionIcon(final AlytDevice device){
 		// Returns an icon id for the action overlay. Unknown types get transparent_bg, while 517
 		// and 543 get 0, which means no resource at all.
-		int returnValue = AppResources.Drawable2.transparent_bg;
+		int returnValue = R.drawable.transparent_bg;
 		// May be null. Every state-dependent branch below checks it, and a null value shows the
 		// "off" variant.
 		DeviceData dd = device.getDeviceData();
@@ -326,7 +326,7 @@ public class DeviceUi {
 		case 401:
 		case 402:
 		case 403: {
-			returnValue = AppResources.Drawable2.bt_action_play;
+			returnValue = R.drawable.bt_action_play;
 		}
 			break;
 		case 503:
@@ -337,14 +337,14 @@ public class DeviceUi {
 		case 528:
 		case 1003:
 		case 1005: {
-			returnValue = AppResources.Drawable2.ic_energy_switch;
+			returnValue = R.drawable.ic_energy_switch;
 		}
 			break;
 		case 504:
 		case 509:
 		case 515:
 		case 1002: {
-			returnValue = AppResources.Drawable2.ic_bell;
+			returnValue = R.drawable.ic_bell;
 		}
 			break;
 		case 505:
@@ -352,43 +352,43 @@ public class DeviceUi {
 		case 529:
 		// Listed explicitly but gives the same transparent result as the default.
 		case 10002: {
-			returnValue = AppResources.Drawable2.transparent_bg;
+			returnValue = R.drawable.transparent_bg;
 		}
 			break;
 		case 507:
 		case 525:
 		case 530:
 		case 531: {
-			returnValue = AppResources.Drawable2.ic_power_switch;
+			returnValue = R.drawable.ic_power_switch;
 		}
 			break;
 		case 508:
 		case 524:
 		case 1004: {
-			returnValue = AppResources.Drawable2.ic_ov_phone;
+			returnValue = R.drawable.ic_ov_phone;
 		}
 			break;
 		case 513:
 		case 535: {
 			if(dd != null && dd.getState())
-				returnValue = AppResources.Drawable2.ico_action_dev_door_on;
+				returnValue = R.drawable.ico_action_dev_door_on;
 			else
-				returnValue = AppResources.Drawable2.ico_action_dev_door_off;
+				returnValue = R.drawable.ico_action_dev_door_off;
 		}
 			break;
 		case 514:
 		case 521:
 		case 527:
 		case 1008: {
-			returnValue = AppResources.Drawable2.ic_dimmer;
+			returnValue = R.drawable.ic_dimmer;
 		}
 			break;
 		case 516:
 		case 1015: {
 			if(dd != null && dd.getState())
-				returnValue = AppResources.Drawable2.ico_action_dev_acqua_on;
+				returnValue = R.drawable.ico_action_dev_acqua_on;
 			else
-				returnValue = AppResources.Drawable2.ico_action_dev_acqua_off;
+				returnValue = R.drawable.ico_action_dev_acqua_off;
 		}
 			break;
 		case 517:
@@ -402,18 +402,18 @@ public class DeviceUi {
 		case 1007:
 		case 2007: {
 			if(dd != null && dd.getState())
-				returnValue = AppResources.Drawable2.ico_action_dev_fumo_on;
+				returnValue = R.drawable.ico_action_dev_fumo_on;
 			else
-				returnValue = AppResources.Drawable2.ico_action_dev_fumo_off;
+				returnValue = R.drawable.ico_action_dev_fumo_off;
 		}
 			break;
 		case 534:
 		case 540:
 		case 1009: {
 			if(dd != null && dd.getState())
-				returnValue = AppResources.Drawable2.ico_action_dev_alarm_on;
+				returnValue = R.drawable.ico_action_dev_alarm_on;
 			else
-				returnValue = AppResources.Drawable2.ico_action_dev_alarm_off;
+				returnValue = R.drawable.ico_action_dev_alarm_off;
 		}
 			break;
 		case 536:
@@ -421,28 +421,28 @@ public class DeviceUi {
 		case 1014:
 		case 2001: {
 			if(dd != null && dd.getState())
-				returnValue = AppResources.Drawable2.ico_action_dev_movimento_on;
+				returnValue = R.drawable.ico_action_dev_movimento_on;
 			else
-				returnValue = AppResources.Drawable2.ico_action_dev_movimento_off;
+				returnValue = R.drawable.ico_action_dev_movimento_off;
 		}
 			break;
 		case 555: {
-			returnValue = AppResources.Drawable2.bt_action_map;
+			returnValue = R.drawable.bt_action_map;
 		}
 			break;
 		case 1010: {
-			returnValue = AppResources.Drawable2.ic_panic;
+			returnValue = R.drawable.ic_panic;
 		}
 			break;
 		case 1011:
 		case 1012:
 		case 1013:
 		case 2002: {
-			returnValue = AppResources.Drawable2.ic_malfunction;
+			returnValue = R.drawable.ic_malfunction;
 		}
 			break;
 		default: {
-			returnValue = AppResources.Drawable2.transparent_bg;
+			returnValue = R.drawable.transparent_bg;
 		}
 			break;
 		}
@@ -470,7 +470,7 @@ public class DeviceUi {
 			case 402:
 			case 403:{
 				// Cameras only show text while recording. Otherwise the text is empty.
-				returnValue = device.isRecState()?context.getString(AppResources.Strings.register_on):"";
+				returnValue = device.isRecState()?context.getString(R.string.register_on):"";
 			}
 				break;
 			case 503:
@@ -491,12 +491,12 @@ public class DeviceUi {
 					// example, 0.0f gives switch_on, and 12.5f is passed as the format argument of
 					// switch_data.
 					if(watt <= 0)
-						returnValue = context.getString(AppResources.Strings.switch_on);
+						returnValue = context.getString(R.string.switch_on);
 					else
-						returnValue = context.getString(AppResources.Strings.switch_data,watt);
+						returnValue = context.getString(R.string.switch_data,watt);
 				}
 				else 
-					returnValue = context.getString(AppResources.Strings.switch_off);
+					returnValue = context.getString(R.string.switch_off);
 			}
 				break;
 			case 504:
@@ -511,7 +511,7 @@ public class DeviceUi {
 			case 529:{
 				// The temperature is passed as a format argument, so thermo_on must contain a
 				// matching placeholder.
-				returnValue = context.getString(AppResources.Strings.thermo_on, dd.getTemperature());
+				returnValue = context.getString(R.string.thermo_on, dd.getTemperature());
 			}
 				break;
 			case 508:
@@ -523,9 +523,9 @@ public class DeviceUi {
 			case 513:
 			case 535:{
 				if(dd.getState())
-					returnValue = context.getString(AppResources.Strings.dw_open);
+					returnValue = context.getString(R.string.dw_open);
 				else
-					returnValue = context.getString(AppResources.Strings.dw_close);
+					returnValue = context.getString(R.string.dw_close);
 			}
 				break;
 			case 514:
@@ -533,31 +533,31 @@ public class DeviceUi {
 			case 527:
 			case 1008:{
 				if (dd.getState())
-					returnValue = context.getString(AppResources.Strings.switch_on);
+					returnValue = context.getString(R.string.switch_on);
 				else 
-					returnValue = context.getString(AppResources.Strings.switch_off);
+					returnValue = context.getString(R.string.switch_off);
 			}
 				break;
 			case 516:
 			case 1015:{
 				if(dd.getState())
-					returnValue = context.getString(AppResources.Strings.flood_active);
+					returnValue = context.getString(R.string.flood_active);
 				else
-					returnValue = context.getString(AppResources.Strings.flood_inactive);
+					returnValue = context.getString(R.string.flood_inactive);
 			}
 				break;
 			case 517:
 			case 543:{
-				returnValue = context.getString(AppResources.Strings.fibaro_motion_status);
+				returnValue = context.getString(R.string.fibaro_motion_status);
 			}
 				break;
 			case 518:
 			case 1007:
 			case 2007:{
 				if(dd.getState())
-					returnValue = context.getString(AppResources.Strings.smoke_on);
+					returnValue = context.getString(R.string.smoke_on);
 				else
-					returnValue = context.getString(AppResources.Strings.smoke_off);
+					returnValue = context.getString(R.string.smoke_off);
 			}
 				break;
 			case 525:
@@ -567,21 +567,21 @@ public class DeviceUi {
 					// Only an exact 0 falls back to plain "on". A negative energy value is still
 					// formatted through reader_data, unlike the watt branch, which uses <= 0.
 					if(energy == 0)
-						returnValue = context.getString(AppResources.Strings.switch_on);
+						returnValue = context.getString(R.string.switch_on);
 					else
-						returnValue = context.getString(AppResources.Strings.reader_data, energy);
+						returnValue = context.getString(R.string.reader_data, energy);
 				}
 				else 
-					returnValue = context.getString(AppResources.Strings.switch_off);
+					returnValue = context.getString(R.string.switch_off);
 			}
 				break;
 			case 534:
 			case 540:
 			case 1009:{
 				if(dd.getState())
-					returnValue = context.getString(AppResources.Strings.siren_on);
+					returnValue = context.getString(R.string.siren_on);
 				else
-					returnValue = context.getString(AppResources.Strings.siren_off);
+					returnValue = context.getString(R.string.siren_off);
 			}
 				break;
 			case 536:
@@ -589,9 +589,9 @@ public class DeviceUi {
 			case 1014:
 			case 2001:{
 				if(dd.getState())
-					returnValue = context.getString(AppResources.Strings.pir_on);
+					returnValue = context.getString(R.string.pir_on);
 				else
-					returnValue = context.getString(AppResources.Strings.pir_off);
+					returnValue = context.getString(R.string.pir_off);
 			}
 				break;
 			case 1010: {
@@ -610,7 +610,7 @@ public class DeviceUi {
 				// getDeviceData() is the same object as dd, so a null value is caught like the
 				// other branches.
 				if(device.getTypeName() != null && device.getTypeName().equals("termostatichead")){
-					returnValue = context.getString(AppResources.Strings.thermo_on, device.getDeviceData().getTarget_temperature());
+					returnValue = context.getString(R.string.thermo_on, device.getDeviceData().getTarget_temperature());
 				}else {
 					returnValue = "";
 				}
@@ -636,7 +636,7 @@ public class DeviceUi {
 	 * only while their state is true, and otherwise keep the neutral event color.
 	 */
 	public static int getDeviceEventColor(final AlytDevice device){
-		int returnValue = AppResources.Colors.event_device_color;
+		int returnValue = R.color.event_device_color;
 		DeviceData dd = device.getDeviceData();
 		try{
 
@@ -646,38 +646,38 @@ public class DeviceUi {
 			case 402:
 			case 403:{
 				// Cameras and the 517/543 motion types get a fixed color whatever their state.
-				returnValue = AppResources.Colors.event_green_color;
+				returnValue = R.color.event_green_color;
 			}
 				break;
 			case 513:
 			case 535:{
 				if(dd.getState())
-					returnValue = AppResources.Colors.event_red_color;
+					returnValue = R.color.event_red_color;
 			}
 				break;
 			case 516:
 			case 1015:{
 				if(dd.getState())
-					returnValue = AppResources.Colors.event_red_color;
+					returnValue = R.color.event_red_color;
 			}
 				break;
 			case 517:
 			case 543:{
-				returnValue = AppResources.Colors.iotim_green;
+				returnValue = R.color.iotim_green;
 			}
 				break;
 			case 518:
 			case 1007:
 			case 2007:{
 				if(dd.getState())
-					returnValue = AppResources.Colors.event_red_color;
+					returnValue = R.color.event_red_color;
 			}
 				break;
 			case 534:
 			case 540:
 			case 1009:{
 				if(dd.getState())
-					returnValue = AppResources.Colors.event_red_color;
+					returnValue = R.color.event_red_color;
 			}
 				break;
 			case 536:
@@ -685,17 +685,17 @@ public class DeviceUi {
 			case 1014:
 			case 2001:{
 				if(dd.getState())
-					returnValue = AppResources.Colors.event_red_color;
+					returnValue = R.color.event_red_color;
 			}
 				break;
 			default:{
-				returnValue = AppResources.Colors.event_device_color;
+				returnValue = R.color.event_device_color;
 			}
 				break;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
-			returnValue = AppResources.Colors.event_device_color;
+			returnValue = R.color.event_device_color;
 		}
 		return returnValue;
 	}
@@ -746,34 +746,34 @@ public class DeviceUi {
 	public static int getHomeLocationIcon(final String home_loc_name){
 		// Location codes are the strings "0" to "4". A null or unknown code gives the house icon,
 		// the same as "0".
-		int returnValue = AppResources.Drawable2.bt_luogo_casa;
+		int returnValue = R.drawable.bt_luogo_casa;
 		// Needed because switching on a null String throws NullPointerException.
 		if(home_loc_name == null)
 			return returnValue;
 		
 		switch (home_loc_name) {
 		case "0": {
-			returnValue = AppResources.Drawable2.bt_luogo_casa;
+			returnValue = R.drawable.bt_luogo_casa;
 		}
 			break;
 		case "1": {
-			returnValue = AppResources.Drawable2.bt_luogo_montagna;
+			returnValue = R.drawable.bt_luogo_montagna;
 		}
 			break;
 		case "2": {
-			returnValue = AppResources.Drawable2.bt_luogo_pesce;
+			returnValue = R.drawable.bt_luogo_pesce;
 		}
 			break;
 		case "3": {
-			returnValue = AppResources.Drawable2.bt_luogo_genitori;
+			returnValue = R.drawable.bt_luogo_genitori;
 		}
 			break;
 		case "4": {
-			returnValue = AppResources.Drawable2.bt_luogo_auto;
+			returnValue = R.drawable.bt_luogo_auto;
 		}
 			break;
 		default: {
-			returnValue = AppResources.Drawable2.bt_luogo_casa;
+			returnValue = R.drawable.bt_luogo_casa;
 		}
 		break;
 		}
@@ -788,34 +788,34 @@ public class DeviceUi {
 	public static int getRoomIcon(int index){
 		// Indices 0 to 6 select a room icon. Any other index, including a negative one, gives the
 		// index-0 icon.
-		int returnValue = AppResources.Drawable2.bt_ic_stanza_pranzo;
+		int returnValue = R.drawable.bt_ic_stanza_pranzo;
 		switch (index){
 		case 0:{
-			returnValue = AppResources.Drawable2.bt_ic_stanza_pranzo;
+			returnValue = R.drawable.bt_ic_stanza_pranzo;
 		}
 		break;
 		case 1:{
-			returnValue = AppResources.Drawable2.bt_ic_stanza_letto;
+			returnValue = R.drawable.bt_ic_stanza_letto;
 		}
 		break;
 		case 2:{
-			returnValue = AppResources.Drawable2.bt_ic_stanza_door;
+			returnValue = R.drawable.bt_ic_stanza_door;
 		}
 		break;
 		case 3:{
-			returnValue = AppResources.Drawable2.bt_ic_stanza_divano;
+			returnValue = R.drawable.bt_ic_stanza_divano;
 		}
 		break;
 		case 4:{
-			returnValue = AppResources.Drawable2.bt_ic_stanza_bagno;
+			returnValue = R.drawable.bt_ic_stanza_bagno;
 		}
 		break;
 		case 5:{
-			returnValue = AppResources.Drawable2.bt_ic_stanza_scale;
+			returnValue = R.drawable.bt_ic_stanza_scale;
 		}
 		break;
 		case 6:{
-			returnValue = AppResources.Drawable2.bt_ic_stanza_garden;
+			returnValue = R.drawable.bt_ic_stanza_garden;
 		}	
 		break;
 		}
@@ -830,46 +830,46 @@ public class DeviceUi {
 	public static int getRuleIcon(int index){
 		// Indices 0 to 9. getRuleSmallIcon uses the same index order, so both tables must change
 		// together. Out-of-range indices give the index-0 light icon.
-		int returnValue = AppResources.Drawable2.bt_ic_regola_luce;
+		int returnValue = R.drawable.bt_ic_regola_luce;
 		switch (index){
 			case 0:{
-				returnValue = AppResources.Drawable2.bt_ic_regola_luce;
+				returnValue = R.drawable.bt_ic_regola_luce;
 			}
 			break;
 			case 1:{
-				returnValue = AppResources.Drawable2.bt_ic_regola_cam;
+				returnValue = R.drawable.bt_ic_regola_cam;
 			}
 			break;
 			case 2:{
-				returnValue = AppResources.Drawable2.bt_ic_regola_plug;
+				returnValue = R.drawable.bt_ic_regola_plug;
 			}
 			break;
 			case 3:{
-				returnValue = AppResources.Drawable2.bt_ic_regola_sensor;
+				returnValue = R.drawable.bt_ic_regola_sensor;
 			}
 			break;
 			case 4:{
-				returnValue = AppResources.Drawable2.bt_ic_regola_smoke;
+				returnValue = R.drawable.bt_ic_regola_smoke;
 			}
 			break;
 			case 5:{
-				returnValue = AppResources.Drawable2.bt_ic_regola_water;
+				returnValue = R.drawable.bt_ic_regola_water;
 			}	
 			break;
 			case 6: {
-				returnValue = AppResources.Drawable2.bt_ic_regola_movimento;
+				returnValue = R.drawable.bt_ic_regola_movimento;
 			}
 				break;
 			case 7: {
-				returnValue = AppResources.Drawable2.bt_ic_regola_alarm;
+				returnValue = R.drawable.bt_ic_regola_alarm;
 			}
 				break;
 			case 8: {
-				returnValue = AppResources.Drawable2.bt_ic_regola_tag;
+				returnValue = R.drawable.bt_ic_regola_tag;
 			}
 				break;
 			case 9: {
-				returnValue = AppResources.Drawable2.bt_ic_regola_temper;
+				returnValue = R.drawable.bt_ic_regola_temper;
 			}
 				break;
 			}
@@ -881,46 +881,46 @@ public class DeviceUi {
 	 * getRuleIcon.
 	 */
 	public static int getRuleSmallIcon(int index){
-		int returnValue = AppResources.Drawable2.ico_regola_small_balck_luce;
+		int returnValue = R.drawable.ico_regola_small_balck_luce;
 		switch (index){
 			case 0:{
-				returnValue = AppResources.Drawable2.ico_regola_small_balck_luce;
+				returnValue = R.drawable.ico_regola_small_balck_luce;
 			}
 			break;
 			case 1:{
-				returnValue = AppResources.Drawable2.ico_regola_small_balck_cam;
+				returnValue = R.drawable.ico_regola_small_balck_cam;
 			}
 			break;
 			case 2:{
-				returnValue = AppResources.Drawable2.ico_regola_small_balck_plug;
+				returnValue = R.drawable.ico_regola_small_balck_plug;
 			}
 			break;
 			case 3:{
-				returnValue = AppResources.Drawable2.ico_regola_small_balck_sensor;
+				returnValue = R.drawable.ico_regola_small_balck_sensor;
 			}
 			break;
 			case 4:{
-				returnValue = AppResources.Drawable2.ico_regola_small_balck_smoke;
+				returnValue = R.drawable.ico_regola_small_balck_smoke;
 			}
 			break;
 			case 5:{
-				returnValue = AppResources.Drawable2.ico_regola_small_balck_water;
+				returnValue = R.drawable.ico_regola_small_balck_water;
 			}
 			break;
             case 6: {
-                returnValue = AppResources.Drawable2.ico_regola_small_balck_movimento;
+                returnValue = R.drawable.ico_regola_small_balck_movimento;
             }
 				break;
 			case 7: {
-				returnValue = AppResources.Drawable2.ico_regola_small_balck_alarm;
+				returnValue = R.drawable.ico_regola_small_balck_alarm;
 			}
 				break;
 			case 8: {
-				returnValue = AppResources.Drawable2.ico_regola_small_balck_tag;
+				returnValue = R.drawable.ico_regola_small_balck_tag;
 			}
 				break;
 			case 9: {
-				returnValue = AppResources.Drawable2.ico_regola_small_balck_temper;
+				returnValue = R.drawable.ico_regola_small_balck_temper;
 			}
 				break;
 			}
@@ -941,34 +941,34 @@ public class DeviceUi {
 	 */
 	public static int getScenarioIcon(int index){
 		// Out-of-range indices fall back to the home icon, the same one returned for index 5.
-		int returnValue = AppResources.Drawable2.bt_ic_scenario_home;
+		int returnValue = R.drawable.bt_ic_scenario_home;
 		switch (index){
 		case 0:{
-			returnValue = AppResources.Drawable2.bt_ic_scenario_serata;
+			returnValue = R.drawable.bt_ic_scenario_serata;
 		}
 		break;
 		case 1:{
-			returnValue = AppResources.Drawable2.bt_ic_scenario_moon;
+			returnValue = R.drawable.bt_ic_scenario_moon;
 		}
 		break;
 		case 2:{
-			returnValue = AppResources.Drawable2.bt_ic_scenario_sleep;
+			returnValue = R.drawable.bt_ic_scenario_sleep;
 		}
 		break;
 		case 3:{
-			returnValue = AppResources.Drawable2.bt_ic_scenario_sun;
+			returnValue = R.drawable.bt_ic_scenario_sun;
 		}
 		break;
 		case 4:{
-			returnValue = AppResources.Drawable2.bt_ic_scenario_sunset;
+			returnValue = R.drawable.bt_ic_scenario_sunset;
 		}
 		break;
 		case 5:{
-			returnValue = AppResources.Drawable2.bt_ic_scenario_home;
+			returnValue = R.drawable.bt_ic_scenario_home;
 		}
 		break;
 		case 6:{
-			returnValue = AppResources.Drawable2.bt_ic_scenario_goout;
+			returnValue = R.drawable.bt_ic_scenario_goout;
 		}
 		break;
 		}
@@ -981,34 +981,34 @@ public class DeviceUi {
 	 * @return int - resourceId
 	 */
 	public static int getScenarioBlackIcon(int index){
-		int returnValue = AppResources.Drawable2.ico_scenario_home;
+		int returnValue = R.drawable.ico_scenario_home;
 		switch (index){
 			case 0:{
-				returnValue = AppResources.Drawable2.ico_scenario_serata_black;
+				returnValue = R.drawable.ico_scenario_serata_black;
 			}
             break;
 			case 1:{
-				returnValue = AppResources.Drawable2.ico_scenario_moon_black;
+				returnValue = R.drawable.ico_scenario_moon_black;
 			}
             break;
 			case 2:{
-				returnValue = AppResources.Drawable2.ico_scenario_sleep_black;
+				returnValue = R.drawable.ico_scenario_sleep_black;
 			}
             break;
 			case 3:{
-				returnValue = AppResources.Drawable2.ico_scenario_sun_black;
+				returnValue = R.drawable.ico_scenario_sun_black;
 			}
             break;
 			case 4:{
-				returnValue = AppResources.Drawable2.ico_scenario_sunset_black;
+				returnValue = R.drawable.ico_scenario_sunset_black;
 			}
             break;
 			case 5:{
-				returnValue = AppResources.Drawable2.ico_scenario_home_black;
+				returnValue = R.drawable.ico_scenario_home_black;
 			}
             break;
 			case 6:{
-				returnValue = AppResources.Drawable2.ico_scenario_goout_black;
+				returnValue = R.drawable.ico_scenario_goout_black;
 			}
             break;
 		}
@@ -1029,7 +1029,7 @@ public class DeviceUi {
 			case 401:
 			case 402:
 			case 403:{
-				returnValue = context.getString(AppResources.Strings.dev_name_camera);
+				returnValue = context.getString(R.string.dev_name_camera);
 			}
 				break;
 			//i device di tipo switch
@@ -1041,7 +1041,7 @@ public class DeviceUi {
 			case 528:
 			case 1003:
 			case 1005:{
-				returnValue = context.getString(AppResources.Strings.dev_name_switch);
+				returnValue = context.getString(R.string.dev_name_switch);
 			}
 				break;
 			case 504:
@@ -1049,13 +1049,13 @@ public class DeviceUi {
 			case 515:
 			case 1002:{
 				// Group 514/521/527/1008 maps to this same lightning label below.
-				returnValue = context.getString(AppResources.Strings.dev_name_lightning);
+				returnValue = context.getString(R.string.dev_name_lightning);
 			}
 				break;
 			case 505:
 			case 523:
 			case 529:{
-				returnValue = context.getString(AppResources.Strings.dev_name_thermo);
+				returnValue = context.getString(R.string.dev_name_thermo);
 			}
 				break;
 			//i dispositivi di tipo energy monitor
@@ -1063,32 +1063,32 @@ public class DeviceUi {
 			case 525:
 			case 530:
 			case 531:{
-				returnValue = context.getString(AppResources.Strings.dev_name_energy);
+				returnValue = context.getString(R.string.dev_name_energy);
 			}
 				break;
 			//i device di tipo sensore temperatura
 			case 508:
 			case 524:
 			case 1004:{
-				returnValue = context.getString(AppResources.Strings.dev_name_temperature);
+				returnValue = context.getString(R.string.dev_name_temperature);
 			}
 				break;
 			case 513:
 			case 535:{
-				returnValue = context.getString(AppResources.Strings.dev_name_dw);
+				returnValue = context.getString(R.string.dev_name_dw);
 			}
 				break;
 			case 514:
 			case 521:
 			case 527:
 			case 1008:{
-				returnValue = context.getString(AppResources.Strings.dev_name_lightning);
+				returnValue = context.getString(R.string.dev_name_lightning);
 			}
 				break;
 			//i device di tipo sensore allagamento
 			case 516:
 			case 1015:{
-				returnValue = context.getString(AppResources.Strings.dev_name_flood);
+				returnValue = context.getString(R.string.dev_name_flood);
 			}
 				break;
 			//i device di tipo sensore di movimento
@@ -1098,39 +1098,39 @@ public class DeviceUi {
 			case 1006:
 			case 1014:
 			case 2001:{
-				returnValue = context.getString(AppResources.Strings.dev_name_motion);
+				returnValue = context.getString(R.string.dev_name_motion);
 			}
 				break;
 			//i device di tipo sensore fumo
 			case 518:
 			case 1007:
 			case 2007:{
-				returnValue = context.getString(AppResources.Strings.dev_name_smoke);
+				returnValue = context.getString(R.string.dev_name_smoke);
 			}
 				break;
 			case 534:
 			case 540:
 			case 1009:{
-				returnValue = context.getString(AppResources.Strings.dev_name_siren);
+				returnValue = context.getString(R.string.dev_name_siren);
 			}
 				break;
 			//i device di tipo telecomando
 			case 1010: {
-				returnValue = context.getString(AppResources.Strings.dev_name_remote);
+				returnValue = context.getString(R.string.dev_name_remote);
 			}
 				break;
 			case 1011:
 			case 1012:
 			case 1013:
 			case 2002:{
-				returnValue = context.getString(AppResources.Strings.dev_name_magnet);
+				returnValue = context.getString(R.string.dev_name_magnet);
 			}
 				break;
             case 10002:{
                 // A null type name reaches the else branch, because equals is called on the
                 // literal.
                 if("termostatichead".equals(device.getTypeName()))
-                    returnValue = context.getString(AppResources.Strings.dev_name_thermo);
+                    returnValue = context.getString(R.string.dev_name_thermo);
                 else returnValue = "";
             }
                 break;
@@ -1185,7 +1185,7 @@ public class DeviceUi {
 					if(watt <= 0)
 						returnValue = "";
 					else
-						returnValue = context.getString(AppResources.Strings.switch_data,watt);
+						returnValue = context.getString(R.string.switch_data,watt);
 				}
 			}
 			break;
@@ -1193,13 +1193,13 @@ public class DeviceUi {
 		case 523:
 		case 529:{
 				if (device.getDeviceData() != null)
-					returnValue = context.getString(AppResources.Strings.thermo_on, device.getDeviceData().getTemperature());
+					returnValue = context.getString(R.string.thermo_on, device.getDeviceData().getTemperature());
 			}
 				break;
             case 10002:{
                 if (device.getTypeName() != null && device.getTypeName().equals("termostatichead")) {
 				// Not inside a try. A thermostat head with null device data throws to the caller.
-				returnValue = context.getString(AppResources.Strings.thermo_on, device.getDeviceData().getTarget_temperature());
+				returnValue = context.getString(R.string.thermo_on, device.getDeviceData().getTarget_temperature());
 			    }
             }
             break;
@@ -1221,13 +1221,13 @@ public class DeviceUi {
 			case 402:
 			case 403:
 			{
-				textview.setTextColor(context.getResources().getColor(AppResources.Colors.iotim_green));
+				textview.setTextColor(context.getResources().getColor(R.color.iotim_green));
 				// A 0 in any position removes the drawable there. Passing the left drawable id and
 				// zeros keeps exactly one icon on the view.
 				textview.setCompoundDrawablesWithIntrinsicBounds(
-						AppResources.Drawable2.bt_dashboard_play, 0, 0, 0);
+						R.drawable.bt_dashboard_play, 0, 0, 0);
 				// The int overload of setText treats the value as a string resource id.
-				textview.setText(AppResources.Strings.dashboard_play);
+				textview.setText(R.string.dashboard_play);
 			}
 			break;  
 			case 503:
@@ -1240,16 +1240,16 @@ public class DeviceUi {
 			case 530:
 			case 1003:
 			case 1005:{
-                textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_expiry_text));
+                textview.setTextColor(context.getResources().getColor(R.color.event_expiry_text));
 				if (dd.getState()){
                     textview.setCompoundDrawablesWithIntrinsicBounds(
-                            AppResources.Drawable2.ico_evento_verde, 0, 0, 0);
-                    textview.setText(AppResources.Strings.switch_on);
+                            R.drawable.ico_evento_verde, 0, 0, 0);
+                    textview.setText(R.string.switch_on);
                 }
 				else {
                     textview.setCompoundDrawablesWithIntrinsicBounds(
-                            AppResources.Drawable2.ico_evento_rosso, 0, 0, 0);
-                    textview.setText(AppResources.Strings.switch_off);
+                            R.drawable.ico_evento_rosso, 0, 0, 0);
+                    textview.setText(R.string.switch_off);
                 }
 			}
 				break;
@@ -1267,9 +1267,9 @@ public class DeviceUi {
 			case 523:
 			case 529:{
 				textview.setCompoundDrawablesWithIntrinsicBounds(
-						AppResources.Drawable2.ico_evento_verde, 0, 0, 0);
+						R.drawable.ico_evento_verde, 0, 0, 0);
 				// Thermostat types reuse the home_state_armed_away string.
-				textview.setText(AppResources.Strings.home_state_armed_away);
+				textview.setText(R.string.home_state_armed_away);
 			}
 				break;
 			// i device di tipo sensore temperatura
@@ -1278,8 +1278,8 @@ public class DeviceUi {
     		case 1004:{
     				// Temperature sensors place the green dot on the right (third position),
     				// unlike the other types, which use the left.
-    				textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ico_evento_verde, 0);
-    				textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_expiry_text));
+    				textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_evento_verde, 0);
+    				textview.setTextColor(context.getResources().getColor(R.color.event_expiry_text));
                 // Appends a degree sign (U+00B0) to the numeric reading. For example, 21.5f is
                 // shown as "21.5°".
                 textview.setText(dd.getTemperature() + "\u00B0");
@@ -1289,12 +1289,12 @@ public class DeviceUi {
 			case 535:{
 				textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				if(dd.getState()){
-					textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_red_color));
-					textview.setText(AppResources.Strings.dw_open);
+					textview.setTextColor(context.getResources().getColor(R.color.event_red_color));
+					textview.setText(R.string.dw_open);
 				}
 				else {
-					textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_expiry_text));
-					textview.setText(AppResources.Strings.dw_close);
+					textview.setTextColor(context.getResources().getColor(R.color.event_expiry_text));
+					textview.setText(R.string.dw_close);
                 }
 			}
 				break;
@@ -1311,12 +1311,12 @@ public class DeviceUi {
 			case 1015:{
 				textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				if(dd.getState()){
-					textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_red_color));
-					textview.setText(AppResources.Strings.flood_active);
+					textview.setTextColor(context.getResources().getColor(R.color.event_red_color));
+					textview.setText(R.string.flood_active);
 				}
 				else {
-					textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_expiry_text));
-					textview.setText(AppResources.Strings.flood_inactive);
+					textview.setTextColor(context.getResources().getColor(R.color.event_expiry_text));
+					textview.setText(R.string.flood_inactive);
                 }
 			}
 				break;
@@ -1329,12 +1329,12 @@ public class DeviceUi {
 			case 2001:{
 				textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				if(dd.getState()){
-					textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_red_color));
-					textview.setText(AppResources.Strings.pir_on);
+					textview.setTextColor(context.getResources().getColor(R.color.event_red_color));
+					textview.setText(R.string.pir_on);
 				}
 				else {
-					textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_expiry_text));
-					textview.setText(AppResources.Strings.pir_off);
+					textview.setTextColor(context.getResources().getColor(R.color.event_expiry_text));
+					textview.setText(R.string.pir_off);
                 }
 			}
 			break;
@@ -1345,12 +1345,12 @@ public class DeviceUi {
 			textview.setCompoundDrawablesWithIntrinsicBounds(
 					0, 0, 0, 0);
 			if(dd.getState()){
-				textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_red_color));
-				textview.setText(AppResources.Strings.smoke_on);
+				textview.setTextColor(context.getResources().getColor(R.color.event_red_color));
+				textview.setText(R.string.smoke_on);
 			}
 			else {
-				textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_expiry_text));
-				textview.setText(AppResources.Strings.smoke_off);
+				textview.setTextColor(context.getResources().getColor(R.color.event_expiry_text));
+				textview.setText(R.string.smoke_off);
             }
 			}
 			break;
@@ -1363,16 +1363,16 @@ public class DeviceUi {
 			case 534:
 			case 540:
 			case 1009:{
-				textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_expiry_text));
+				textview.setTextColor(context.getResources().getColor(R.color.event_expiry_text));
 				if(dd.getState()){
 					textview.setCompoundDrawablesWithIntrinsicBounds(
-							AppResources.Drawable2.ico_evento_verde, 0, 0, 0);
-					textview.setText(AppResources.Strings.siren_on);
+							R.drawable.ico_evento_verde, 0, 0, 0);
+					textview.setText(R.string.siren_on);
 				}
 				else {
 					textview.setCompoundDrawablesWithIntrinsicBounds(
-							AppResources.Drawable2.ico_evento_rosso, 0, 0, 0);
-					textview.setText(AppResources.Strings.siren_off);
+							R.drawable.ico_evento_rosso, 0, 0, 0);
+					textview.setText(R.string.siren_off);
 					}
 				}
 				break;
@@ -1393,17 +1393,17 @@ public class DeviceUi {
             case 10002:
 			{
                 if (device.getTypeName() != null && device.getTypeName().equals("termostatichead")) {
-                    textview.setTextColor(context.getResources().getColor(AppResources.Colors.event_expiry_text));
+                    textview.setTextColor(context.getResources().getColor(R.color.event_expiry_text));
                     // This is the only branch in the method that checks dd for null. A missing
                     // value shows the inactive state.
                     if(dd != null && dd.getState()){
                         textview.setCompoundDrawablesWithIntrinsicBounds(
-                                AppResources.Drawable2.ico_evento_verde, 0, 0, 0);
-                        textview.setText(AppResources.Strings.home_state_armed_away);
+                                R.drawable.ico_evento_verde, 0, 0, 0);
+                        textview.setText(R.string.home_state_armed_away);
                     }else {
                         textview.setCompoundDrawablesWithIntrinsicBounds(
-                                AppResources.Drawable2.ico_evento_rosso, 0, 0, 0);
-                        textview.setText(AppResources.Strings.oc_state_notactive);
+                                R.drawable.ico_evento_rosso, 0, 0, 0);
+                        textview.setText(R.string.oc_state_notactive);
                     }
                 }else {
                     textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -1415,10 +1415,10 @@ public class DeviceUi {
 				// Only tag devices in the default branch get the map action. Every other unlisted
 				// type clears the label.
 				if (device.getTypeName() != null && device.getTypeName().equals("tim_tag")){
-					textview.setTextColor(context.getResources().getColor(AppResources.Colors.iotim_green));
+					textview.setTextColor(context.getResources().getColor(R.color.iotim_green));
 					textview.setCompoundDrawablesWithIntrinsicBounds(
-							AppResources.Drawable2.bt_dashboard_map, 0, 0, 0);
-					textview.setText(AppResources.Strings.dashboard_map);
+							R.drawable.bt_dashboard_map, 0, 0, 0);
+					textview.setText(R.string.dashboard_map);
 				}
 				else {
 					textview.setCompoundDrawablesWithIntrinsicBounds(
@@ -1440,25 +1440,25 @@ public class DeviceUi {
 	 * keeps the security icon.
 	 */
 	public static int getServiceIcon(ServiceType type){
-		int returnValue = AppResources.Drawable2.bt_dispositivi_secu;
+		int returnValue = R.drawable.bt_dispositivi_secu;
 		switch (type) {
         case TIMVSS:
-            returnValue = AppResources.Drawable2.bt_dispositivi_secu;
+            returnValue = R.drawable.bt_dispositivi_secu;
             break;
         case STBALYT:
-            returnValue = AppResources.Drawable2.ico_alyt;
+            returnValue = R.drawable.ico_alyt;
             break;
         case TIMTAG:
-            returnValue = AppResources.Drawable2.ico_tag_service;
+            returnValue = R.drawable.ico_tag_service;
             break;
         case NEST:
-            returnValue = AppResources.Drawable2.bt_dispositivi_nest;
+            returnValue = R.drawable.bt_dispositivi_nest;
             break;
         case IHEALTH:
-            returnValue = AppResources.Drawable2.bt_dispositivi_ihealth;
+            returnValue = R.drawable.bt_dispositivi_ihealth;
             break;
         case NETATMO:
-            returnValue = AppResources.Drawable2.bt_dispositivi_netatmo;
+            returnValue = R.drawable.bt_dispositivi_netatmo;
             break;
         }
 		
@@ -1473,22 +1473,22 @@ public class DeviceUi {
 	public static int getActionSmallIcon(int index){
 		// Index 0 means on, 1 off, 2 open and 3 close. Any other index falls back to the "on"
 		// icon.
-		int returnValue = AppResources.Drawable2.ico_action_small_balck_on;
+		int returnValue = R.drawable.ico_action_small_balck_on;
 		switch (index){
             case 0:{
-                returnValue = AppResources.Drawable2.ico_action_small_balck_on;
+                returnValue = R.drawable.ico_action_small_balck_on;
             }
             break;
             case 1:{
-                returnValue = AppResources.Drawable2.ico_action_small_balck_off;
+                returnValue = R.drawable.ico_action_small_balck_off;
             }
             break;
             case 2:{
-                returnValue = AppResources.Drawable2.ico_action_small_balck_open;
+                returnValue = R.drawable.ico_action_small_balck_open;
             }
             break;
             case 3:{
-                returnValue = AppResources.Drawable2.ico_action_small_balck_close;
+                returnValue = R.drawable.ico_action_small_balck_close;
             }
             break;
 		}
@@ -1506,22 +1506,22 @@ public class DeviceUi {
         int returnValue = 0;
         switch (type) {
         case TIMVSS:
-            returnValue = AppResources.Strings.security_name;
+            returnValue = R.string.security_name;
             break;
         case STBALYT:
-            returnValue = AppResources.Strings.alyt_name;
+            returnValue = R.string.alyt_name;
             break;
         case TIMTAG:
-            returnValue = AppResources.Strings.timtag_name;
+            returnValue = R.string.timtag_name;
             break;
         case NEST:
-            returnValue = AppResources.Strings.nest_name;
+            returnValue = R.string.nest_name;
             break;
         case IHEALTH:
-            returnValue = AppResources.Strings.ihealth_name;
+            returnValue = R.string.ihealth_name;
             break;
         case NETATMO:
-            returnValue = AppResources.Strings.netatmo_name;
+            returnValue = R.string.netatmo_name;
             break;
         }
         return returnValue;

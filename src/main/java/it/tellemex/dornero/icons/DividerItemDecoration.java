@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 
 /**
  * Draws the line_divider drawable under each child of the RecyclerView.
@@ -16,7 +16,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 	private Drawable divider;
 	
 	public DividerItemDecoration(Context context) {
-        divider = context.getResources().getDrawable(AppResources.Drawable2.line_divider);
+        divider = context.getResources().getDrawable(R.drawable.line_divider);
     }
 	
 	@Override

@@ -23,7 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.model.Device;
 import it.tellemex.dornero.model.EventSourceOrigin;
 import it.tellemex.dornero.model.EventType;
@@ -90,26 +90,26 @@ public class UiUtils {
     {
         switch (key)
         {
-            case "RF-10" : return AppResources.Drawable2.ic_ov_sensor;
-            case "RF-9" : return AppResources.Drawable2.ic_ov_gateway;
-            case "RF-8" : return AppResources.Drawable2.ic_ov_gateway;
-            case "RF-7" : return AppResources.Drawable2.ic_ov_gateway;
-            case "RF-6" : return AppResources.Drawable2.ic_ov_gateway;
-            case "RF-5" : return AppResources.Drawable2.ic_ov_gateway;
-            case "RF-4" : return AppResources.Drawable2.ic_ov_gateway;
-            case "RF-3" : return AppResources.Drawable2.ic_ov_remote;
-            case "RF-2" : return AppResources.Drawable2.ic_ov_infrared;
-            case "RF-1" : return AppResources.Drawable2.ic_ov_sensor;
-            case "RF-0" : return AppResources.Drawable2.ic_ov_sensor;
-            case "IP-2" : return AppResources.Drawable2.ic_ov_camera;
-            case "IP-1" : return AppResources.Drawable2.ic_ov_gateway;
-            case "P-0" : return AppResources.Drawable2.ic_ov_gateway;
-            case "RF-12" : return AppResources.Drawable2.ic_ov_gateway;
-            case "RF-13" : return AppResources.Drawable2.ic_ov_gateway;
-            case "RF-14" : return AppResources.Drawable2.ic_ov_gateway;
-            case "RF-29" : return AppResources.Drawable2.ic_panic;
-            case "RF-25" : return AppResources.Drawable2.ic_ov_gateway;
-            default : return AppResources.Drawable2.ic_ov_gateway;
+            case "RF-10" : return R.drawable.ic_ov_sensor;
+            case "RF-9" : return R.drawable.ic_ov_gateway;
+            case "RF-8" : return R.drawable.ic_ov_gateway;
+            case "RF-7" : return R.drawable.ic_ov_gateway;
+            case "RF-6" : return R.drawable.ic_ov_gateway;
+            case "RF-5" : return R.drawable.ic_ov_gateway;
+            case "RF-4" : return R.drawable.ic_ov_gateway;
+            case "RF-3" : return R.drawable.ic_ov_remote;
+            case "RF-2" : return R.drawable.ic_ov_infrared;
+            case "RF-1" : return R.drawable.ic_ov_sensor;
+            case "RF-0" : return R.drawable.ic_ov_sensor;
+            case "IP-2" : return R.drawable.ic_ov_camera;
+            case "IP-1" : return R.drawable.ic_ov_gateway;
+            case "P-0" : return R.drawable.ic_ov_gateway;
+            case "RF-12" : return R.drawable.ic_ov_gateway;
+            case "RF-13" : return R.drawable.ic_ov_gateway;
+            case "RF-14" : return R.drawable.ic_ov_gateway;
+            case "RF-29" : return R.drawable.ic_panic;
+            case "RF-25" : return R.drawable.ic_ov_gateway;
+            default : return R.drawable.ic_ov_gateway;
         }
     }
 
@@ -121,14 +121,14 @@ public class UiUtils {
             case "RF-0" :
             case "RF-1" :
             case "RF-4" :
-                return AppResources.Drawable2.img_dettaglio_sens;
-            case "RF-2" : return AppResources.Drawable2.img_dettaglio_infr;
-            case "RF-3" : return AppResources.Drawable2.img_dettaglio_tel;
+                return R.drawable.img_dettaglio_sens;
+            case "RF-2" : return R.drawable.img_dettaglio_infr;
+            case "RF-3" : return R.drawable.img_dettaglio_tel;
             case "IP-1" :
             case "P-0" :
-                return AppResources.Drawable2.img_dettaglio_gat;
-            case "IP-2" : return AppResources.Drawable2.img_dettaglio_cam;
-            default : return AppResources.Drawable2.img_dettaglio_gat;
+                return R.drawable.img_dettaglio_gat;
+            case "IP-2" : return R.drawable.img_dettaglio_cam;
+            default : return R.drawable.img_dettaglio_gat;
         }
     }
 
@@ -149,25 +149,25 @@ public class UiUtils {
             switch (key)
             {
                 case "RF-10" :
-                    resource = AppResources.Drawable2.ic_ov_sensor_w;
+                    resource = R.drawable.ic_ov_sensor_w;
                     break;
                 case "RF-3" :
-                    resource = AppResources.Drawable2.ic_ov_remote_w;
+                    resource = R.drawable.ic_ov_remote_w;
                     break;
                 case "RF-2" :
-                    resource = AppResources.Drawable2.ic_ov_infrared_w;
+                    resource = R.drawable.ic_ov_infrared_w;
                     break;
                 case "RF-1" :
-                    resource = AppResources.Drawable2.ic_ov_sensor_w;
+                    resource = R.drawable.ic_ov_sensor_w;
                     break;
                 case "RF-0" :
-                    resource = AppResources.Drawable2.ic_ov_sensor_w;
+                    resource = R.drawable.ic_ov_sensor_w;
                     break;
                 case "IP-2" :
-                    resource = AppResources.Drawable2.ic_ov_camera_w;
+                    resource = R.drawable.ic_ov_camera_w;
                     break;
                 default :
-                    resource = AppResources.Drawable2.ic_ov_gateway_w;
+                    resource = R.drawable.ic_ov_gateway_w;
                     break;
             }
         }
@@ -194,13 +194,13 @@ public class UiUtils {
         switch (key)
         {
             case "RF-2" :
-                if (activated) resource = AppResources.Drawable2.ico_action_dev_movimento_on;
+                if (activated) resource = R.drawable.ico_action_dev_movimento_on;
                 break;
             case "RF-1" :
-                if (activated) resource = AppResources.Drawable2.ico_action_dev_lock_on;
+                if (activated) resource = R.drawable.ico_action_dev_lock_on;
                 break;
             case "IP-2" :
-                resource = AppResources.Drawable2.bt_action_play;
+                resource = R.drawable.bt_action_play;
                 break;
         }
         return resource;
@@ -220,17 +220,17 @@ public class UiUtils {
         // A null type, and any type other than MALFUNCTION, is labelled as an intrusion.
         if (type == null)
         {
-            label = context.getString(AppResources.Strings.event_type_intrusion);
+            label = context.getString(R.string.event_type_intrusion);
         }
         else
         {
             switch (type)
             {
                 case MALFUNCTION :
-                    label = context.getString(AppResources.Strings.event_type_malfunction);
+                    label = context.getString(R.string.event_type_malfunction);
                     break;
                 default :
-                    label = context.getString(AppResources.Strings.event_type_intrusion);
+                    label = context.getString(R.string.event_type_intrusion);
                     break;
             }
         }

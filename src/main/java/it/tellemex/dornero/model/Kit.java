@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.model.iot.DeviceCommand;
-import it.tellemex.dornero.Strings;
+import it.telecomitalia.iotim.R;
 
 import java.io.Serializable;
 import java.util.List;
@@ -71,7 +71,7 @@ public class Kit implements Serializable {
     public String getName() {
         // Uses the localized security_name string when name is null, empty or only whitespace,
         // e.g. "  " gives the fallback; this needs the application context.
-        return name != null && name.trim().length() > 0 ? name : IoTimApplication.getContext().getString(Strings.security_name);
+        return name != null && name.trim().length() > 0 ? name : IoTimApplication.getContext().getString(R.string.security_name);
     }
 
     public void setName(String name) {

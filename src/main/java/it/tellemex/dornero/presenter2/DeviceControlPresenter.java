@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import it.tellemex.dornero.IoTimApplication;
-import it.tellemex.dornero.R;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.activities.iot.RecordingView;
 import it.tellemex.dornero.api.KitController;
 import it.tellemex.dornero.streaming.callbacks.KitStatusView;

@@ -1,6 +1,6 @@
 package it.tellemex.dornero.presenter2;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.fragments.alyt.AlytEventsView;
 import it.tellemex.dornero.model.iot.IotEvent;
@@ -45,8 +45,8 @@ public class EventsPresenter implements IotEventsView, ServiceDiscoveryView {
     @Override
     public void showError(String error_message) {
         // Only a close button is given, with no click handler, so the alert just dismisses.
-        view.showAlert(IoTimApplication.getContext().getString(AppResources.Strings.alert_error_title),
-                error_message, IoTimApplication.getContext().getString(AppResources.Strings.alert_btn_close),
+        view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title),
+                error_message, IoTimApplication.getContext().getString(R.string.alert_btn_close),
                 null, null, null);
 
     }

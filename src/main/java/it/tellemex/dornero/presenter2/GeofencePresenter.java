@@ -3,7 +3,7 @@ package it.tellemex.dornero.presenter2;
 import android.content.DialogInterface;
 
 import it.tellemex.dornero.IoTimApplication;
-import it.tellemex.dornero.R;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.activities.view.GeofenceView;
 import it.tellemex.dornero.api.presenters.GeofenceInteractor;
 import it.tellemex.dornero.model.iot.Geofence;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.iot.IoTDeviceView;
 import it.tellemex.dornero.api.CameraRequester;
@@ -97,7 +97,7 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
             this.places = places;
             pendingCount = places.size();
             errorMessage = null;
-            view.showProgress(IoTimApplication.getContext().getString(AppResources.Strings.operation_loading));
+            view.showProgress(IoTimApplication.getContext().getString(R.string.operation_loading));
             // the result is shown once every place has answered
             for (Place p : places) {
                 placesPresenter.editPlace(p);
@@ -152,7 +152,7 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
 
     @Override
     public void loadPlace(Place place) {
-        view.showProgress(IoTimApplication.getContext().getString(AppResources.Strings.operation_loading));
+        view.showProgress(IoTimApplication.getContext().getString(R.string.operation_loading));
         placesPresenter.deletePlace(place.getPlaceId());
     }
 
@@ -218,10 +218,10 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
             Context ctx = IoTimApplication.getContext();
             if (errorMessage == null) {
                 // Passing 1 as the duration equals Toast.LENGTH_LONG.
-                Toast.makeText(ctx, AppResources.Strings.operation_success, 1).show();
+                Toast.makeText(ctx, R.string.operation_success, 1).show();
                 view.updatePlaces(places);
             } else {
-                view.showAlert(ctx.getString(AppResources.Strings.alert_error_title), errorMessage, ctx.getString(AppResources.Strings.alert_btn_close), null, null, null);
+                view.showAlert(ctx.getString(R.string.alert_error_title), errorMessage, ctx.getString(R.string.alert_btn_close), null, null, null);
             }
         }
     }
@@ -248,8 +248,8 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
         view.hideProgress();
         // With a null or empty message, progress is hidden and no alert is shown.
         if (!TextUtils.isEmpty(errorMessage)) {
-            view.showAlert(IoTimApplication.getContext().getString(AppResources.Strings.alert_error_title),
-                    errorMessage, null, null, IoTimApplication.getContext().getString(AppResources.Strings.alert_btn_ok), null);
+            view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title),
+                    errorMessage, null, null, IoTimApplication.getContext().getString(R.string.alert_btn_ok), null);
         }
     }
 
@@ -299,8 +299,8 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
             if (camera.getStatus() != null && camera.getStatus().equals(CameraStatus.OFFLINE)) {
             }
         }
-        view.showAlert(IoTimApplication.getContext().getString(AppResources.Strings.alert_error_title),
-                warning_message, IoTimApplication.getContext().getString(AppResources.Strings.alert_btn_close), null, null, null);
+        view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title),
+                warning_message, IoTimApplication.getContext().getString(R.string.alert_btn_close), null, null, null);
     }
 
     @Override
@@ -311,10 +311,10 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
         if ((status != 0x1) && (action_code != 0x0)) {
             if (action_code == 0x1) {
                 Context context = IoTimApplication.getContext();
-                view.showAlert(context.getString(AppResources.Strings.alert_error_title),
-                        context.getString(AppResources.Strings.alert_streaming_limit),
-                        context.getString(AppResources.Strings.alert_btn_abort),
-                        null, context.getString(AppResources.Strings.alert_btn_continue),
+                view.showAlert(context.getString(R.string.alert_error_title),
+                        context.getString(R.string.alert_streaming_limit),
+                        context.getString(R.string.alert_btn_abort),
+                        null, context.getString(R.string.alert_btn_continue),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -327,9 +327,9 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
                         });
             } else if (action_code == 0x2) {
                 Context context = IoTimApplication.getContext();
-                view.showAlert(context.getString(AppResources.Strings.alert_error_title),
-                        context.getString(AppResources.Strings.alert_streaming_limit_ko),
-                        context.getString(AppResources.Strings.alert_btn_close),
+                view.showAlert(context.getString(R.string.alert_error_title),
+                        context.getString(R.string.alert_streaming_limit_ko),
+                        context.getString(R.string.alert_btn_close),
                         null, null, null);
             } else if (camera != null) {
                 streamManager.requestStream(camera.getMacAddress());
@@ -347,8 +347,8 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
 
     @Override
     public void onError(String error_message) {
-        view.showAlert(IoTimApplication.getContext().getString(AppResources.Strings.alert_error_title),
-                error_message, null, null, IoTimApplication.getContext().getString(AppResources.Strings.alert_btn_ok), null);
+        view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title),
+                error_message, null, null, IoTimApplication.getContext().getString(R.string.alert_btn_ok), null);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
         DialogInterface.OnClickListener listener = null;
         String btn_name = null;
         if (this.listener != null) {
-            btn_name = IoTimApplication.getContext().getString(AppResources.Strings.alert_btn_continue);
+            btn_name = IoTimApplication.getContext().getString(R.string.alert_btn_continue);
             listener = new DialogInterface.OnClickListener() {
 
                 @Override
@@ -437,9 +437,9 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
                 }
             };
         }
-        view.showAlert(IoTimApplication.getContext().getString(AppResources.Strings.alert_error_title),
-                IoTimApplication.getContext().getString(AppResources.Strings.nest_login_needed_error),
-                IoTimApplication.getContext().getString(AppResources.Strings.alert_btn_close), null, btn_name, listener);
+        view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title),
+                IoTimApplication.getContext().getString(R.string.nest_login_needed_error),
+                IoTimApplication.getContext().getString(R.string.alert_btn_close), null, btn_name, listener);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package it.tellemex.dornero.presenter2;
 
 import it.tellemex.dornero.IoTimApplication;
-import it.tellemex.dornero.R;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.presenters.NetatmoDeviceInteractor;
 import it.tellemex.dornero.fragments.alyt.NetatmoDeviceChoiceView;
 import it.tellemex.dornero.model.iot.NetatmoDevice;

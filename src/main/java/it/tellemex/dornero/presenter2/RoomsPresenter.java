@@ -3,7 +3,7 @@ package it.tellemex.dornero.presenter2;
 import android.content.Context;
 import android.widget.Toast;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.iot.RoomListView;
 import it.tellemex.dornero.model.iot.Room;
@@ -61,8 +61,8 @@ public class RoomsPresenter implements RoomPresenter.RoomView, RoomsView {
     @Override
     public void showError(String error_message) {
         view.hideProgress();
-        view.showAlert(IoTimApplication.getContext().getString(AppResources.Strings.alert_error_title),
-                error_message, IoTimApplication.getContext().getString(AppResources.Strings.alert_btn_close),
+        view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title),
+                error_message, IoTimApplication.getContext().getString(R.string.alert_btn_close),
                 null, null, null);
     }
 
@@ -102,10 +102,10 @@ public class RoomsPresenter implements RoomPresenter.RoomView, RoomsView {
             view.hideProgress();
             Context context = IoTimApplication.getContext();
             if (errorMessage == null) {
-                Toast.makeText(context, AppResources.Strings.operation_success, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.operation_success, Toast.LENGTH_LONG).show();
                 view.finish();
             } else {
-                view.showAlert(context.getString(AppResources.Strings.alert_error_title), errorMessage, context.getString(AppResources.Strings.alert_btn_close), null, null, null);
+                view.showAlert(context.getString(R.string.alert_error_title), errorMessage, context.getString(R.string.alert_btn_close), null, null, null);
             }
         }
     }

@@ -1,6 +1,6 @@
 package it.tellemex.dornero.presenter2;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.fragments.alyt.RulesScenariosCallbacks;
 import it.tellemex.dornero.model.iot.Rule;
@@ -71,8 +71,8 @@ public class RulesPresenter implements RuleScenarioPresenter.RuleScenarioListene
     @Override
     public void showError(String errorMessage) {
         view.hideProgress();
-        view.showAlert(IoTimApplication.getContext().getString(AppResources.Strings.alert_error_title),
-                errorMessage, IoTimApplication.getContext().getString(AppResources.Strings.alert_btn_close),
+        view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title),
+                errorMessage, IoTimApplication.getContext().getString(R.string.alert_btn_close),
                 null, null, null);
         // After every error the lists are refreshed, once the alert has been shown.
         view.refreshLists();

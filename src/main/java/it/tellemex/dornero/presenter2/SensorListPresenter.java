@@ -1,7 +1,7 @@
 package it.tellemex.dornero.presenter2;
 
 import it.tellemex.dornero.IoTimApplication;
-import it.tellemex.dornero.R;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.presenters.NestDeviceInteractor;
 import it.tellemex.dornero.fragments.alyt.NestDeviceChoiceView;
 import it.tellemex.dornero.model.iot.NestDevice;

@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.networking.request.iot.DeleteAlytTokenRequest;
@@ -51,7 +51,7 @@ public class AlytInteractor implements Response.Listener<BaseResponse>, Response
         // A missing connection gets its own message; every other failure maps to the generic error
         // text.
         if (error instanceof NoConnectionError) {
-            listener.onAlytError(IoTimApplication.getContext().getString(AppResources.Strings.generic_no_connection));
+            listener.onAlytError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
         } else {
             // Volley leaves networkResponse null when no HTTP reply arrived, so the body is logged
             // only when one exists.
@@ -59,7 +59,7 @@ public class AlytInteractor implements Response.Listener<BaseResponse>, Response
                 String body = new String(error.networkResponse.data);
                 Logger.logInfo(TAG, "onResponse(): " + body);
             }
-            listener.onAlytError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+            listener.onAlytError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 

@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.networking.request.iot.DeleteIHealthTokenRequest;
@@ -44,9 +44,9 @@ public class DeletePlacePresenter implements Response.Listener, Response.ErrorLi
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		if(error instanceof NoConnectionError) {
-			view.showError(IoTimApplication.getContext().getString(Strings.generic_no_connection));
+			view.showError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
 		} else {
-			view.showError(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+			view.showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
 		}
 	}
 

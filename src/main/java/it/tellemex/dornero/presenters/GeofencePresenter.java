@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.DeviceUi;
 import it.tellemex.dornero.icons.Logger;
@@ -122,9 +122,9 @@ public void deleteGeofence(long geofenceId) {
 
 		if (error instanceof NoConnectionError) {
 			view.showDialog(IoTimApplication.getContext().getString(
-					Strings.alert_error_title), IoTimApplication.getContext()
-					.getString(Strings.alert_no_connection), null, null,
-					IoTimApplication.getContext().getString(Strings.alert_btn_ok),
+					R.string.alert_error_title), IoTimApplication.getContext()
+					.getString(R.string.alert_no_connection), null, null,
+					IoTimApplication.getContext().getString(R.string.alert_btn_ok),
 					null);
 		} else {
 			// networkResponse is null when no HTTP reply was received. The body is only logged,
@@ -132,9 +132,9 @@ public void deleteGeofence(long geofenceId) {
 			if (error.networkResponse != null)
 				Logger.logInfo(TAG, new String(error.networkResponse.data));
 			view.showDialog(IoTimApplication.getContext().getString(
-					Strings.alert_error_title), IoTimApplication.getContext()
-					.getString(Strings.alert_generic_error_message), null, null,
-					IoTimApplication.getContext().getString(Strings.alert_btn_ok),
+					R.string.alert_error_title), IoTimApplication.getContext()
+					.getString(R.string.alert_generic_error_message), null, null,
+					IoTimApplication.getContext().getString(R.string.alert_btn_ok),
 					null);
 		}
 		
@@ -181,9 +181,9 @@ public void deleteGeofence(long geofenceId) {
 			break;
 		default:
 			view.showDialog(IoTimApplication.getContext().getString(
-							Strings.alert_error_title), obj
+							R.string.alert_error_title), obj
 							.getResult().b(), null, null, IoTimApplication
-							.getContext().getString(Strings.alert_btn_ok), null);
+							.getContext().getString(R.string.alert_btn_ok), null);
 			
 			view.showEmptyList();
 			break;

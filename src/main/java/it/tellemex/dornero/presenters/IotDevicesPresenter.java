@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.DeviceUi;
 import it.tellemex.dornero.icons.Logger;
@@ -61,10 +61,10 @@ public class IotDevicesPresenter implements Response.Listener,
 		public void onErrorResponse(VolleyError error) {
 			if (error instanceof NoConnectionError) {
 				view.showError(IoTimApplication.getContext().getString(
-						Strings.generic_no_connection));
+						R.string.generic_no_connection));
 			} else {
 				view.showError(IoTimApplication.getContext().getString(
-						Strings.alert_generic_error_message));
+						R.string.alert_generic_error_message));
 			}
 		}
 
@@ -330,14 +330,14 @@ public class IotDevicesPresenter implements Response.Listener,
 	public void onErrorResponse(VolleyError error) {
 		if (error instanceof NoConnectionError) {
 			view.showError(IoTimApplication.getContext().getString(
-					Strings.generic_no_connection));
+					R.string.generic_no_connection));
 		} else {
 			// networkResponse is null when no HTTP reply arrived. Its body is only logged, with
 			// the platform default charset.
 			if (error.networkResponse != null)
 				Logger.logInfo(TAG, "onResponse(): " + new String(error.networkResponse.data));
 			view.showError(IoTimApplication.getContext().getString(
-					Strings.alert_generic_error_message));
+					R.string.alert_generic_error_message));
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.model.iot.IotEvent;
@@ -66,7 +66,7 @@ public class IotEventsPresenter implements Response.Listener,
 	public void onErrorResponse(VolleyError error) {
 		if (error instanceof NoConnectionError) {
 			view.showError(IoTimApplication.getContext().getString(
-					Strings.generic_no_connection));
+					R.string.generic_no_connection));
 		} else {
 
 			// networkResponse is null when no HTTP reply arrived. The body is only logged, with
@@ -74,7 +74,7 @@ public class IotEventsPresenter implements Response.Listener,
 			if (error.networkResponse != null)
 				Logger.logInfo(TAG, "onResponse(): " + new String(error.networkResponse.data));
 			view.showError(IoTimApplication.getContext().getString(
-					Strings.alert_generic_error_message));
+					R.string.alert_generic_error_message));
 
 		}
 	}

@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.networking.request.iot.SetIpCamCredentialsRequest;
@@ -42,9 +42,9 @@ public class IpCamCredentialsInteractor implements Response.Listener<BaseRespons
     public void onErrorResponse(VolleyError error) {
         Logger.logInfo(TAG, "onErrorResponse() " + error.getLocalizedMessage());
         if (error instanceof NoConnectionError){
-            notifyError(IoTimApplication.getContext().getString(AppResources.Strings.generic_no_connection));
+            notifyError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
         } else{
-            notifyError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+            notifyError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 

@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.model.iot.NestDevice;
@@ -54,7 +54,7 @@ public class NestDeviceInteractor implements Response.Listener<BaseResponse>, Re
             IoTimApplication.getNetworkManager().addToRequestQueue(request, AssociateNestDevicesResponse.class.getName());
             Logger.logInfo(TAG, new String(request.getBody()));
         } else {
-            listener.onNestError(IoTimApplication.getContext().getString(AppResources.Strings.error_no_selected_nest));
+            listener.onNestError(IoTimApplication.getContext().getString(R.string.error_no_selected_nest));
         }
     }
 
@@ -63,9 +63,9 @@ public class NestDeviceInteractor implements Response.Listener<BaseResponse>, Re
         // Without a connection the user sees alert_no_connection; any other Volley failure shows
         // the generic error message.
         if (error instanceof NoConnectionError) {
-            listener.onNestError(IoTimApplication.getContext().getString(AppResources.Strings.alert_no_connection));
+            listener.onNestError(IoTimApplication.getContext().getString(R.string.alert_no_connection));
         } else {
-            listener.onNestError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+            listener.onNestError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 

@@ -5,7 +5,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.model.iot.NestDevice;
@@ -68,12 +68,12 @@ public class NestPresenter implements Listener, ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         if (error instanceof NoConnectionError) {
-            this.view.showError(IoTimApplication.getContext().getString(Strings.generic_no_connection));
+            this.view.showError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
         } else {
             if (error.networkResponse != null) {
                 Logger.logInfo(TAG, "onResponse(): " + new String(error.networkResponse.data));
             }
-            this.view.showError(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+            this.view.showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 

@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.model.iot.NetatmoDevice;
@@ -58,16 +58,16 @@ public class NetatmoDeviceInteractor implements Response.Listener<BaseResponse>,
             IoTimApplication.getNetworkManager().addToRequestQueue(request, AssociateNetatmoDevicesResponse.class.getName());
             Logger.logInfo(TAG, new String(request.getBody()));
         } else {
-            listener.onNetatmoError(IoTimApplication.getContext().getString(AppResources.Strings.error_no_selected_netatmo));
+            listener.onNetatmoError(IoTimApplication.getContext().getString(R.string.error_no_selected_netatmo));
         }
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         if (error instanceof NoConnectionError) {
-            listener.onNetatmoError(IoTimApplication.getContext().getString(AppResources.Strings.alert_no_connection));
+            listener.onNetatmoError(IoTimApplication.getContext().getString(R.string.alert_no_connection));
         } else {
-            listener.onNetatmoError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+            listener.onNetatmoError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 
@@ -117,7 +117,7 @@ public class NetatmoDeviceInteractor implements Response.Listener<BaseResponse>,
             }
             break;
             default: {
-                listener.onNetatmoError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+                listener.onNetatmoError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
             }
             break;
         }

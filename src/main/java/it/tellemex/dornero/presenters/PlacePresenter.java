@@ -5,7 +5,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.config.SessionStore;
 import it.tellemex.dornero.icons.Logger;
@@ -43,7 +43,7 @@ public class PlacePresenter implements Listener, ErrorListener {
         // generic one.
         if (error instanceof NoConnectionError) {
             this.view.showError3(IoTimApplication.getContext()
-                    .getString(Strings.generic_no_connection));
+                    .getString(R.string.generic_no_connection));
         } else {
             // networkResponse is null when no HTTP reply arrived, so the body is logged only when
             // one exists.
@@ -51,7 +51,7 @@ public class PlacePresenter implements Listener, ErrorListener {
                 Logger.logInfo(TAG, "Error body: " + new String(error.networkResponse.data));
             }
             this.view.showError3(IoTimApplication.getContext().getString(
-                    Strings.alert_generic_error_message));
+                    R.string.alert_generic_error_message));
         }
     }
 
@@ -108,7 +108,7 @@ public class PlacePresenter implements Listener, ErrorListener {
             this.view.onPlacesLoaded(data.getPlaces() != null && data.getPlaces().size() > 0, data.getPlaces());
         } else {
             this.view.showError3(IoTimApplication.getContext().getString(
-                    Strings.alert_generic_error_message));
+                    R.string.alert_generic_error_message));
         }
     }
 

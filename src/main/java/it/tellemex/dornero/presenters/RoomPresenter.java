@@ -8,7 +8,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.DeviceUi;
 import it.tellemex.dornero.icons.Logger;
@@ -137,9 +137,9 @@ public class RoomPresenter implements Listener, ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         if (error instanceof NoConnectionError) {
-            this.view.showError(IoTimApplication.getContext().getString(Strings.generic_no_connection));
+            this.view.showError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
         } else {
-            this.view.showError(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+            this.view.showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 
@@ -186,9 +186,9 @@ public class RoomPresenter implements Listener, ErrorListener {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (error instanceof NoConnectionError) {
-                RoomPresenter.this.view.showError2(IoTimApplication.getContext().getString(Strings.generic_no_connection));
+                RoomPresenter.this.view.showError2(IoTimApplication.getContext().getString(R.string.generic_no_connection));
             } else {
-                RoomPresenter.this.view.showError2(IoTimApplication.getContext().getString(Strings.alert_generic_error_message));
+                RoomPresenter.this.view.showError2(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
             }
         }
 

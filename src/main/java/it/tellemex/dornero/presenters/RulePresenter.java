@@ -5,7 +5,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.iot.RuleView;
 import it.tellemex.dornero.icons.AnalyticsTracker;
@@ -63,13 +63,13 @@ public class RulePresenter implements Listener, ErrorListener {
         // Progress is hidden before any alert, for both no-connection and other errors.
         this.view.hideProgress();
         if (error instanceof NoConnectionError) {
-            this.view.showAlert(IoTimApplication.getContext().getString(Strings.alert_error_title), IoTimApplication.getContext().getString(Strings.alert_no_connection), null, null, IoTimApplication.getContext().getString(Strings.alert_btn_ok), null);
+            this.view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title), IoTimApplication.getContext().getString(R.string.alert_no_connection), null, null, IoTimApplication.getContext().getString(R.string.alert_btn_ok), null);
             return;
         }
         if (error.networkResponse != null) {
             Logger.logInfo(TAG, new String(error.networkResponse.data));
         }
-        this.view.showAlert(IoTimApplication.getContext().getString(Strings.alert_error_title), IoTimApplication.getContext().getString(Strings.alert_generic_error_message), null, null, IoTimApplication.getContext().getString(Strings.alert_btn_ok), null);
+        this.view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title), IoTimApplication.getContext().getString(R.string.alert_generic_error_message), null, null, IoTimApplication.getContext().getString(R.string.alert_btn_ok), null);
     }
 
     public void handleResponse(BaseResponse response) {
@@ -87,7 +87,7 @@ public class RulePresenter implements Listener, ErrorListener {
                     case NEW_RULE:
                         this.view.setResult(89778);
                         // Only creation is tracked, not edits.
-                        AnalyticsTracker.trackAction(new TrackObject(IoTimApplication.getContext().getString(Strings.tracking_rule_created), null));
+                        AnalyticsTracker.trackAction(new TrackObject(IoTimApplication.getContext().getString(R.string.tracking_rule_created), null));
                         this.view.finish();
                         return;
                     default:
@@ -104,7 +104,7 @@ public class RulePresenter implements Listener, ErrorListener {
                 if (response.getResult().getCode() >= 400300) {
                     this.view.showTitle4(response.getResult().getMessage());
                 }else {
-                    this.view.showAlert(IoTimApplication.getContext().getString(Strings.alert_error_title), response.getResult().getMessage(), null, null, IoTimApplication.getContext().getString(Strings.alert_btn_ok), null);
+                    this.view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title), response.getResult().getMessage(), null, null, IoTimApplication.getContext().getString(R.string.alert_btn_ok), null);
                 }
                 return;
         }

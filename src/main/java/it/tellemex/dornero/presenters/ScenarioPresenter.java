@@ -5,7 +5,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources.Strings;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.iot.ScenarioView;
 import it.tellemex.dornero.icons.AnalyticsTracker;
@@ -67,9 +67,9 @@ public class ScenarioPresenter implements Listener, ErrorListener {
     public void onErrorResponse(VolleyError error) {
         this.view.hideProgress();
         if (error instanceof NoConnectionError) {
-            this.view.showAlert(IoTimApplication.getContext().getString(Strings.alert_error_title), IoTimApplication.getContext().getString(Strings.alert_no_connection), null, null, IoTimApplication.getContext().getString(Strings.alert_btn_ok), null);
+            this.view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title), IoTimApplication.getContext().getString(R.string.alert_no_connection), null, null, IoTimApplication.getContext().getString(R.string.alert_btn_ok), null);
         } else {
-            this.view.showAlert(IoTimApplication.getContext().getString(Strings.alert_error_title), IoTimApplication.getContext().getString(Strings.alert_generic_error_message), null, null, IoTimApplication.getContext().getString(Strings.alert_btn_ok), null);
+            this.view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title), IoTimApplication.getContext().getString(R.string.alert_generic_error_message), null, null, IoTimApplication.getContext().getString(R.string.alert_btn_ok), null);
         }
     }
 
@@ -85,7 +85,7 @@ public class ScenarioPresenter implements Listener, ErrorListener {
                         // result code read by the calling activity
                         this.view.setResult(72984);
                         // Only creation is tracked, not edits.
-                        AnalyticsTracker.trackAction(new TrackObject(IoTimApplication.getContext().getString(Strings.tracking_scenario_created), null));
+                        AnalyticsTracker.trackAction(new TrackObject(IoTimApplication.getContext().getString(R.string.tracking_scenario_created), null));
                         this.view.finish();
                         return;
                     case EDIT_SCENARIO:
@@ -102,7 +102,7 @@ public class ScenarioPresenter implements Listener, ErrorListener {
                 this.view.openHomeScreen();
                 return;
             default:
-                this.view.showAlert(IoTimApplication.getContext().getString(Strings.alert_error_title), response.getResult().getMessage(), null, null, IoTimApplication.getContext().getString(Strings.alert_btn_ok), null);
+                this.view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title), response.getResult().getMessage(), null, null, IoTimApplication.getContext().getString(R.string.alert_btn_ok), null);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.model.iot.ServiceType;
@@ -49,13 +49,13 @@ public class ServiceMoveInteractor implements Response.Listener<BaseResponse>, R
         // A missing connection gets its own message; other failures log the HTTP body when Volley
         // has one and show the generic error.
         if (error instanceof NoConnectionError) {
-            listener.onMoveError(IoTimApplication.getContext().getString(AppResources.Strings.generic_no_connection));
+            listener.onMoveError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
         } else {
             if (error.networkResponse != null) {
                 String body = new String(error.networkResponse.data);
                 Logger.logInfo(TAG, "Error body: " + body);
             }
-            listener.onMoveError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+            listener.onMoveError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 

@@ -6,7 +6,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 
 import it.tellemex.dornero.IoTimApplication;
-import it.tellemex.dornero.R;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.model.iot.ShortcutAPI;
 import it.tellemex.dornero.networking.request.iot.AddShortcutRequest;

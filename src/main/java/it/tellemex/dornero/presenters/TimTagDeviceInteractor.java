@@ -4,7 +4,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.tellemex.dornero.AppResources;
+import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.icons.DeviceUi;
 import it.tellemex.dornero.icons.Logger;
@@ -63,16 +63,16 @@ public class TimTagDeviceInteractor implements Response.Listener<BaseResponse>, 
         if (selectedDevices.size() > 0) {
             listener.onTimTagAssociated();
         } else {
-            listener.onTimTagError(IoTimApplication.getContext().getString(AppResources.Strings.error_no_selected_timtag));
+            listener.onTimTagError(IoTimApplication.getContext().getString(R.string.error_no_selected_timtag));
         }
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         if (error instanceof NoConnectionError) {
-            listener.onTimTagError(IoTimApplication.getContext().getString(AppResources.Strings.alert_no_connection));
+            listener.onTimTagError(IoTimApplication.getContext().getString(R.string.alert_no_connection));
         } else {
-            listener.onTimTagError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+            listener.onTimTagError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 
@@ -112,7 +112,7 @@ public class TimTagDeviceInteractor implements Response.Listener<BaseResponse>, 
             }
             break;
             default: {
-                listener.onTimTagError(IoTimApplication.getContext().getString(AppResources.Strings.alert_generic_error_message));
+                listener.onTimTagError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
             }
             break;
         }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.google.android.gms.R;
+import it.telecomitalia.iotim.R;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -14,8 +14,8 @@ public abstract class ToolbarActivity extends BaseActivity {
     private Toolbar toolbar;
 
     /**
-     * Does nothing when the layout has no toolbar. The toolbar id comes from
-     * com.google.android.gms.R and the icon ids from the app's R.
+     * Does nothing when the layout has no toolbar. The toolbar id comes from the
+     * app's R, as are the icon ids.
      */
     protected void setupToolbar() {
         toolbar = (Toolbar)findViewById(R.id.toolbar);

@@ -121,7 +121,7 @@ public class AlytDevicesFragment2 extends BaseFragment implements ConfirmationVi
         rootView = view;
         ((TextView)view.findViewById(R.id.emptyText)).setText(R.string.msg_no_devices);
         addDeviceLayout = view.findViewById(R.id.add_device_layout);
-        progressBar = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         ((ImageView)view.findViewById(R.id.addDeviceBtn)).setOnClickListener(addDeviceClickListener);
         ((ImageButton)view.findViewById(R.id.addEmptyBtn)).setOnClickListener(addDeviceClickListener);
 

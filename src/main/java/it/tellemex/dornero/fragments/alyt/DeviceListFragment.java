@@ -101,7 +101,7 @@ public class DeviceListFragment extends BaseFragment implements ConfirmationView
 
         TextView emptyText = (TextView) view.findViewById(R.id.emptyText);
         emptyText.setText(R.string.msg_no_devices);
-        progressBar = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         ImageView addDeviceBtn = (ImageView) view.findViewById(R.id.addDeviceBtn);
         addDeviceBtn.setOnClickListener(addDeviceClickListener);
         ImageButton addEmptyBtn = (ImageButton) view.findViewById(R.id.addEmptyBtn);

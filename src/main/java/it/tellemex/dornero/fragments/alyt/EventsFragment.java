@@ -464,7 +464,7 @@ public class EventsFragment extends BaseFragment implements ActivityCompat.OnReq
             }
 
             // The row layout must contain a view with this id from the Play services R class.
-            TextView textView = (TextView) convertView.findViewById(com.google.android.gms.R.id.text);
+            TextView textView = (TextView) convertView.findViewById(R.id.text);
             if (position == 0) {
                 textView.setText(R.string.event_filter_device);
                 // Row 0 is bold when no filter is set, and a service row is bold when it is the

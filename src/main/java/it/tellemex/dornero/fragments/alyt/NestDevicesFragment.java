@@ -116,7 +116,7 @@ public class NestDevicesFragment extends BaseFragment implements ConfirmationVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_alyt_devices, container, false);
         ((TextView) rootView.findViewById(R.id.emptyText)).setText(R.string.empty_nest_txt);
-        progressBar = (ProgressBar) rootView.findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 
         ((ImageView) rootView.findViewById(R.id.addDeviceBtn)).setOnClickListener(addNestClickListener);
         ((ImageButton) rootView.findViewById(R.id.addEmptyBtn)).setOnClickListener(addNestClickListener);

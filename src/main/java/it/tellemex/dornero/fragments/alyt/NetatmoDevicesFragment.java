@@ -112,7 +112,7 @@ public class NetatmoDevicesFragment extends BaseFragment implements Confirmation
         TextView textDescription = (TextView) view.findViewById(R.id.emptyText);
         textDescription.setText(R.string.empty_netatmo_txt);
 
-        progressBar = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         ImageView addDeviceBtn2 = (ImageView) view.findViewById(R.id.addDeviceBtn);
         addDeviceBtn2.setOnClickListener(addDeviceClickListener);

@@ -142,7 +142,7 @@ public class PlacesEditFragment extends BaseFragment
 
     protected void setupToolbar()
     {
-        Toolbar toolbar = (Toolbar) rootView.findViewById( com.google.android.gms.R.id.toolbar );
+        Toolbar toolbar = (Toolbar) rootView.findViewById( R.id.toolbar );
         if ( toolbar != null )
         {
             ( (AppCompatActivity) getActivity() ).setSupportActionBar( toolbar );

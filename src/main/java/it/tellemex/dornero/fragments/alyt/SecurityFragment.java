@@ -185,7 +185,7 @@ public class SecurityFragment extends BaseHandlerFragment implements ExtendedAct
         armAtHomeLabel = headerView.findViewById(R.id.home_label_system_arm_at_home);
         disarmButton = headerView.findViewById(R.id.home_btn_system_disarm);
         disarmLabel = headerView.findViewById(R.id.home_label_system_disarm);
-        headerProgress = headerView.findViewById(com.google.android.gms.R.id.progressBar);
+        headerProgress = headerView.findViewById(R.id.progressBar);
         progressLabel = headerView.findViewById(R.id.progressLabel);
         totalAlarmLabel = headerView.findViewById(R.id.state_total_alarm);
         perimetralAlarmLabel = headerView.findViewById(R.id.state_perimetral_alarm);
