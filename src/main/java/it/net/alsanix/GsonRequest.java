@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.m;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -50,7 +50,7 @@ public abstract class GsonRequest<T> extends Request<T> {
         // This runs inside the superclass constructor, before the subclass's field initializers
         // and constructor body. An override must not read subclass fields.
         initGsonBuilder(gsonBuilder);
-        gsonBuilder.a();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
         gson = gsonBuilder.create();
         this.clazz = clazz;
         this.listener = listener;
@@ -116,7 +116,7 @@ public abstract class GsonRequest<T> extends Request<T> {
         }
         catch( UnsupportedEncodingException uee )
         {
-            m.d(
+            VolleyLog.wtf(
                     "Unsupported Encoding while trying to get the bytes of %s using %s",
                     mRequestBody,
                     PROTOCOL_CHARSET );

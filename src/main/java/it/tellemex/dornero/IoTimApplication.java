@@ -10,6 +10,7 @@ import io.fabric.sdk.android.Fabric;
 
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.networking.MyNetworkManager;
+import it.telecomitalia.iotim.R;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -69,6 +70,26 @@ public class IoTimApplication extends Application {
 
     public static Context getContext() {
         return context;
+    }
+
+    public static IoTimApplication getInstance() {
+        return (IoTimApplication) context;
+    }
+
+    /**
+     * Called by every activity's onStart: the UI is visible again, so the flag set by
+     * onTrimMemory is cleared.
+     */
+    public static void onActivityStart() {
+        clearLowMemory();
+    }
+
+    /**
+     * Alerts are blocked while the UI is hidden, from onTrimMemory(TRIM_MEMORY_UI_HIDDEN) to the
+     * next activity start.
+     */
+    public static boolean isAlertBlocked() {
+        return lowMemory;
     }
 
     public static SharedPreferences getSharedPrefs() {

@@ -72,9 +72,9 @@ public class AddSensorActivity extends BaseActivity implements MainView {
 
         // The scanner is only configured here. A scan starts only when refreshDevices is called.
         scannerIntegrator = new IntentIntegrator(this);
-        scannerIntegrator.b(false);
+        scannerIntegrator.setBeepEnabled(false);
         scannerIntegrator.setCaptureActivity(CustomScannerActivity.class);
-        scannerIntegrator.a(false);
+        scannerIntegrator.setOrientationLocked(false);
         scannerIntegrator.setPrompt(""); // text on scanner
 
         // The "listDevice" extra holds a JSON list of devices. When it is absent, devices stays
@@ -141,7 +141,7 @@ public class AddSensorActivity extends BaseActivity implements MainView {
         closeButton.setVisibility(View.VISIBLE);
 
         // The message can be null, because showDevices passes null.
-        AddDeviceRequestFragment fragment = AddDeviceRequestFragment.newInstance(message);
+        AddDeviceRequestFragment fragment = (AddDeviceRequestFragment) AddDeviceRequestFragment.newInstance(message);
         fragmentTransaction.replace(R.id.addSensorFragmentContainer, fragment);
         fragmentTransaction.commit();
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -121,7 +121,7 @@ public class AlarmInfoActivity extends BaseActivity implements ViewPager.OnPageC
     /**
      * The count of 3 must match the three cases in getLabel, getHint and getIconDrawable.
      */
-    private class ArmPagerAdapter extends s {
+    private class ArmPagerAdapter extends FragmentStatePagerAdapter {
 
         public ArmPagerAdapter(FragmentManager fm) {
             super(fm);

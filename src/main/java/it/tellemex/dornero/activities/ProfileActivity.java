@@ -10,7 +10,7 @@ import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.presenter.LoginListener;
 import it.tellemex.dornero.presenter.LoginPresenterAlt;
 import it.telecomitalia.iotim.R;
-import it.webview.WebViewCallback;
+import it.webview.WebViewHelper.WebViewCallback;
 
 import java.util.HashMap;
 

@@ -1,7 +1,7 @@
 package it.tellemex.dornero.activities;
 
 import it.tellemex.dornero.activities.view.TitleView;
-import it.webview.WebViewCallback;
+import it.webview.WebViewHelper.WebViewCallback;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import it.tellemex.dornero.activities.view.TitleView;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.presenter.AnalyticsTracker;
 import it.tellemex.dornero.presenter.LoginPresenter2;
-import it.webview.WebViewCallback;
+import it.webview.WebViewHelper.WebViewCallback;
 
 import java.util.HashMap;
 

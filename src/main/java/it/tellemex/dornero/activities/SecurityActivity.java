@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 
 import it.click.ids.ViewIdListener;
-import it.click.view.utils.ActivityUtils;
+import it.common.android.util.ActivityUtils;
 import it.click.weak.WeakClickListener;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.base.ToolbarActivity;

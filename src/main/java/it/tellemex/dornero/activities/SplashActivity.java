@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity implements SettingsView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b();
+                actionBar.hide();
             }
         }
 

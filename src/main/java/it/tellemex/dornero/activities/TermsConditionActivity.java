@@ -49,10 +49,10 @@ public class TermsConditionActivity extends ToolbarActivity implements PlaceView
 
         ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.b(false);
-            toolbar.a(!show);
-            toolbar.c(!show);
-            toolbar.a(R.drawable.back_arrow);
+            toolbar.setDisplayShowTitleEnabled(false);
+            toolbar.setDisplayHomeAsUpEnabled(!show);
+            toolbar.setDisplayShowHomeEnabled(!show);
+            toolbar.setHomeAsUpIndicator(R.drawable.back_arrow);
         }
 
 
@@ -87,7 +87,7 @@ public class TermsConditionActivity extends ToolbarActivity implements PlaceView
                     showProgress(getString(R.string.operation_loading));
                     // presenter stays null until the first tap with the box checked.
                     presenter = new LoginManager(TermsConditionActivity.this);
-                    presenter.acceptTerms();
+                    presenter.requestTcAcceptedAccountData();
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,7 +22,7 @@ import it.telecomitalia.iotim.R;
  * Full-screen player for the "videoUrl" extra. It finishes on completion or on an error whose
  * extra is MEDIA_ERROR_IO.
  */
-public class VideoStreamActivity extends i
+public class VideoStreamActivity extends FragmentActivity
         implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnPreparedListener {
 

@@ -347,7 +347,7 @@ public class NestDeviceAdapter2 extends BaseAdapter {
                                 listener.onDeviceMeasured(device, temp,status,null);
                     }
                     else {
-                        listener.showDialog(context.getString(R.string.alert_error_title),
+                        listener.showAlert(context.getString(R.string.alert_error_title),
                                 context.getString(R.string.set_temperature_not_supported),
                                 context.getString(R.string.alert_btn_close),
                                 null,

@@ -225,7 +225,7 @@ public class NetatmoDeviceAdapter2 extends BaseAdapter {
                     listener.onDeviceMeasured(device, temp,null,(viewHolder.frostSwitch.isChecked()) ? NetatmoDevice.Mode.hg : NetatmoDevice.Mode.manual );
                 }
                 else {
-                    listener.showDialog(context.getString(R.string.alert_error_title),
+                    listener.showAlert(context.getString(R.string.alert_error_title),
                             context.getString(R.string.set_temperature_not_supported),
                             context.getString(R.string.alert_btn_close),
                             null,

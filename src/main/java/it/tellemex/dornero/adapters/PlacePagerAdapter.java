@@ -308,7 +308,7 @@ public class PlacePagerAdapter extends PagerAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < finalShortcuts.size()) {
                     Shortcut shortcut = finalShortcuts.get(position);
-                    callbacks.onShortcutClick(shortcut);
+                    callbacks.openShortcut(shortcut);
                 }
             }
         });
@@ -369,7 +369,7 @@ public class PlacePagerAdapter extends PagerAdapter {
                     if (!event.getResult()) {
                         dragView.setVisibility(View.VISIBLE);
                     } else {
-                        callbacks.onShortcutDropped(place, ShortcutStore.getShortcut("" + place.getPlaceId(), position));
+                        callbacks.loadShortcut(place, ShortcutStore.getShortcut("" + place.getPlaceId(), position));
                     }
                     // Runs whether or not the drop was accepted, so the drop target is always
                     // hidden when a drag ends.
@@ -418,7 +418,7 @@ public class PlacePagerAdapter extends PagerAdapter {
 
                 // Each long press replaces the drop target's listener, so only the latest drag's
                 // place and position are reported.
-                callbacks.getDropTargetView().setOnDragListener(new ShortcutDragListener(item, position, place));
+                callbacks.getDeleteLayout().setOnDragListener(new ShortcutDragListener(item, position, place));
 
                 callbacks.showContent();
             }

@@ -123,7 +123,7 @@ public class ShortcutAdapter extends BaseAdapter {
                             // the click does nothing.
                             if (alytDevice.getTypeName() != null && (alytDevice.getTypeName().equals("foscam") ||
                                     alytDevice.getTypeName().equals("dlink")))
-                                actionHandler.openCamera(alytDevice);
+                                actionHandler.openCameraStream(alytDevice);
                         }
                     });
 
@@ -132,7 +132,7 @@ public class ShortcutAdapter extends BaseAdapter {
                             alytDevice.getTypeName().equals("dlink")) && alytDevice.getDeviceData() != null) {
 
                         // Shows the stop label while recording and the record label otherwise; the
-                        // click hands the device to toggleRecording.
+                        // click hands the device to openDevice, which starts or stops the recording.
                         if (alytDevice.isRecState())
                             rec.setText(R.string.alert_btn_stop);
                         else
@@ -142,7 +142,7 @@ public class ShortcutAdapter extends BaseAdapter {
                         rec.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                actionHandler.toggleRecording(alytDevice);
+                                actionHandler.openDevice(alytDevice);
                             }
                         });
 
@@ -225,7 +225,7 @@ public class ShortcutAdapter extends BaseAdapter {
                             status.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    actionHandler.playCamera(ioTDevice);
+                                    actionHandler.openShortcut(shortcuts.get(position));
                                 }
                             });
 

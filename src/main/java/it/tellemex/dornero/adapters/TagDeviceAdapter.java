@@ -121,21 +121,21 @@ public class TagDeviceAdapter extends BaseAdapter {
         holder.secondIconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onTimTagDeviceLocated(device);
+                listener.onDeviceConfigured(device);
             }
         });
 
         holder.shortcutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onTimTagDeviceShortcut(device);
+                listener.onDeviceOpened(device);
             }
         });
 
         holder.deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onTimTagDeviceDeleted(device);
+                listener.onDeviceUpdated(device);
             }
         });
 

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.view.ImageCallback;
-import it.tellemex.dornero.api.callbacks.CameraView;
+import it.tellemex.dornero.streaming.callbacks.DeviceListView;
 import it.tellemex.dornero.config.SessionStore;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.networking.request.CheckStreamRequest;
@@ -32,9 +32,9 @@ import java.lang.ref.WeakReference;
 public class CameraRequester {
 
     private static final String TAG = CameraRequester.class.getName();
-    private CameraView view;
+    private DeviceListView view;
 
-    public CameraRequester(CameraView view) {
+    public CameraRequester(DeviceListView view) {
         this.view = view;
     }
 
@@ -50,7 +50,7 @@ public class CameraRequester {
         SnapshotListener listener = new SnapshotListener(callback);
         CustomImageRequest request = new CustomImageRequest(
                 SessionStore.getUserId(), url, listener, 0, 0, null, listener);
-        IoTimApplication.getNetworkManager().addToRequestQueue(request, com.android.volley.a.i.class.getName());
+        IoTimApplication.getNetworkManager().addToRequestQueue(request, com.android.volley.toolbox.ImageRequest.class.getName());
     }
 
 

@@ -190,7 +190,7 @@ public class DevicePresenter {
                     view.onBack();
                     break;
                 }
-                default: showError(response.getResult().getDescription());
+                default: showError(response.getResult().getMessage());
             }
         }
     }

@@ -85,7 +85,7 @@ public class KitDetailsPresenter implements Response.Listener<BaseResponse>, Res
                 view.onRetry();
                 break;
             }
-            default: showError(response.getResult().getDescription());
+            default: showError(response.getResult().getMessage());
         }
     }
 

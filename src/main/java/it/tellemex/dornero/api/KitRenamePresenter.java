@@ -68,7 +68,7 @@ public class KitRenamePresenter implements Response.Listener<BaseResponse>, Resp
                 view.onRenamed();
                 break;
             }
-            default: view.showRenameError(response.getResult().getDescription());
+            default: view.showRenameError(response.getResult().getMessage());
         }
     }
 }

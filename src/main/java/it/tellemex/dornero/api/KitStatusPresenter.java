@@ -60,7 +60,7 @@ public class KitStatusPresenter {
                     view.hideDialog();
                     break;
                 }
-                default: showError(response.getResult().getDescription());
+                default: showError(response.getResult().getMessage());
             }
         }
     }

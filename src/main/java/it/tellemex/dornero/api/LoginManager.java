@@ -209,7 +209,7 @@ public class LoginManager  {
             }
 
         } else {
-            view.showPlaceMessage(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.alert_generic_error_message));
+            view.showPlaceMessage(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 
@@ -230,7 +230,7 @@ public class LoginManager  {
                 saveOnboardStatus();
                 view.showPlaces(TutorialPrefs.isTutorialShown(), null);
             } else {
-                view.showPlaceMessage(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.alert_generic_error_message));
+                view.showPlaceMessage(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
             }
         }
     }
@@ -238,7 +238,7 @@ public class LoginManager  {
     private void saveOnboardStatus() {
         IoTimApplication.getSharedPrefs()
                 .edit()
-                .putInt(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.saved_onboard_status), 1)
+                .putInt(IoTimApplication.getContext().getString(R.string.saved_onboard_status), 1)
                 .apply();
     }
 
@@ -281,11 +281,11 @@ public class LoginManager  {
             Logger.logInfo(TAG, "onErrorResponse() " + error.getLocalizedMessage());
 
             if (error instanceof NoConnectionError) {
-                showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.generic_no_connection),true);
+                showError(IoTimApplication.getContext().getString(R.string.generic_no_connection),true);
             } else {
                 if (error.networkResponse != null)
                     Logger.logInfo(TAG, new String(error.networkResponse.data));
-                showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.alert_generic_error_message),true);
+                showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message),true);
             }
         }
 
@@ -336,7 +336,7 @@ public class LoginManager  {
         } else {
             // An invalid address passes keepCsid true, so a stored csid is kept. rememberMe still
             // holds the value set above.
-            showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.login_error_email_not_valid), true);
+            showError(IoTimApplication.getContext().getString(R.string.login_error_email_not_valid), true);
         }
 
     }

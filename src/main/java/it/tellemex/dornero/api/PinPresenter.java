@@ -120,7 +120,7 @@ public class PinPresenter {
                     view.hideDialog();
                     break;
                 }
-                default: view.onPinError(response.getResult().getDescription());
+                default: view.onPinError(response.getResult().getMessage());
             }
         }
     }
@@ -162,7 +162,7 @@ public class PinPresenter {
                     view.hideDialog();
                     break;
                 }
-                default: view.showPinMessage(response.getResult().getDescription());
+                default: view.showPinMessage(response.getResult().getMessage());
             }
         }
     }
@@ -204,7 +204,7 @@ public class PinPresenter {
                     view.hideDialog();
                     break;
                 }
-                default: view.showPinMessage(response.getResult().getDescription());
+                default: view.showPinMessage(response.getResult().getMessage());
             }
         }
     }

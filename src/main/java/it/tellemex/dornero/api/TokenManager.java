@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import it.tellemex.dornero.IoTimApplication;
-import it.tellemex.dornero.api.callbacks.ServiceView;
+import it.tellemex.dornero.streaming.callbacks.ServiceView;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.model.TokenData;
 import it.tellemex.dornero.networking.request.GetTokenRequest;
@@ -54,9 +54,9 @@ public class TokenManager implements Response.Listener, Response.ErrorListener {
         error.printStackTrace();
 
         if (error instanceof NoConnectionError) {
-            showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.generic_no_connection));
+            showError(IoTimApplication.getContext().getString(R.string.generic_no_connection));
         } else {
-            showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.alert_generic_error_message));
+            showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
         }
     }
 
@@ -72,7 +72,7 @@ public class TokenManager implements Response.Listener, Response.ErrorListener {
                 if(tdata!=null && tdata.getToken()!=null) {
                     view.showServiceMessage(tdata.getToken());
                 } else {
-                    showError(IoTimApplication.getContext().getString(it.tellemex.dornero.R.string.alert_generic_error_message));
+                    showError(IoTimApplication.getContext().getString(R.string.alert_generic_error_message));
                 }
                 break;
 

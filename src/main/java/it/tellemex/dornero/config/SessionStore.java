@@ -21,6 +21,7 @@ public class SessionStore {
 	private static String serverAddress;
     private static boolean loggedIn;
 	private static int retryCount;
+	private static int accessMode;
 	
     public static String getSessionToken() {
 		return sessionToken;
@@ -109,5 +110,11 @@ public class SessionStore {
 	}
 	public static void setHosts(List<String> hosts) {
 		SessionStore.hosts = hosts;
+	}
+	/**
+	 * Access mode of the current kit (Kit.AccessMode codes).
+	 */
+	public static void setAccessMode(int accessMode) {
+		SessionStore.accessMode = accessMode;
 	}
 }

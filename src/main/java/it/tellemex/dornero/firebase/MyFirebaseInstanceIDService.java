@@ -10,7 +10,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
-        String recent_token = FirebaseInstanceId.getInstance().e();
+        String recent_token = FirebaseInstanceId.getInstance().getToken();
 
         // The token is stored under "firebase_token" only when non-null, so a null refresh keeps
         // the previous token.

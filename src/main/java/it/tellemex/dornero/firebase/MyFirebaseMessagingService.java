@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         } else if (remoteMessage.getNotification() != null) {
             // Notification-only payloads are always shown, with an empty type and no login check.
-            messageBody = remoteMessage.getNotification().a();
+            messageBody = remoteMessage.getNotification().getBody();
             showNotification("", messageBody);
         }
         Log.d(TAG, "MESSAGE received: " + messageBody);
@@ -127,13 +127,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                         R.mipmap.ic_launcher))
-                .a(R.drawable.ico_splash_onb)
-                .a((CharSequence) getString(R.string.app_name))
-                .b(message)
-                .setStyle(new NotificationCompat.BigTextStyle().a(message))
-                .a(true)
+                .setSmallIcon(R.drawable.ico_splash_onb)
+                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         // Android O and later need a channel. It is created only if missing, and changing
         // channelId creates a new channel instead of updating this one.
@@ -148,17 +148,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notificationManager != null && notificationManager.getNotificationChannel(channelId) == null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            notificationBuilder.a(channelId);
+            notificationBuilder.setChannelId(channelId);
 
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.c(0);
+            notificationBuilder.setColor(0);
         }
 
         if (notificationManager != null) {
             // Using the current time as the ID keeps each notification separate instead of
             // replacing the last one.
-            notificationManager.notify((int) System.currentTimeMillis() /* ID of notification */, notificationBuilder.a());
+            notificationManager.notify((int) System.currentTimeMillis() /* ID of notification */, notificationBuilder.build());
         }
 
     }
@@ -170,7 +170,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("kit_id", kitId);
         intent.putExtra("service_type", ServiceType.TIMVSS);
         // A local broadcast reaches only receivers inside this app's process.
-        LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void broadcastFirebaseReceived(String category, int placeId, String serviceId, String serviceType, String updatedTypes) {
@@ -180,7 +180,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("service_id", serviceId);
         intent.putExtra("service_type", serviceType);
         intent.putExtra("updated_service_types", updatedTypes);
-        LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
 }

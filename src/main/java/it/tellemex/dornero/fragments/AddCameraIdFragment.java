@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import it.tellemex.dornero.activities.view.MainView;
-import it.library.common.utils.ActivityUtils;
+import it.common.android.util.ActivityUtils;
 import it.telecomitalia.iotim.R;
 
 /**

@@ -279,7 +279,7 @@ public class AddDeviceRequestFragment extends BaseFragment implements	MessageVie
     @Override
     public void onError(String error) {
     	 if (isAdded() && getActivity()!= null){
-        		alertView.showAlert(getString(R.string.alert_error_title), error,
+        		view.showAlert(getString(R.string.alert_error_title), error,
         				getString(R.string.alert_btn_close),
 						new DialogInterface.OnClickListener() {
 							@Override

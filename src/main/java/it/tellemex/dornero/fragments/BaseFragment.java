@@ -115,7 +115,7 @@ public class BaseFragment extends Fragment implements ActivityView {
             } else {
                 i = new Intent(getActivity(), LoginActivity.class);
             }
-            startActivity(IntentCompat.a(i.getComponent()));
+            startActivity(Intent.makeRestartActivityTask(i.getComponent()));
             // Ends the host through the guarded finish(), so nothing happens if the fragment is no
             // longer added.
             finish();

@@ -142,7 +142,7 @@ public class CameraFragment extends BaseHandlerFragment implements ExtendedActiv
                     // Non-detail instances receive this and reload their camera list through
                     // forceUpdateReceiver.
                     Intent favouriteUpdateIntent = new Intent("it.tellemex.dornero.FORCE_CAM_UPDATE");
-                    LocalBroadcastManager.getInstance(getContext()).a(favouriteUpdateIntent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(favouriteUpdateIntent);
                 }
             });
 

@@ -49,7 +49,7 @@ public class DevicesFragment extends BaseFragment implements DeviceSelectionList
         devicesList = (RecyclerView) rootView.findViewById(R.id.recyclerAllDevice);
         devicesList.setHasFixedSize(true);
 
-        devicesList.a(new DividerItemDecoration(getContext()));
+        devicesList.addItemDecoration(new DividerItemDecoration(getContext()));
 
         // The presenter is created with the view. onResume and onPause rely on it existing.
         presenter = new DeviceListPresenter(this);

@@ -336,8 +336,8 @@ public class EventsFragment extends BaseHandlerFragment implements ActivityCompa
             BaseResponse result = response;
 
             // Code 0 handles the payload by response type, and 6 returns to the home screen. Any
-            // other code shows an error with getResult().b() as the message.
-            switch (result.getResult().a()) {
+            // other code shows an error with getResult().getMessage() as the message.
+            switch (result.getResult().getCode()) {
                 case 0:
                     switch (response.getType()) {
                         case GET_EVENT_LIST:
@@ -356,7 +356,7 @@ public class EventsFragment extends BaseHandlerFragment implements ActivityCompa
                     break;
 
                 default:
-                    showError(getString(R.string.alert_error_title), result.getResult().b());
+                    showError(getString(R.string.alert_error_title), result.getResult().getMessage());
                     break;
             }
 

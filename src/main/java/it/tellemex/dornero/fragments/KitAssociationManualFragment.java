@@ -23,7 +23,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import it.common.android.utils.ActivityUtils;
+import it.common.android.util.ActivityUtils;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.KitAssociationActivity;
 import it.tellemex.dornero.activities.view.FragmentHost;

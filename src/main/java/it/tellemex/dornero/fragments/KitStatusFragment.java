@@ -20,7 +20,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import it.common.android.utils.ActivityUtils;
+import it.common.android.util.ActivityUtils;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.AlarmInfoActivity;
 import it.tellemex.dornero.activities.AlertDisarmActivity;
@@ -473,9 +473,9 @@ public class KitStatusFragment extends BaseHandlerFragment implements Response.L
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         Logger.logInfo(TAG, "onErrorResponse()" + error.getLocalizedMessage());
-        // When error.a.a is 6 the home screen opens, as with result code 6, and the dialog below
+        // When error.networkResponse.statusCode is 6 the home screen opens, as with result code 6, and the dialog below
         // still follows.
-        if(error.a != null && error.a.a == 6) {
+        if(error.networkResponse != null && error.networkResponse.statusCode == 6) {
             openHomeScreen();
         }
         // Listeners are restored so the user can retry after a failed edit.
@@ -523,7 +523,7 @@ public class KitStatusFragment extends BaseHandlerFragment implements Response.L
         public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
             Logger.logInfo(TAG, "onErrorResponse()" + error.getLocalizedMessage());
-            if(error.a != null && error.a.a == 6) {
+            if(error.networkResponse != null && error.networkResponse.statusCode == 6) {
                 openHomeScreen();
             }
             // A response can arrive after the fragment has left its activity, when getString would

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Hosts the activities page and the objects page in a ViewPager with a title strip. The strip's
  * side paddings are animated so the selected title lines up with a margin. Index 0 is always
- * ActivitiesFragment and index 1 ObjectsFragment, and the refresh methods and getDevices cast by
+ * EventsFragment and index 1 DevicesFragment, and the refresh methods and getDevices cast by
  * these positions.
  */
 public class MainBottomTabsFragment extends Fragment{
@@ -51,8 +51,8 @@ public class MainBottomTabsFragment extends Fragment{
 
         // fragments and titles are parallel lists, so entry i of titles labels entry i of
         // fragments. Add to both in the same order.
-        fragments.add(new ActivitiesFragment());
-        fragments.add(new ObjectsFragment());
+        fragments.add(new EventsFragment());
+        fragments.add(new DevicesFragment());
         titles.add(getString(R.string.tab_activities));
         titles.add(getString(R.string.tab_objects));
 
@@ -79,7 +79,7 @@ public class MainBottomTabsFragment extends Fragment{
     }
 
     protected void setupPager(ViewPager pager) {
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -243,19 +243,19 @@ public class MainBottomTabsFragment extends Fragment{
 
 
     /**
-     * Casts index 1 to ObjectsFragment. The size check only guards against a list that has not
+     * Casts index 1 to DevicesFragment. The size check only guards against a list that has not
      * been filled yet.
      */
     public void refreshObjectsTab() {
         if (fragments.size() > 1) {
-            ((ObjectsFragment) fragments.get(1)).refresh();
+            ((DevicesFragment) fragments.get(1)).reload();
         }
     }
 
 
     public void refreshActivitiesTab() {
         if (fragments.size() > 0) {
-            ((ActivitiesFragment) fragments.get(0)).refresh();
+            ((EventsFragment) fragments.get(0)).restartRefresh();
         }
     }
 
@@ -264,7 +264,7 @@ public class MainBottomTabsFragment extends Fragment{
      */
     public List<Device> getDevices() {
         if (fragments != null && fragments.size() > 1) {
-            return ((ObjectsFragment) fragments.get(1)).getDevices();
+            return ((DevicesFragment) fragments.get(1)).getDevices();
         }
         return null;
     }
@@ -274,7 +274,7 @@ public class MainBottomTabsFragment extends Fragment{
      * Keeps its own parallel lists filled by addFragment. A position outside them throws
      * IndexOutOfBoundsException.
      */
-    private class BottomTabsAdapter extends q {
+    private class BottomTabsAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +61,7 @@ public class MainTopTabsFragment extends Fragment implements TabLayoutWithArrow.
         // The offscreen limit equals the page count, so both pages stay created while switching.
         viewPager.setOffscreenPageLimit(fragments.size());
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -194,7 +194,7 @@ public class MainTopTabsFragment extends Fragment implements TabLayoutWithArrow.
     public void showFirstTab() {
         if (fragments.size() > 0) {
             viewPager.setCurrentItem(0);
-            ((KitStatusFragment)fragments.get(0)).refresh();
+            ((KitStatusFragment)fragments.get(0)).restartRefresh();
         }
     }
 
@@ -202,7 +202,7 @@ public class MainTopTabsFragment extends Fragment implements TabLayoutWithArrow.
      * Keeps its own parallel lists filled by addFragment. A position outside them throws
      * IndexOutOfBoundsException.
      */
-    class TopTabsAdapter extends q {
+    class TopTabsAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

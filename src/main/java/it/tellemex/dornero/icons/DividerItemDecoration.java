@@ -11,7 +11,7 @@ import it.telecomitalia.iotim.R;
 /**
  * Draws the line_divider drawable under each child of the RecyclerView.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	private Drawable divider;
 	
@@ -20,7 +20,7 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 	
 	@Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         // The divider spans the parent's width minus its left and right padding.
         int right = parent.getWidth() - parent.getPaddingRight();
@@ -29,7 +29,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The divider starts below the child's bottom margin and is as tall as the drawable's
             // intrinsic height. Example: bottom 300, margin 8, height 2 gives 308..310.

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
-import it.library.android.utils.ActivityUtils;
+import it.common.android.util.ActivityUtils;
 import it.tellemex.dornero.IoTimApplication;
 
 import java.net.CookieHandler;

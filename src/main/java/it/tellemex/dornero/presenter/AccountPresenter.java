@@ -16,7 +16,7 @@ import it.tellemex.dornero.activities.TermsConditionActivity;
 import it.tellemex.dornero.activities.view.MenuView;
 import it.tellemex.dornero.api.LogoutManager;
 import it.tellemex.dornero.api.TokenManager;
-import it.tellemex.dornero.api.callbacks.ServiceView;
+import it.tellemex.dornero.streaming.callbacks.ServiceView;
 import it.tellemex.dornero.model.Device;
 import it.tellemex.dornero.model.MyMenuItem;
 import it.tellemex.dornero.config.SessionStore;

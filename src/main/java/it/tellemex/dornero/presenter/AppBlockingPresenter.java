@@ -1,6 +1,6 @@
 package it.tellemex.dornero.presenter;
 
-import it.tellemex.dornero.activities.iot.VersionView;
+import it.tellemex.dornero.activities.iot.ServiceView;
 import it.tellemex.dornero.api.ConfigPresenter;
 import it.tellemex.dornero.streaming.callbacks.BlockingView;
 import it.tellemex.dornero.model.AppBlocking;
@@ -11,9 +11,9 @@ import it.tellemex.dornero.model.AppBlocking;
 public class AppBlockingPresenter implements BlockingView, SplashListener {
 
     private ConfigPresenter versionManager;
-    private final VersionView view;
+    private final ServiceView view;
 
-    public AppBlockingPresenter(VersionView view) {
+    public AppBlockingPresenter(ServiceView view) {
         this.view = view;
         versionManager = new ConfigPresenter(this);
     }

@@ -11,7 +11,7 @@ import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.view.ImageCallback;
 import it.tellemex.dornero.activities.view.base.ExtendedActivityView;
 import it.tellemex.dornero.api.CameraRequester;
-import it.tellemex.dornero.api.callbacks.CameraView;
+import it.tellemex.dornero.streaming.callbacks.DeviceListView;
 import it.tellemex.dornero.model.Camera;
 import it.tellemex.dornero.model.CameraStatus;
 import it.telecomitalia.iotim.R;
@@ -22,7 +22,7 @@ import java.util.List;
  * MVP pattern Presenter for Camera Apis
  */
 
-public class CameraPresenter implements ImageCallback, CameraView, CameraItemView {
+public class CameraPresenter implements ImageCallback, DeviceListView, CameraItemView {
 
     /**
      * Sends requests and reports the results back to this presenter.
@@ -112,12 +112,12 @@ public class CameraPresenter implements ImageCallback, CameraView, CameraItemVie
     }
 
     @Override
-    public void onCamerasError(String message) {
+    public void showError4(String message) {
         view.refresh();
     }
 
     @Override
-    public void showCameraMessage(String message) {
+    public void showMessage2(String message) {
         view.showSubtitle(message);
     }
 

@@ -3,7 +3,7 @@ package it.tellemex.dornero.presenter;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.view.DeviceDetailsView;
 import it.tellemex.dornero.api.DevicePresenter;
-import it.tellemex.dornero.api.callbacks.DeviceView;
+import it.tellemex.dornero.streaming.callbacks.DeviceView;
 import it.tellemex.dornero.model.Device;
 import it.telecomitalia.iotim.R;
 
@@ -154,7 +154,7 @@ public class DeviceDetailsPresenter implements DeviceView, DeviceDetailsContract
     }
 
     @Override
-    public void onDeviceChanged() {
+    public void showEmptyState() {
         view.refreshDevice();
     }
 }

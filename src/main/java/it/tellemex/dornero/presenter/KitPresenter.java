@@ -6,7 +6,7 @@ import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.view.SimpleView;
 import it.tellemex.dornero.api.KitController;
 import it.tellemex.dornero.api.KitStatusPresenter;
-import it.tellemex.dornero.api.PinManager;
+import it.tellemex.dornero.api.PinPresenter;
 import it.tellemex.dornero.streaming.callbacks.KitStatusView;
 import it.tellemex.dornero.streaming.callbacks.KitView;
 import it.tellemex.dornero.streaming.callbacks.PinView;
@@ -22,7 +22,7 @@ import it.telecomitalia.iotim.R;
 public class KitPresenter implements PinView, KitView, KitStatusView, KitContract {
 
 
-    private PinManager pinModel;
+    private PinPresenter pinModel;
     private KitStatusPresenter kitModel;
     private SimpleView view;
     private KitController statusModel;
@@ -31,7 +31,7 @@ public class KitPresenter implements PinView, KitView, KitStatusView, KitContrac
     public KitPresenter(SimpleView view) {
         this.view = view;
         kitModel = new KitStatusPresenter(this);
-        pinModel = new PinManager(this);
+        pinModel = new PinPresenter(this);
         statusModel = new KitController(this);
     }
 

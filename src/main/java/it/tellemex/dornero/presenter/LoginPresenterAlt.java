@@ -13,7 +13,7 @@ import it.tellemex.dornero.api.LoginManager;
 import it.tellemex.dornero.api.LogoutManager;
 import it.tellemex.dornero.api.TokenManager;
 import it.tellemex.dornero.streaming.callbacks.PlaceView;
-import it.tellemex.dornero.api.callbacks.ServiceView;
+import it.tellemex.dornero.streaming.callbacks.ServiceView;
 import it.tellemex.dornero.icons.Logger;
 import it.tellemex.dornero.model.iot.Place;
 import it.telecomitalia.iotim.R;

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.view.MessageView;
-import it.tellemex.dornero.api.PinManager;
 import it.tellemex.dornero.streaming.callbacks.PinView;
 import it.tellemex.dornero.networking.response.CheckPinData;
 import it.telecomitalia.iotim.R;
@@ -15,13 +14,13 @@ import it.telecomitalia.iotim.R;
 
 public class PinPresenter implements PinView, PinContract {
 
-    private PinManager pinModel;
+    private it.tellemex.dornero.api.PinPresenter pinModel;
     private MessageView view;
     private String newPin, confirmPin;
 
     public PinPresenter(MessageView view) {
         this.view = view;
-        pinModel = new PinManager(this);
+        pinModel = new it.tellemex.dornero.api.PinPresenter(this);
     }
 
     /**

@@ -2,7 +2,6 @@ package it.tellemex.dornero.presenter;
 
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.iot.DeviceDetailsView;
-import it.tellemex.dornero.api.presenters.ShortcutManager;
 import it.tellemex.dornero.model.iot.Shortcut;
 import it.tellemex.dornero.model.iot.ShortcutAPI;
 import it.telecomitalia.iotim.R;
@@ -10,17 +9,17 @@ import it.telecomitalia.iotim.R;
 import java.util.List;
 
 /**
- * Links the device details view with ShortcutManager: a selection becomes an add request, and
+ * Links the device details view with the shortcut requests of presenters.ShortcutPresenter: a selection becomes an add request, and
  * results and errors go back to the view.
  */
-public class ShortcutPresenter implements ShortcutManager.Callback, ShortcutListener {
+public class ShortcutPresenter implements it.tellemex.dornero.presenters.ShortcutPresenter.ShortcutListener, ShortcutListener {
 
-    private ShortcutManager shortutManager;
+    private it.tellemex.dornero.presenters.ShortcutPresenter shortutManager;
     private DeviceDetailsView view;
 
     public ShortcutPresenter(DeviceDetailsView view) {
         this.view = view;
-        shortutManager = new ShortcutManager(this);
+        shortutManager = new it.tellemex.dornero.presenters.ShortcutPresenter(this);
     }
 
     @Override
@@ -38,7 +37,7 @@ public class ShortcutPresenter implements ShortcutManager.Callback, ShortcutList
     public void onError(String msg) {
         // Progress is hidden first; the alert has a single close button with no action.
         view.hideProgress();
-        view.showAlert(IoTimApplication.getContext().getString(R.string.alert_error_title),
+        view.showDeviceDetails(IoTimApplication.getContext().getString(R.string.alert_error_title),
                 msg,
                 IoTimApplication.getContext().getString(R.string.alert_btn_close),
                 null, null, null);

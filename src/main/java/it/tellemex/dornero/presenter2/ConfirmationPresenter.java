@@ -21,7 +21,7 @@ public class ConfirmationPresenter implements AlytInteractor.AlytListener, TextR
     }
 
     @Override
-    public void onResult(AlytInteractor.AlytOperation operation) {
+    public void onOperation(AlytInteractor.AlytOperation operation) {
         // Success always reports an empty message, whatever the operation was.
         view.showResult(true, "");
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import it.tellemex.dornero.IoTimApplication;
 import it.telecomitalia.iotim.R;
-import it.tellemex.dornero.activities.iot.RecordingView;
+import it.tellemex.dornero.activities.iot.ConfirmationView;
 import it.tellemex.dornero.api.KitController;
 import it.tellemex.dornero.streaming.callbacks.KitStatusView;
 import it.tellemex.dornero.streaming.callbacks.NavigationView;
@@ -50,8 +50,8 @@ public class DeviceControlPresenter implements KitStatusView,
      * Optional and may stay null. When it is null, the Nest login alert has no continue button.
      */
     private NavigationView listener;
-    private RecordingView navigator;
-    public DeviceControlPresenter(IHealthDevicesView view, RecordingView navigator) {
+    private ConfirmationView navigator;
+    public DeviceControlPresenter(IHealthDevicesView view, ConfirmationView navigator) {
         this.view = view;
         iotPresenter = new IotDevicesPresenter(this);
         kitPresenter = new KitController(this);
@@ -186,7 +186,7 @@ public class DeviceControlPresenter implements KitStatusView,
     }
 
     @Override
-    public void onNestUpdated(NestPresenter.NestAction action) {
+    public void onNestAction(NestPresenter.NestAction action) {
         view.hideProgress();
         // DELETE shows loading, and any other action opens the UPDATE page.
         if (action == NestPresenter.NestAction.DELETE) {
@@ -199,7 +199,7 @@ public class DeviceControlPresenter implements KitStatusView,
     }
 
     @Override
-    public void onNestRemoved(NestPresenter.NestAction action) {
+    public void onNetatmoAction(NestPresenter.NestAction action) {
         view.hideProgress();
         // Here DELETE shows the empty state instead of loading.
         if (action == NestPresenter.NestAction.DELETE) {

@@ -1,13 +1,13 @@
 package it.tellemex.dornero.presenter2;
 
-import it.tellemex.dornero.fragments.alyt.DisparatoFragment;
+import it.tellemex.dornero.fragments.alyt.HomeFragment;
 
 /**
  * Keeps the fragment given at construction for the holder's lifetime.
  */
 public class FragmentHolder {
-    private DisparatoFragment fragment;
-    public FragmentHolder(DisparatoFragment fragment) {
+    private HomeFragment fragment;
+    public FragmentHolder(HomeFragment fragment) {
         this.fragment = fragment;
     }
 }

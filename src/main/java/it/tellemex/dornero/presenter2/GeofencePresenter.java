@@ -5,17 +5,16 @@ import android.content.DialogInterface;
 import it.tellemex.dornero.IoTimApplication;
 import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.activities.view.GeofenceView;
-import it.tellemex.dornero.api.presenters.GeofenceInteractor;
 import it.tellemex.dornero.model.iot.Geofence;
 
 public class GeofencePresenter implements GeofenceActions {
     private GeofenceView view;
-    private GeofenceInteractor presenter;
+    private it.tellemex.dornero.presenters.GeofencePresenter presenter;
 
     public GeofencePresenter(GeofenceView view) {
         this.view = view;
         // The interactor reports back through this presenter's GeofenceActions methods.
-        presenter = new GeofenceInteractor(this);
+        presenter = new it.tellemex.dornero.presenters.GeofencePresenter(this);
     }
 
     @Override

@@ -341,7 +341,7 @@ public class HomePresenter implements DeviceListView, KitStatusView, IotDevicesV
     }
 
     @Override
-    public void showShortcuts(List<ShortcutAPI> shortcuts) {
+    public void onShortcutsLoaded(List<ShortcutAPI> shortcuts) {
         view.showShortcuts(shortcuts);
     }
 

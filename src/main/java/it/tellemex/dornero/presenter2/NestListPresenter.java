@@ -58,6 +58,6 @@ public class NestListPresenter implements NetatmoDeviceInteractor.NetatmoDeviceL
     @Override
     public void onNetatmoAssociated() {
         view.hideProgress();
-        view.onDevicesAssociated();
+        view.onSetupComplete();
     }
 }

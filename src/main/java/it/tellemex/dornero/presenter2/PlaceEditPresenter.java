@@ -14,7 +14,7 @@ import it.telecomitalia.iotim.R;
  * Moves a service to a chosen place and/or renames it, then returns the outcome to the caller
  * through setResult.
  */
-public class PlaceEditPresenter implements ServiceMoveInteractor.MoveListener, PlaceEditView {
+public class PlaceEditPresenter implements ServiceMoveInteractor.ServiceMoveListener, PlaceEditView {
     private Service service;
     private PlaceNameView view;
     private ServiceMoveInteractor presenter;

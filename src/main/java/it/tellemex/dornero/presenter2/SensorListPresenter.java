@@ -58,6 +58,6 @@ public class SensorListPresenter implements NestDeviceInteractor.NestDeviceListe
     @Override
     public void onNestAssociated() {
         view.hideProgress();
-        view.onDevicesAssociated();
+        view.onSetupComplete();
     }
 }

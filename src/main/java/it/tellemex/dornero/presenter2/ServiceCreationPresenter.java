@@ -23,7 +23,7 @@ public class ServiceCreationPresenter implements IotDevicesPresenter.IotDevicesV
 
     @Override
     public void showError(String error) {
-        view.showError(error);
+        view.showTitle3(error);
     }
 
     @Override

@@ -58,6 +58,6 @@ public class TimTagListPresenter implements TimTagDeviceInteractor.TimTagDeviceL
     @Override
     public void onTimTagAssociated() {
         view.hideProgress();
-        view.onDevicesAssociated();
+        view.onSetupComplete();
     }
 }

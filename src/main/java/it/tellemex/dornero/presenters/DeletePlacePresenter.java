@@ -63,8 +63,8 @@ public class DeletePlacePresenter implements Response.Listener, Response.ErrorLi
 		Logger.logInfo(TAG, "onResponse(): " + obj.toString());
 
 		// 0 with any other response type is ignored. 6 only hides the dialog and shows no error.
-		// Any other value shows getResult().b().
-		switch (obj.getResult().a()) {
+		// Any other value shows getResult().getMessage().
+		switch (obj.getResult().getCode()) {
 		case 0:
 			switch(obj.getType()) {
 			case DELETE_PLACE:
@@ -78,7 +78,7 @@ public class DeletePlacePresenter implements Response.Listener, Response.ErrorLi
 			view.hideDialog();
 			break;
 		default:
-			view.showError(obj.getResult().b());
+			view.showError(obj.getResult().getMessage());
 			break;
 		}
 	}

@@ -17,7 +17,7 @@ import it.tellemex.dornero.networking.response.base.BaseResponse;
 import it.tellemex.dornero.networking.response.iot.CreateGeofenceResponse;
 import it.tellemex.dornero.networking.response.iot.DeleteGeofenceResponse;
 import it.tellemex.dornero.networking.response.iot.EditGeofenceResponse;
-import it.tellemex.dornero.presenter2.GeofenceView;
+import it.tellemex.dornero.presenter2.GeofenceActions;
 
 /**
  * Presenter for creating, editing and deleting geofences. Every result goes through
@@ -26,11 +26,11 @@ import it.tellemex.dornero.presenter2.GeofenceView;
 public class GeofencePresenter implements Response.ErrorListener, Response.Listener {
 	
 	private static String TAG = EditGeofenceResponse.class.getName();
-	private GeofenceView view;
+	private GeofenceActions view;
 	private long pendingGeofenceId;
 	private Geofence geofence;
 	
-	public GeofencePresenter(GeofenceView view) {
+	public GeofencePresenter(GeofenceActions view) {
 		this.view = view;
 	}
 
@@ -153,9 +153,9 @@ public void deleteGeofence(long geofenceId) {
 		
 		Logger.logInfo(TAG, "onResponse(): " + obj.toString());
 
-		// 0 takes the success path. Every other value shows getResult().b() as the dialog message
+		// 0 takes the success path. Every other value shows getResult().getMessage() as the dialog message
 		// and then clears the list.
-		switch (obj.getResult().a()) {
+		switch (obj.getResult().getCode()) {
 		case 0:
 
 
@@ -182,7 +182,7 @@ public void deleteGeofence(long geofenceId) {
 		default:
 			view.showDialog(IoTimApplication.getContext().getString(
 							R.string.alert_error_title), obj
-							.getResult().b(), null, null, IoTimApplication
+							.getResult().getMessage(), null, null, IoTimApplication
 							.getContext().getString(R.string.alert_btn_ok), null);
 			
 			view.showEmptyList();

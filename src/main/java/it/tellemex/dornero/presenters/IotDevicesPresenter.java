@@ -350,7 +350,7 @@ public class IotDevicesPresenter implements Response.Listener,
 		Logger.logInfo(TAG, "onResponse(): " + obj.toString());
 
 		// 0 takes the success path. A success of an unlisted type changes nothing in the view.
-		switch (obj.getResult().a()) {
+		switch (obj.getResult().getCode()) {
 		case 0:
 			switch (obj.getType()) {
 
@@ -423,26 +423,26 @@ public class IotDevicesPresenter implements Response.Listener,
 			view.hideDialog();
 			break;
 		// For GET_NEST_DEVICES, 98 calls onNestUnauthorized instead of showing an error. For every
-		// other type it shows getResult().b().
+		// other type it shows getResult().getMessage().
 		case 98:
 			if (obj.getType() == ResponseType.GET_NEST_DEVICES) {
 				view.onNestUnauthorized();
 				break;
 			}
-			view.showError(obj.getResult().b());
+			view.showError(obj.getResult().getMessage());
 			break;
 		case 555:
-			// 555 shows an error with an empty message instead of getResult().b().
+			// 555 shows an error with an empty message instead of getResult().getMessage().
 			view.showError("");
 			break;
 		default:
 			switch (obj.getType()) {
 			case GET_IOT_DEVICES:
-				view.showError(obj.getResult().b());
+				view.showError(obj.getResult().getMessage());
 				break;
 
 			default:
-				view.showError(obj.getResult().b());
+				view.showError(obj.getResult().getMessage());
 				break;
 			}
 		}

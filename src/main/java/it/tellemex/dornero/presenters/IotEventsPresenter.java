@@ -87,7 +87,7 @@ public class IotEventsPresenter implements Response.Listener,
 	public void handleResponse(BaseResponse obj) {
 		Logger.logInfo(TAG, "onResponse(): " + obj.toString());
 
-		switch (obj.getResult().a()) {
+		switch (obj.getResult().getCode()) {
 		case 0:
 			switch (obj.getType()) {
 			case GET_EVENT_LIST:
@@ -110,7 +110,7 @@ public class IotEventsPresenter implements Response.Listener,
 			view.onSessionExpired();
 			break;
 		default:
-			view.showError(obj.getResult().b());
+			view.showError(obj.getResult().getMessage());
 		}
 	}
 

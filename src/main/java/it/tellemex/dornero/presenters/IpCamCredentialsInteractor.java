@@ -14,7 +14,7 @@ import it.tellemex.dornero.networking.response.iot.SetIpCamCredentialsResponse;
 /**
  * Saves IP camera credentials and ports with one request; results go to IpCamCredentialsListener.
  */
-public class IpCamCredentialsInteractor implements Response.Listener<BaseResponse>, Response.ErrorListener{
+public class IpCamCredentialsInteractor implements Response.Listener<SetIpCamCredentialsResponse>, Response.ErrorListener{
 
     private final static String TAG = IpCamCredentialsInteractor.class.getName();
     private IpCamCredentialsListener listener;
@@ -34,7 +34,7 @@ public class IpCamCredentialsInteractor implements Response.Listener<BaseRespons
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
+    public void onResponse(SetIpCamCredentialsResponse response) {
         handleResponse(response);
     }
 

@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 import net.sourceforge.jaad.aac.AACException;
-import net.sourceforge.jaad.aac.b_2;
-import net.sourceforge.jaad.aac.e_2;
+import net.sourceforge.jaad.aac.Decoder;
+import net.sourceforge.jaad.aac.SampleBuffer;
 
 /**
  * Aacdecoder includes two thread
@@ -49,7 +49,7 @@ public class AACDecoder extends AudioDecoder implements Runnable {
     static int numAAC_storage_max = 15;
     private AACConfig   config;
     private byte[]      decoderSpecificInfo = new byte[2];
-    private b_2        dec = null;
+    private Decoder        dec = null;
     private ProtoRTSP   rtsph = null;
     int i = 0;
     private ExtendBAOS      aac_buf_stream = new ExtendBAOS();
@@ -71,7 +71,7 @@ public class AACDecoder extends AudioDecoder implements Runnable {
         decoderSpecificInfo[0] = 0x15;//0001 0101
         decoderSpecificInfo[1] = -120;//1000 1000
         try {
-            dec = new b_2(decoderSpecificInfo);
+            dec = new Decoder(decoderSpecificInfo);
         } catch (AACException e) {
             e.printStackTrace();
         }
@@ -309,11 +309,11 @@ public class AACDecoder extends AudioDecoder implements Runnable {
 
             try {
                
-                e_2 fb = new e_2();
+                SampleBuffer fb = new SampleBuffer();
                 byte[] aac_raw_data =  aac.getAac_raw_data();
-                dec.a(aac_raw_data, fb);
+                dec.decodeFrame(aac_raw_data, fb);
 
-                byte[] pcmData =Utils.bytesReverseOrder(fb.a()) ;
+                byte[] pcmData =Utils.bytesReverseOrder(fb.getData()) ;
 
                 SVAudioData data = new SVAudioData();
                 data.setData(pcmData);

@@ -7,7 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import it.common.ui.utils.ActivityUtils;
+import it.common.android.util.ActivityUtils;
 import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.LoginActivity;
 import it.tellemex.dornero.activities.SplashActivity;
@@ -30,7 +31,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Base class for the app's activities: shows alert and progress dialogs and
  * manages the toolbar title, icon and action button.
  */
-public abstract class BaseActivity extends c implements ActivityView {
+public abstract class BaseActivity extends AppCompatActivity implements ActivityView {
     private static final String TAG = BaseActivity.class.getName();
 
     protected TextView titleView;
@@ -41,7 +42,7 @@ public abstract class BaseActivity extends c implements ActivityView {
      * Holds the last alert only if it showed the no-connection text; building any other alert sets
      * it to null.
      */
-    private android.support.v7.app.b alertDialog;
+    private AlertDialog alertDialog;
     /**
      * Created on the first showProgress and reused by every later call.
      */
@@ -142,30 +143,30 @@ public abstract class BaseActivity extends c implements ActivityView {
                                 final String neutralButtonText,
                                 DialogInterface.OnClickListener neutralButtonListener) {
 
-        android.support.v7.app.b.a_2 alertDialogBuilder;
-        android.support.v7.app.b aD;
+        AlertDialog.Builder alertDialogBuilder;
+        AlertDialog aD;
 
         // A null message falls back to the generic error text instead of an empty dialog.
         if (message == null) {
             message = getString(R.string.alert_generic_error_message);
         }
-        alertDialogBuilder = new android.support.v7.app.b.a_2(this, R.style.AppCompatAlertDialogStyle);
+        alertDialogBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
 
         alertDialogBuilder
-                .b(message)
-                .a(title);
+                .setMessage(message)
+                .setTitle(title);
 
-        alertDialogBuilder.a(neutralButtonText, neutralButtonListener);
+        alertDialogBuilder.setNeutralButton(neutralButtonText, neutralButtonListener);
 
         if (negativeButtonText != null)
-            alertDialogBuilder.c(negativeButtonText, negativeButtonListener);
+            alertDialogBuilder.setNegativeButton(negativeButtonText, negativeButtonListener);
 
-        alertDialogBuilder.b(positiveButtonText,
+        alertDialogBuilder.setPositiveButton(positiveButtonText,
                 positiveButtonListener);
 
-        alertDialogBuilder.a(false);
+        alertDialogBuilder.setCancelable(false);
 
-        aD = alertDialogBuilder.b();
+        aD = alertDialogBuilder.create();
 
         // Only a no-connection alert is remembered, so showAlert can dismiss it when the next one
         // arrives. Any other alert clears the reference and leaves the earlier dialog open.
@@ -228,9 +229,9 @@ public abstract class BaseActivity extends c implements ActivityView {
         this.actionButton = (Button)findViewById(actionButton);
         this.actionButton.setVisibility(View.VISIBLE);
         this.actionButton.setBackground(drawable);
-        Toolbar.b layoutParams = new Toolbar.b(100,100);
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(100,100);
         layoutParams.setMarginEnd(20);
-        layoutParams.a = Gravity.END;
+        layoutParams.gravity = Gravity.END;
         this.actionButton.setLayoutParams(layoutParams);
         onActionButtonSet();
     }
@@ -329,7 +330,7 @@ public abstract class BaseActivity extends c implements ActivityView {
         } else {
             intent = new Intent(this, LoginActivity.class);
         }
-        startActivity(android.support.v4.a.b.a(intent.getComponent()));
+        startActivity(Intent.makeRestartActivityTask(intent.getComponent()));
         finish();
     }
 

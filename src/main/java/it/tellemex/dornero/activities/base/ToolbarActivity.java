@@ -20,17 +20,17 @@ public abstract class ToolbarActivity extends BaseActivity {
     protected void setupToolbar() {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            f().b(false);
-            f().a(true);
-            f().c(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // setIconResource hides any title view, so the toolbar starts with the icon instead of
             // a text title.
             setIconResource(it.telecomitalia.iotim.R.id.toolbar_icon,
                     it.telecomitalia.iotim.R.drawable.ic_tim_sec_big);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // reiplementazione del menu tramite action bar
-                f().a(it.telecomitalia.iotim.R.drawable.ic_menu);
+                getSupportActionBar().setHomeAsUpIndicator(it.telecomitalia.iotim.R.drawable.ic_menu);
             }
 
         }

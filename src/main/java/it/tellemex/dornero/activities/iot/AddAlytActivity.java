@@ -77,8 +77,8 @@ public class AddAlytActivity extends BaseActivity implements Response.Listener, 
             }
         });
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.container_alyt_fragment, SearchAlytZwaveFragment.newInstance(serviceId), SearchAlytZwaveFragment.class.getName());
-        ft.c();
+        ft.replace(R.id.container_alyt_fragment, SearchAlytZwaveFragment.newInstance(serviceId), SearchAlytZwaveFragment.class.getName());
+        ft.commit();
     }
 
     @Override

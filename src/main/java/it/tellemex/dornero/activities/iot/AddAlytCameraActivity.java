@@ -65,8 +65,8 @@ public class AddAlytCameraActivity extends BaseActivity {
             }
         });
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.container_alytcamera_fragment, SearchAlytCameraFragment.newInstance(serviceId, category), SearchAlytCameraFragment.class.getName());
-        ft.c();
+        ft.replace(R.id.container_alytcamera_fragment, SearchAlytCameraFragment.newInstance(serviceId, category), SearchAlytCameraFragment.class.getName());
+        ft.commit();
 
         // The category extra may be absent, so it is null-checked before the case-insensitive
         // comparison.

@@ -180,7 +180,7 @@ public class AddIHealthActivity extends BaseActivity implements Response.Listene
         // finish() does not end this method, so the refresh broadcast is still sent afterwards.
         finish();
         Intent intent = new Intent("it.tellemex.dornero.REFRESH_DEVICES_RECEIVED");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void handleResponse(BaseResponse response) {

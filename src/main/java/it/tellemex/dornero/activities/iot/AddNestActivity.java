@@ -140,8 +140,8 @@ public class AddNestActivity  extends BaseActivity implements Response.Listener,
 
             FragmentTransaction ft = fm.beginTransaction();
 
-            ft.b(R.id.container_nest_fragment, NestDeviceChoiceFragment.newInstance(new Gson().toJson(devices), kitCode), NestDeviceChoiceFragment.class.getName());
-            ft.c();
+            ft.replace(R.id.container_nest_fragment, NestDeviceChoiceFragment.newInstance(new Gson().toJson(devices), kitCode), NestDeviceChoiceFragment.class.getName());
+            ft.commit();
 
 
         }
@@ -154,8 +154,8 @@ public class AddNestActivity  extends BaseActivity implements Response.Listener,
 
         FragmentTransaction ft = fm.beginTransaction();
 
-        ft.b(R.id.container_nest_fragment, new NestLoginFragment(), NestLoginFragment.class.getName());
-        ft.c();
+        ft.replace(R.id.container_nest_fragment, new NestLoginFragment(), NestLoginFragment.class.getName());
+        ft.commit();
 
     }
 
@@ -206,7 +206,7 @@ public class AddNestActivity  extends BaseActivity implements Response.Listener,
             // Any other code shows the server's own description.
             default:
 
-                showAlert(getString(R.string.alert_error_title),rs.getResult().getDescription(), null,null, getString(R.string.alert_btn_ok), null);
+                showAlert(getString(R.string.alert_error_title),rs.getResult().getMessage(), null,null, getString(R.string.alert_btn_ok), null);
                 break;
 
         }

@@ -128,8 +128,8 @@ public class AddNetatmoActivity extends BaseActivity implements Response.Listene
             FragmentTransaction ft = fm.beginTransaction();
 
             // The device list reaches the fragment as a JSON string together with the kit code.
-            ft.b(R.id.container_netatmo_fragment, NetatmoDeviceChoiceFragment.newInstance(new Gson().toJson(data.getNetatmoDevice()), kitCode), NetatmoDeviceChoiceFragment.class.getName());
-            ft.c();
+            ft.replace(R.id.container_netatmo_fragment, NetatmoDeviceChoiceFragment.newInstance(new Gson().toJson(data.getNetatmoDevice()), kitCode), NetatmoDeviceChoiceFragment.class.getName());
+            ft.commit();
         }
     }
 
@@ -138,8 +138,8 @@ public class AddNetatmoActivity extends BaseActivity implements Response.Listene
         FragmentManager  fm = getSupportFragmentManager();
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(R.id.container_netatmo_fragment, new NetatmoLoginFragment(), NetatmoLoginFragment.class.getName());
-        ft.c();
+        ft.replace(R.id.container_netatmo_fragment, new NetatmoLoginFragment(), NetatmoLoginFragment.class.getName());
+        ft.commit();
 
     }
 
@@ -189,7 +189,7 @@ public class AddNetatmoActivity extends BaseActivity implements Response.Listene
             // Any other code shows the server's own description.
             default:
 
-                showAlert(getString(R.string.alert_error_title),rs.getResult().getDescription(), null,null, getString(R.string.alert_btn_ok), null);
+                showAlert(getString(R.string.alert_error_title),rs.getResult().getMessage(), null,null, getString(R.string.alert_btn_ok), null);
                 break;
         }
 

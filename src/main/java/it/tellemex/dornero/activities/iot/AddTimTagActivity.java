@@ -124,8 +124,8 @@ public class AddTimTagActivity extends BaseActivity implements Response.Listener
 
 			// The devices reach the fragment as a JSON string along with the kit code; null data
 			// shows nothing.
-			ft.b(R.id.container_tim_tag_fragment, TimTagDeviceChoiceFragment.newInstance(new Gson().toJson(data.getDevices()), kitCode), TimTagDeviceChoiceFragment.class.getName());
-			ft.c();
+			ft.replace(R.id.container_tim_tag_fragment, TimTagDeviceChoiceFragment.newInstance(new Gson().toJson(data.getDevices()), kitCode), TimTagDeviceChoiceFragment.class.getName());
+			ft.commit();
 
 
 		}
@@ -172,8 +172,8 @@ public class AddTimTagActivity extends BaseActivity implements Response.Listener
 			{
 				FragmentManager  fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.b(R.id.container_tim_tag_fragment, new TimTagLoginFragment(), TimTagLoginFragment.class.getName());
-				ft.c();
+				ft.replace(R.id.container_tim_tag_fragment, new TimTagLoginFragment(), TimTagLoginFragment.class.getName());
+				ft.commit();
 
 			}
 			break;
@@ -181,7 +181,7 @@ public class AddTimTagActivity extends BaseActivity implements Response.Listener
 
 			default:
 
-				showAlert(getString(R.string.alert_error_title),rs.getResult().getDescription(), null,null, getString(R.string.alert_btn_ok), null);
+				showAlert(getString(R.string.alert_error_title),rs.getResult().getMessage(), null,null, getString(R.string.alert_btn_ok), null);
 
 
 				break;

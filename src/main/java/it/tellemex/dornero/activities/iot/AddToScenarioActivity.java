@@ -27,7 +27,7 @@ import java.util.List;
  * Lets the user add the given device or rule to an existing scenario, or start a new one. Each
  * choice opens NewScenarioActivity with the context received here.
  */
-public class AddToScenarioActivity extends BaseActivity implements ScenarioSelectListener, ScenarioCallbacks,
+public class AddToScenarioActivity extends BaseActivity implements ScenarioSelectListener, ScenarioView,
 		RuleScenarioPresenter.RuleScenarioListener {
     private RuleScenarioPresenter presenter;
     private IoTDevice device;

@@ -69,7 +69,7 @@ public class AlertSosDialogActivity extends BaseActivity
 						Intent callIntent = new Intent(Intent.ACTION_CALL);
 						callIntent.setData(Uri.parse("tel:0200000000"));
 						callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						if (android.support.v4.a.a_2.a(AlertSosDialogActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(AlertSosDialogActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
 						{
 							startActivity(callIntent);
 							finish();

@@ -61,7 +61,7 @@ public class EditDeviceActivity extends ToolbarActivity implements DeviceListVie
         String placeName = (place == null) ? "-" : place.getName();
         placeNameView.setText(placeName);
         if (place != null) {
-            placeNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(DeviceUi.getRoomIcon(place.getIconId()), 0, 0, 0);
+            placeNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(DeviceUi.getRoomIcon(Integer.parseInt(place.getIconId())), 0, 0, 0);
         }
 
         if (device instanceof AlytDevice) {
@@ -221,11 +221,11 @@ public class EditDeviceActivity extends ToolbarActivity implements DeviceListVie
         super.setupToolbar();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            f().b(false);
-            f().a(true);
-            f().c(true);
-            f().a(R.drawable.back_arrow);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
             setTitleView(R.id.toolbar_title);
             // The title shows the stored name, not the text currently being edited.
             showTitle(device.getDeviceName());

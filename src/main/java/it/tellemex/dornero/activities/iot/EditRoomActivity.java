@@ -8,7 +8,7 @@ import it.tellemex.dornero.activities.base.BaseActivity;
 import it.tellemex.dornero.adapters.RoomAdapter;
 import it.tellemex.dornero.model.iot.Room;
 import it.tellemex.dornero.presenter2.RoomsPresenter;
-import it.tellemex.dornero.presenter.iot.RoomsView;
+import it.tellemex.dornero.presenter2.RoomsView;
 import it.telecomitalia.iotim.R;
 
 import java.util.List;

@@ -97,7 +97,7 @@ public class EditServiceActivity extends ToolbarActivity implements PlaceNameVie
         TextView rv = (TextView) findViewById(R.id.placeName);
         rv.setText(place == null ? "-" : place.getName());
 
-        rv.setCompoundDrawablesRelativeWithIntrinsicBounds(DeviceUi.getRoomIcon(place.getIconId()), 0, 0, 0);
+        rv.setCompoundDrawablesRelativeWithIntrinsicBounds(DeviceUi.getRoomIcon(Integer.parseInt(place.getIconId())), 0, 0, 0);
 
         nameInput = (EditText) findViewById(R.id.deviceName);
         nameInput.setText(serviceType);
@@ -132,11 +132,11 @@ public class EditServiceActivity extends ToolbarActivity implements PlaceNameVie
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-            getSupportActionBar().a(R.drawable.back_arrow);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
 
             // Set the centered title
             setTitleView(R.id.toolbar_title);
@@ -189,7 +189,7 @@ public class EditServiceActivity extends ToolbarActivity implements PlaceNameVie
         TextView rv = (TextView) findViewById(R.id.placeName);
         rv.setText(place == null ? "-" : place.getName());
 
-        rv.setCompoundDrawablesRelativeWithIntrinsicBounds(DeviceUi.getRoomIcon(place.getIconId()), 0, 0, 0);
+        rv.setCompoundDrawablesRelativeWithIntrinsicBounds(DeviceUi.getRoomIcon(Integer.parseInt(place.getIconId())), 0, 0, 0);
     }
 
     private class PlaceAdapter extends BaseAdapter {
@@ -224,7 +224,7 @@ public class EditServiceActivity extends ToolbarActivity implements PlaceNameVie
             // row 2 does not.
             view.findViewById(R.id.line).setVisibility(i < places.size() - 1 ? View.VISIBLE : View.GONE);
             roomName.setText(place.getName());
-            roomName.setCompoundDrawablesWithIntrinsicBounds(DeviceUi.getRoomIcon(place.getIconId()), 0, 0, 0);
+            roomName.setCompoundDrawablesWithIntrinsicBounds(DeviceUi.getRoomIcon(Integer.parseInt(place.getIconId())), 0, 0, 0);
 
             return view;
         }

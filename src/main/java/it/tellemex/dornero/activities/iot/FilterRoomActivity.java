@@ -18,7 +18,7 @@ import it.tellemex.dornero.activities.base.BaseActivity;
 import it.tellemex.dornero.icons.DeviceUi;
 import it.tellemex.dornero.model.iot.Room;
 import it.tellemex.dornero.presenter2.RoomsPresenter;
-import it.tellemex.dornero.presenter.iot.RoomsView;
+import it.tellemex.dornero.presenter2.RoomsView;
 import it.tellemex.dornero.widgets.EditHorizontalScrollView;
 import it.telecomitalia.iotim.R;
 
@@ -62,6 +62,18 @@ public class FilterRoomActivity extends BaseActivity implements RoomListView {
                 // this class.
                 b.putInt("kitExtra", getIntent().getIntExtra("kitExtra", 1));
                 launchActivityForResult(NewRoomActivity.class, b, 0);
+            }
+        });
+        // A second footer opens the room editor in place of this screen.
+        View editFooter = getLayoutInflater().inflate(R.layout.simple_filter_item, filterList, false);
+        ((TextView) editFooter.findViewById(R.id.simpleText)).setText(R.string.action_edit);
+        filterList.addFooterView(editFooter);
+        editFooter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle b = new Bundle();
+                b.putInt("kitExtra", getIntent().getIntExtra("kitExtra", 1));
+                openActivity(EditRoomActivity.class, 0, b, true);
             }
         });
 

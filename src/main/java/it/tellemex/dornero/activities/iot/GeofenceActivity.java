@@ -43,7 +43,7 @@ import it.tellemex.dornero.adapters.GeofenceAdapter;
 import it.tellemex.dornero.model.iot.Geofence;
 import it.tellemex.dornero.model.iot.LastLocation;
 import it.tellemex.dornero.presenter2.GeofencePresenter;
-import it.tellemex.dornero.presenter2.IGeofencePresenter;
+import it.tellemex.dornero.presenter2.GeofenceActions;
 import it.telecomitalia.iotim.R;
 
 import java.io.Serializable;
@@ -58,7 +58,7 @@ public class GeofenceActivity extends BaseActivity
     LinearLayout fenceSummaryLayout;
     ConstraintLayout fenceModifyLayout;
     Geofence selectedFence;
-    IGeofencePresenter geofenceService;
+    GeofenceActions geofenceService;
     private GoogleMap map;
     private Marker originMarker;
     private Marker tempMarker;

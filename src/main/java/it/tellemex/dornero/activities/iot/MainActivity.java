@@ -26,7 +26,7 @@ import it.tellemex.dornero.activities.SplashActivity;
 import it.tellemex.dornero.activities.base.BaseActivity;
 import it.tellemex.dornero.config.SessionStore;
 import it.tellemex.dornero.streaming.callbacks.NavigationView;
-import it.tellemex.dornero.presenter.iot.HomeView;
+import it.tellemex.dornero.presenter2.HomeView;
 import it.tellemex.dornero.presenter2.HomePresenter;
 import it.tellemex.dornero.fragments.alyt.AlytDevicesFragment2;
 import it.tellemex.dornero.fragments.alyt.HomeFragment;
@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                     highlightTab(btn_dashboard);
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.b(R.id.container_dash, HomeFragment.newInstance(places, currentPlaceIndex), HomeFragment.class.getName());
-                    transaction.c();
+                    transaction.replace(R.id.container_dash, HomeFragment.newInstance(places, currentPlaceIndex), HomeFragment.class.getName());
+                    transaction.commit();
 
                     TrackObject trackObject = new TrackObject(getString(R.string.btn_dash), null);
                     AnalyticsTracker.trackState(trackObject);
@@ -149,8 +149,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                         if(p.getPlaceId() == currentPlaceId)
                             place = p;
                     }
-                    transaction.b(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, null), DeviceServicePagerFragment.class.getName());
-                    transaction.c();
+                    transaction.replace(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, null), DeviceServicePagerFragment.class.getName());
+                    transaction.commit();
 
                     TrackObject trackObject = new TrackObject(getString(R.string.btn_devices), null);
                     AnalyticsTracker.trackState(trackObject);
@@ -179,8 +179,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                     highlightTab(btn_rules);
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.b(R.id.container_dash, RulesScenariosFragment.newInstance(currentPlaceId, rules, scenarios), RulesScenariosFragment.class.getName());
-                    transaction.c();
+                    transaction.replace(R.id.container_dash, RulesScenariosFragment.newInstance(currentPlaceId, rules, scenarios), RulesScenariosFragment.class.getName());
+                    transaction.commit();
 
                     if(IoTimApplication.getSharedPrefs().getBoolean("hint_rule", true)) {
                         Bundle bundle = new Bundle();
@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                     highlightTab(btn_events);
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.b(R.id.container_dash, EventsPagerFragment.newInstance(), EventsPagerFragment.class.getName());
-                    transaction.c();
+                    transaction.replace(R.id.container_dash, EventsPagerFragment.newInstance(), EventsPagerFragment.class.getName());
+                    transaction.commit();
 
                     TrackObject trackObject = new TrackObject(getString(R.string.btn_events), null);
                     AnalyticsTracker.trackState(trackObject);
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                         pendingServiceType = intent.getStringExtra("service_type");
                         if (fragment != null && fragment instanceof RulesScenariosFragment) {
                             ((RulesScenariosFragment) fragment).loadRules();
-                            ((RulesScenariosFragment) fragment).loadPending();
+                            ((RulesScenariosFragment) fragment).loadScenarios();
                         } else {
                             presenter.openPlace(currentPlaceId);
                             presenter.toggleDevice(currentPlaceId);
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                         if (fragment != null && fragment instanceof RulesScenariosFragment) {
                             ((RulesScenariosFragment) fragment).loadRules();
                             if (category.equalsIgnoreCase("RULE_REMOVED")) {
-                                ((RulesScenariosFragment) fragment).loadPending();
+                                ((RulesScenariosFragment) fragment).loadScenarios();
                             }
                         } else {
                             if (fragment instanceof EventsPagerFragment) {
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                         }
                     } else {
                         if (fragment != null && fragment instanceof RulesScenariosFragment) {
-                            ((RulesScenariosFragment) fragment).loadPending();
+                            ((RulesScenariosFragment) fragment).loadScenarios();
                         } else {
                             if (fragment instanceof EventsPagerFragment) {
                                 ((EventsPagerFragment) fragment).reloadEvents();
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                     }
                     if (category.equalsIgnoreCase("DEVICE_EDITING")) {
                         if (fragment != null && fragment instanceof RulesScenariosFragment) {
-                            ((RulesScenariosFragment) fragment).loadPending();
+                            ((RulesScenariosFragment) fragment).loadScenarios();
                             ((RulesScenariosFragment) fragment).loadRules();
                         } else {
                             presenter.toggleDevice(currentPlaceId);
@@ -679,8 +679,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                 if(p.getPlaceId() == currentPlaceId)
                     place = p;
             }
-            transaction.b(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, null), DeviceServicePagerFragment.class.getName());
-            transaction.c();
+            transaction.replace(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, null), DeviceServicePagerFragment.class.getName());
+            transaction.commit();
         }
     }
 
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
     private void popDashboardBackStack() {
         FragmentManager fm = getSupportFragmentManager();
         if (selectedTab == 0) {
-            fm.c();
+            fm.popBackStack();
         }
     }
 
@@ -776,8 +776,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
         highlightTab(btn_dashboard);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.container_dash, HomeFragment.newInstance(places, currentPlaceIndex), HomeFragment.class.getName());
-        transaction.c();
+        transaction.replace(R.id.container_dash, HomeFragment.newInstance(places, currentPlaceIndex), HomeFragment.class.getName());
+        transaction.commit();
 
         TrackObject trackObject = new TrackObject(getString(R.string.btn_dash), null);
         AnalyticsTracker.trackState(trackObject);
@@ -805,8 +805,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
             if(p.getPlaceId() == currentPlaceId)
                 place = p;
         }
-        transaction.b(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, null), DeviceServicePagerFragment.class.getName());
-        transaction.c();
+        transaction.replace(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, null), DeviceServicePagerFragment.class.getName());
+        transaction.commit();
 
         TrackObject trackObject = new TrackObject(getString(R.string.btn_devices), null);
         AnalyticsTracker.trackState(trackObject);
@@ -1153,8 +1153,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                             if(p.getPlaceId() == currentPlaceId)
                                 place = p;
                         }
-                        transaction.b(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, device.getDeviceId()), DeviceServicePagerFragment.class.getName());
-                        transaction.c();
+                        transaction.replace(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, device.getDeviceId()), DeviceServicePagerFragment.class.getName());
+                        transaction.commit();
                     }
                 }
             } else if (s.getIoTDevice() instanceof NestDevice) {
@@ -1179,8 +1179,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                         if(p.getPlaceId() == currentPlaceId)
                             place = p;
                     }
-                    transaction.b(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, device.getDeviceId()), DeviceServicePagerFragment.class.getName());
-                    transaction.c();
+                    transaction.replace(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, device.getDeviceId()), DeviceServicePagerFragment.class.getName());
+                    transaction.commit();
                 }
             } else if (s.getIoTDevice() instanceof NetatmoDevice) {
                 NetatmoDevice device = (NetatmoDevice) s.getIoTDevice();
@@ -1196,8 +1196,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                         place = p;
                 }
 
-                transaction.b(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, device.getDeviceId()), DeviceServicePagerFragment.class.getName());
-                transaction.c();
+                transaction.replace(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, device.getDeviceId()), DeviceServicePagerFragment.class.getName());
+                transaction.commit();
             }
         } else if (s.getKit() != null) {
             openVssKit(s.getKit().getCode());
@@ -1219,8 +1219,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
             if(p.getPlaceId() == currentPlaceId)
                 place = p;
         }
-        transaction.b(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, kitCode), DeviceServicePagerFragment.class.getName());
-        transaction.c();
+        transaction.replace(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, kitCode), DeviceServicePagerFragment.class.getName());
+        transaction.commit();
     }
 
     @Override
@@ -1260,8 +1260,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
         findViewById(R.id.linearLayout6).setVisibility(View.VISIBLE);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.container_dash, HomeFragment.newInstance(places, currentPlaceIndex), HomeFragment.class.getName());
-        transaction.c();
+        transaction.replace(R.id.container_dash, HomeFragment.newInstance(places, currentPlaceIndex), HomeFragment.class.getName());
+        transaction.commit();
     }
 
     @Override
@@ -1372,8 +1372,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                     // A fragment is only swapped in while the window is visible. Otherwise, or if
                     // the swap throws, pendingOpen makes onStart rebuild the devices pager later.
                     if (getWindow().getDecorView().isShown()) {
-                        transaction.b(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, null), DeviceServicePagerFragment.class.getName());
-                        transaction.c();
+                        transaction.replace(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, null), DeviceServicePagerFragment.class.getName());
+                        transaction.commit();
                     } else {
                         pendingOpen = true;
                     }
@@ -1517,8 +1517,8 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
             if (p.getPlaceId() == currentPlaceId)
                 place = p;
         }
-        transaction.b(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, null), DeviceServicePagerFragment.class.getName());
-        transaction.c();
+        transaction.replace(R.id.container_dash, DeviceServicePagerFragment.newInstance(place, devicesByService, servicesByType, vendorServices, kit, null), DeviceServicePagerFragment.class.getName());
+        transaction.commit();
     }
     //endregion
 

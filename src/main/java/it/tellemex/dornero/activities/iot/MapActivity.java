@@ -53,7 +53,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 		// Missing extras default to 0. onMapReady then skips the marker and the camera move.
 		lat = getIntent().getDoubleExtra("lat", 0d);
 		lng = getIntent().getDoubleExtra("lng", 0d);
-		SupportMapFragment fragment = (SupportMapFragment) e().a(R.id.map);
+		SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		fragment.getMapAsync(this);
 
 		// Geocoding starts without waiting for the map, because its result only fills the header
@@ -78,7 +78,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 	public void onMapReady(GoogleMap goog_map) {
 		// map is set only here, so it stays null until the map is ready.
 		map = goog_map;
-		locationPermission = android.support.v4.a.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		locationPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		if (locationPermission == PackageManager.PERMISSION_GRANTED) {
 			map.setMyLocationEnabled(true);
 		} else {

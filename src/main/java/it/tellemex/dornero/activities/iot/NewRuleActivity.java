@@ -2,8 +2,8 @@ package it.tellemex.dornero.activities.iot;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -66,9 +66,9 @@ public class NewRuleActivity extends BaseActivity implements RuleView {
         }
         setupToolbar();
         NewRuleFragment mNewRuleFragment = NewRuleFragment.newInstance(rule, devices, kit);
-        t transaction = e().a();
-        transaction.a(R.id.container_new_rule, mNewRuleFragment, NewRuleFragment.class.getName());
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container_new_rule, mNewRuleFragment, NewRuleFragment.class.getName());
+        transaction.commit();
     }
 
 
@@ -129,11 +129,11 @@ public class NewRuleActivity extends BaseActivity implements RuleView {
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            f().b(false);
-            f().a(true);
-            f().c(true);
-            f().a(R.drawable.back_arrow);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
         }
     }
 
@@ -168,12 +168,12 @@ public class NewRuleActivity extends BaseActivity implements RuleView {
 
     @Override
     public void onBackPressed() {
-        m fragmentManager = e();
-        int backStackCount = fragmentManager.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        int backStackCount = fragmentManager.getBackStackEntryCount();
         // The title is chosen from the count read before popping. Exactly 1 restores the rule
         // title, and higher counts show the preference title. At zero the base class handles back.
         if (backStackCount > 0) {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
             if (backStackCount == 1) {
                 showTitle((
                         editMode ?

@@ -1,8 +1,8 @@
 package it.tellemex.dornero.activities.iot;
 
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -55,13 +55,13 @@ public class NewScenarioActivity extends ToolbarActivity implements ScenarioView
         devices = mDevices;
 
         if (fromDevice) {
-            t transaction = e().a();
-            transaction.b(R.id.container_new_scenario, RuleArgs.newInstance(scenarioJson, AddRuleScenarioFragment.NO_POSITION, true, kit), RuleArgs.class.getName());
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container_new_scenario, RuleArgs.newInstance(scenarioJson, AddRuleScenarioFragment.NO_POSITION, true, kit), RuleArgs.class.getName());
+            transaction.commit();
         } else {
-            t transaction = e().a();
-            transaction.b(R.id.container_new_scenario, NewScenarioFragment.newInstance(scenarioJson, kit), NewScenarioFragment.class.getName());
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container_new_scenario, NewScenarioFragment.newInstance(scenarioJson, kit), NewScenarioFragment.class.getName());
+            transaction.commit();
         }
 
 
@@ -98,11 +98,11 @@ public class NewScenarioActivity extends ToolbarActivity implements ScenarioView
     public void showScenario(Scenario scenario) {
         // Pushed with a back-stack entry named after the fragment class, so back returns to the
         // previous screen instead of leaving.
-        t transaction = e().a();
-        transaction.a(R.id.container_new_scenario, ScenarioFormFragment.newInstance(new Gson().toJson(scenario), editMode),
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container_new_scenario, ScenarioFormFragment.newInstance(new Gson().toJson(scenario), editMode),
                 ScenarioFormFragment.class.getName());
-        transaction.a(ScenarioFormFragment.class.getName());
-        transaction.c();
+        transaction.addToBackStack(ScenarioFormFragment.class.getName());
+        transaction.commit();
     }
 
     @Override
@@ -130,11 +130,11 @@ public class NewScenarioActivity extends ToolbarActivity implements ScenarioView
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            f().b(false);
-            f().a(true);
-            f().c(true);
-            f().a(R.drawable.back_arrow);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
         }
     }
 
@@ -261,9 +261,9 @@ public class NewScenarioActivity extends ToolbarActivity implements ScenarioView
 
     @Override
     public void onBackPressed() {
-        m fragmentManager = e();
-        if (fragmentManager.d() > 0) {
-            fragmentManager.b();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         } else {
             super.onBackPressed();
         }

@@ -591,7 +591,7 @@ public class AddIfCronFragment  extends BaseFragment {
         }
         // A new cron is appended. An existing one replaces the entry at cronIndex, but only when
         // the list is longer than that index.
-        if (cronIndex == RuleArgs.NEW_CRON_INDEX) {
+        if (cronIndex == RuleArgs.NO_POSITION) {
             crons.add(cron);
         }
         if (crons.size() > cronIndex){
@@ -603,10 +603,10 @@ public class AddIfCronFragment  extends BaseFragment {
         // The updated rule is handed to a fresh NewRuleFragment built with the same devices and
         // kit.
         NewRuleFragment newRuleFragment = NewRuleFragment.newInstance(rule, devices, kit);
-        android.support.v4.app.t fragmentManager = getActivity().e().a();
-        getActivity().e().b();
-        fragmentManager.b(R.id.container_new_rule, newRuleFragment, NewRuleFragment.class.getName());
-        fragmentManager.c();
+        android.support.v4.app.FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+        getActivity().getSupportFragmentManager().popBackStack();
+        fragmentManager.replace(R.id.container_new_rule, newRuleFragment, NewRuleFragment.class.getName());
+        fragmentManager.commit();
     }
 
     /**

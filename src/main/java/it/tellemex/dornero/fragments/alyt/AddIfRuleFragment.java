@@ -651,10 +651,10 @@ public class AddIfRuleFragment extends BaseFragment {
                     }
 
                     NewRuleFragment fragment = NewRuleFragment.newInstance(rule, currentDevices, kit);
-                    FragmentTransaction ft = getActivity().e().a();
-                    getActivity().e().b();
-                    ft.b(R.id.container_new_rule, fragment, NewRuleFragment.class.getName());
-                    ft.c();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    ft.replace(R.id.container_new_rule, fragment, NewRuleFragment.class.getName());
+                    ft.commit();
                 }
             });
 

@@ -116,8 +116,8 @@ public class AddRuleScenarioFragment extends BaseFragment {
                     // JSON together with the activity's kit.
                     scenarioView.onBackPressed();
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.b(R.id.container_new_scenario, NewScenarioFragment.newInstance(new Gson().toJson(scenario), scenarioView.getKit()), NewScenarioFragment.class.getName());
-                    transaction.c();
+                    transaction.replace(R.id.container_new_scenario, NewScenarioFragment.newInstance(new Gson().toJson(scenario), scenarioView.getKit()), NewScenarioFragment.class.getName());
+                    transaction.commit();
                 }
             });
 

@@ -195,7 +195,7 @@ public class AlytDevicesFragment2 extends BaseFragment implements ConfirmationVi
         ((ImageView)view.findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().e().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -281,7 +281,7 @@ public class AlytDevicesFragment2 extends BaseFragment implements ConfirmationVi
     }
 
     @Override
-    public void onKitSelected(Kit kit, int index, boolean selected) {
+    public void onKitUpdated(Kit kit, int index, boolean selected) {
     }
 
     @Override

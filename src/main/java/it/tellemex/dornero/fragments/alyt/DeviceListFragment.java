@@ -118,7 +118,7 @@ public class DeviceListFragment extends BaseFragment implements ConfirmationView
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().e().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 

@@ -47,7 +47,7 @@ public class DeviceServicePagerFragment extends BaseFragment {
 
     private HashMap<ServiceType, Service> services;
 
-    private android.support.v4.app.q pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
     private String deviceName;
 
@@ -180,7 +180,7 @@ public class DeviceServicePagerFragment extends BaseFragment {
     /**
      * Fixed two-page adapter backed by the pages list; the titles mirror setupTabTitles.
      */
-    private class ServicePagerAdapter extends android.support.v4.app.q {
+    private class ServicePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private ServicePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -188,19 +188,19 @@ public class DeviceServicePagerFragment extends BaseFragment {
 
         // page count
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         // page at position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
         // page title
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return position == 0 ? getString(R.string.device_tab_name) : getString(R.string.service_tab_name);
         }
     }

@@ -168,19 +168,19 @@ public class EventsFragment extends BaseFragment implements ActivityCompat.OnReq
                 }
 
                 final ListPopupWindow popup = new ListPopupWindow(getActivity());
-                popup.b(v);
-                popup.f(getResources().getDisplayMetrics().widthPixels);
+                popup.setAnchorView(v);
+                popup.setWidth(getResources().getDisplayMetrics().widthPixels);
                 // The value is one cell height per row: the services plus the leading unfiltered
                 // row. For example, 3 services give 4 cell heights.
-                popup.h(((int) getResources().getDimension(R.dimen.simple_cell_height)) *
+                popup.setHeight(((int) getResources().getDimension(R.dimen.simple_cell_height)) *
                         (serviceTypes.size() + 1));
                 // The current filter is passed so its row is drawn bold.
                 popup.setAdapter(new FilterAdapter(getActivity(), serviceTypes, serviceFilter));
-                popup.a(true);
+                popup.setModal(true);
                 popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        popup.c();
+                        popup.dismiss();
                         // Row 0 is the unfiltered entry. Row n maps to serviceTypes.get(n - 1).
                         if (position == 0) {
                             serviceFilter = null;
@@ -215,7 +215,7 @@ public class EventsFragment extends BaseFragment implements ActivityCompat.OnReq
                         loadEvents(true);
                     }
                 });
-                popup.a();
+                popup.show();
             }
         });
 
@@ -402,12 +402,12 @@ public class EventsFragment extends BaseFragment implements ActivityCompat.OnReq
                 String title = IoTimApplication.getContext().getString(R.string.alert_error_title);
                 String message = IoTimApplication.getContext().getString(R.string.generic_no_connection);
                 String btnTitle = IoTimApplication.getContext().getString(R.string.alert_btn_ok);
-                alertHelper.showAlert(title, message, btnTitle, null, null, null);
+                view.showAlert(title, message, btnTitle, null, null, null);
             } else {
                 String title = IoTimApplication.getContext().getString(R.string.alert_error_title);
                 String message = IoTimApplication.getContext().getString(R.string.alert_generic_error_message);
                 String btnTitle = IoTimApplication.getContext().getString(R.string.alert_btn_ok);
-                alertHelper.showAlert(title, message, btnTitle, null, null, null);
+                view.showAlert(title, message, btnTitle, null, null, null);
             }
         }
 
@@ -416,7 +416,7 @@ public class EventsFragment extends BaseFragment implements ActivityCompat.OnReq
             String title = getString(R.string.video_download_title);
             String message = getString(R.string.video_download_successfull);
             String btnTitle = getString(R.string.alert_btn_ok);
-            alertHelper.showAlert(title, message, btnTitle, null, null, null);
+            view.showAlert(title, message, btnTitle, null, null, null);
         }
     }
 
@@ -463,7 +463,7 @@ public class EventsFragment extends BaseFragment implements ActivityCompat.OnReq
                 convertView = inflater.inflate(R.layout.simple_text_layout, parent, false);
             }
 
-            // The row layout must contain a view with this id from the Play services R class.
+            // The row layout must contain a view with this id.
             TextView textView = (TextView) convertView.findViewById(R.id.text);
             if (position == 0) {
                 textView.setText(R.string.event_filter_device);
@@ -524,7 +524,7 @@ public class EventsFragment extends BaseFragment implements ActivityCompat.OnReq
                 String title = IoTimApplication.getContext().getString(R.string.alert_error_title);
                 String message = IoTimApplication.getContext().getString(R.string.alert_permission_denied);
                 String btnTitle = IoTimApplication.getContext().getString(R.string.alert_btn_ok);
-                alertHelper.showAlert(title, message, btnTitle, null, null, null);
+                view.showAlert(title, message, btnTitle, null, null, null);
             }
         }
     }

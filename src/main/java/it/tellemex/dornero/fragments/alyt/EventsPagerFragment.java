@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +82,7 @@ public class EventsPagerFragment extends BaseFragment implements AlytEventsView 
         }
     }
 
-    private class TabsAdapter extends q {
+    private class TabsAdapter extends FragmentPagerAdapter {
 
         private TabsAdapter(FragmentManager manager) {
             super(manager);
@@ -93,19 +93,19 @@ public class EventsPagerFragment extends BaseFragment implements AlytEventsView 
         }
 
         @Override
-        public int b() {
-            // Fixed at 2 to match the two fragments added in onCreateView. a reads straight from
+        public int getCount() {
+            // Fixed at 2 to match the two fragments added in onCreateView. getItem reads straight from
             // the list, so both must be added before the adapter is set.
             return 2;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0)
                 return getString(R.string.event_tab_name);
             else return getString(R.string.rec_tab_name);

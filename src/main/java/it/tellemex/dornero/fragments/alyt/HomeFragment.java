@@ -141,9 +141,9 @@ public class HomeFragment extends BaseFragment implements ShortcutPresenter.Shor
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction transaction = getActivity().e().a();
-                transaction.b(R.id.container_dash, PlacesEditFragment.newInstance(places), PlacesEditFragment.class.getName());
-                transaction.c();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container_dash, PlacesEditFragment.newInstance(places), PlacesEditFragment.class.getName());
+                transaction.commit();
 
                 // Hides a view of the host activity's layout, not of this fragment.
                 getActivity().findViewById(R.id.linearLayout6).setVisibility(View.GONE);

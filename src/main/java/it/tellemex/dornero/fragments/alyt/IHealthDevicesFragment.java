@@ -120,7 +120,7 @@ public class IHealthDevicesFragment extends BaseFragment implements Confirmation
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().e().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -186,8 +186,8 @@ public class IHealthDevicesFragment extends BaseFragment implements Confirmation
             TextView title = (TextView) view;
             String txt = (i == 0 ? "PRESSIONE" : "PESO");
             title.setText(txt);
-            if (i < tabs.getTabCount() && tabs.a(i) != null)
-                tabs.a(i).a(view);
+            if (i < tabs.getTabCount() && tabs.getTabAt(i) != null)
+                tabs.getTabAt(i).setCustomView(view);
         }
     }
 

@@ -59,7 +59,7 @@ import java.util.StringTokenizer;
  * screen of the chosen service in container_dash. Row contents live in serviceInfos, and device
  * lists are cached in devicesByService, keyed by Service.
  */
-public class IotDevicesFragment extends BaseFragment implements ConfirmationView, DeviceDetailsView, NavigationView, ConfirmationPresenter.Callback, IHealthDevicesView {
+public class IotDevicesFragment extends BaseFragment implements ConfirmationView, DeviceDetailsView, NavigationView, ConfirmationPresenter.ConfirmationView, IHealthDevicesView {
 
     private List<ServiceInfo> serviceInfos = new ArrayList<>();
     private DeviceControlView presenter;
@@ -327,7 +327,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
             if (getActivity() instanceof IoTDeviceView) {
                 ((IoTDeviceView) getActivity()).showDevices(devices, serviceType);
             }
-            Fragment fragment = getActivity().e().a(R.id.container_dash);
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_dash);
             if (serviceType == ServiceType.STBALYT && devices != null) {
                 alytDevices = (List<AlytDevice>) devices;
                 Service service = services.get(serviceType);
@@ -536,39 +536,39 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
                 List<AlytDevice> devices = alytDevices;
                 AlytDevicesFragment2 fragment = AlytDevicesFragment2.newInstance(place, devices, service,
                         serviceDescription, deviceId);
-                ((MainActivity) getActivity()).e().a().a(R.id.container_dash, fragment)
-                        .a(AlytDevicesFragment2.class.getName()).c();
+                ((MainActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id.container_dash, fragment)
+                        .addToBackStack(AlytDevicesFragment2.class.getName()).commit();
             } else if (service.getServiceType() == ServiceType.TIMTAG) {
                 List<TimTagDevice> devices = timTagDevices;
                 DeviceListFragment dlf = DeviceListFragment.newInstance(place, devices, service,
                         serviceDescription);
-                ((MainActivity) getActivity()).e().a().a(R.id.container_dash, dlf)
-                        .a(DeviceListFragment.class.getName()).c();
+                ((MainActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id.container_dash, dlf)
+                        .addToBackStack(DeviceListFragment.class.getName()).commit();
             } else if (service.getServiceType() == ServiceType.NEST) {
                 List<NestDevice> devices = (List<NestDevice>) devicesByService.get(service);
                 NestDevicesFragment dlf = NestDevicesFragment.newInstance(place, devices, service,
                         serviceDescription, deviceId);
-                ((MainActivity) getActivity()).e().a().a(R.id.container_dash, dlf)
-                        .a(NestDevicesFragment.class.getName()).c();
+                ((MainActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id.container_dash, dlf)
+                        .addToBackStack(NestDevicesFragment.class.getName()).commit();
             } else if (service.getServiceType() == ServiceType.NETATMO) {
                 List<NetatmoDevice> devices = (List<NetatmoDevice>) devicesByService.get(service);
                 NetatmoDevicesFragment dlf = NetatmoDevicesFragment.newInstance(place, devices,
                         service, serviceDescription, deviceId);
-                ((MainActivity) getActivity()).e().a().a(R.id.container_dash, dlf)
-                        .a(NetatmoDevicesFragment.class.getName()).c();
+                ((MainActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id.container_dash, dlf)
+                        .addToBackStack(NetatmoDevicesFragment.class.getName()).commit();
             } else if (service.getServiceType() == ServiceType.IHEALTH) {
                 List devices = devicesByService.get(service);
                 IHealthDevicesFragment dlf = IHealthDevicesFragment.newInstance(place, devices,
                         service, serviceDescription);
-                ((MainActivity) getActivity()).e().a().a(R.id.container_dash, dlf)
-                        .a(IHealthDevicesFragment.class.getName()).c();
+                ((MainActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id.container_dash, dlf)
+                        .addToBackStack(IHealthDevicesFragment.class.getName()).commit();
             } else if (service.getServiceType() == ServiceType.TIMVSS) {
                 List<Device> devices = (List<Device>) devicesByService.get(service);
                 // The last argument is true only when the service has an id.
                 SecurityFragment dlf = SecurityFragment.newInstance(devices, kit, place.getPlaceId(),
                         service.getServiceId() != null);
-                ((MainActivity) getActivity()).e().a().a(R.id.container_dash, dlf)
-                        .a(SecurityFragment.class.getName()).c();
+                ((MainActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id.container_dash, dlf)
+                        .addToBackStack(SecurityFragment.class.getName()).commit();
             }
         }
     }
@@ -591,7 +591,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
             }
             showServiceList(serviceInfos);
             if (updateSecurityF) {
-                Fragment fragment = getActivity().e().a(R.id.container_dash);
+                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_dash);
                 if (fragment instanceof SecurityFragment) {
                     Service service = services.get(ServiceType.TIMVSS);
                     ((SecurityFragment) fragment).updateKitAndDevices(kit, (List<Device>)
@@ -658,7 +658,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
                 initServiceInfos();
                 ShortcutStore.removeShortcutsByService("" + place.getPlaceId(), ServiceType.NEST);
                 Intent intent = new Intent("it.tellemex.dornero.REFRESH_DEVICES_RECEIVED");
-                android.support.v4.a.d.a(getActivity()).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -680,7 +680,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
                 serviceAdapter = null;
                 initServiceInfos();
                 Intent intent = new Intent("it.tellemex.dornero.REFRESH_DEVICES_RECEIVED");
-                android.support.v4.a.d.a(getActivity()).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -724,7 +724,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
                 initServiceInfos();
                 ShortcutStore.removeShortcutsByService("" + place.getPlaceId(), ServiceType.NETATMO);
                 Intent intent = new Intent("it.tellemex.dornero.REFRESH_DEVICES_RECEIVED");
-                android.support.v4.a.d.a(getActivity()).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -799,7 +799,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
                 ShortcutStore.removeShortcutsByService("" + place.getPlaceId(), s
                         .getServiceType());
                 Intent intent = new Intent("it.tellemex.dornero.REFRESH_DEVICES_RECEIVED");
-                android.support.v4.a.d.a(getActivity()).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             } else if (resultCode == 430) {
                 // A rename: TIMVSS renames the kit, while STBALYT renames kitName and the place
                 // title. The rows are then rebuilt so the new name shows.
@@ -973,7 +973,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
                     serviceAdapter = null;
                     initServiceInfos();
                     Intent intent = new Intent("it.tellemex.dornero.REFRESH_DEVICES_RECEIVED");
-                    android.support.v4.a.d.a(getActivity()).a(intent);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -994,7 +994,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
      * The dialog shows only the title, the second title and the cross icon.
      */
     @Override
-    public void showAlert(String title, String secondTitle, String message,
+    public void showDeviceDetails(String title, String secondTitle, String message,
                           Object calendar, Object duration, Object actionBtn) {
         Bundle extras_login = new Bundle();
         extras_login.putString("title_dialog", title);

@@ -20,7 +20,7 @@ import it.tellemex.dornero.activities.iot.AlertIotDialogActivity;
 import it.tellemex.dornero.adapters.NestDeviceAdapter;
 import it.tellemex.dornero.fragments.BaseFragment;
 import it.tellemex.dornero.model.iot.NestDevice;
-import it.tellemex.dornero.presenter2.ChoiceListView;
+import it.tellemex.dornero.presenter2.StringListView;
 import it.tellemex.dornero.presenter2.SensorListPresenter;
 import it.tellemex.dornero.icons.AnalyticsTracker;
 import it.tellemex.dornero.icons.TrackObject;
@@ -103,7 +103,7 @@ public class NestDeviceChoiceFragment extends BaseFragment implements NestDevice
         emptyView = (TextView) v.findViewById(R.id.emptyText);
         // The presenter is created on every view creation and captured by the click listener
         // below.
-        final ChoiceListView presenter = new SensorListPresenter(this);
+        final StringListView presenter = new SensorListPresenter(this);
         if (devices != null && devices.size() > 0)
             showDevices(devices);
         else

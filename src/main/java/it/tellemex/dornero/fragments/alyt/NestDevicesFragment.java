@@ -138,7 +138,7 @@ public class NestDevicesFragment extends BaseFragment implements ConfirmationVie
         ((ImageView) rootView.findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().e().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         ((TextView) rootView.findViewById(R.id.title)).setText(kitName);
@@ -268,7 +268,7 @@ public class NestDevicesFragment extends BaseFragment implements ConfirmationVie
         bundle.putString("title_dialog",getString(R.string.delete_device_title));
         bundle.putInt("image_resource", R.drawable.ico_popup_alert);
         bundle.putBoolean("show_cancel",true);
-        // Request code 0 routes a confirmed result to deleteDeviceOperation.
+        // Request code 0 routes a confirmed result to the delete in onActivityResult.
         launchActivityForResult(AlertIotDialogActivity.class,bundle,0);
 
     }
@@ -414,7 +414,7 @@ public class NestDevicesFragment extends BaseFragment implements ConfirmationVie
         if (action == NestPresenter.NestAction.DELETE.ordinal()) {
             removeDeviceFromService();
             devicesAdapter = null;
-            List<Fragment> fragments = getActivity().e().e();
+            List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof DeviceServicePagerFragment) {
                     ((DeviceServicePagerFragment) fragment).setDeviceFilter(selectedDevice.getDeviceId());
@@ -469,7 +469,7 @@ public class NestDevicesFragment extends BaseFragment implements ConfirmationVie
                     if (getActivity() instanceof IoTDeviceView) ((IoTDeviceView) getActivity()).refresh();
                 } else {
                     showProgress(getString(R.string.operation_loading));
-                    nestPresenter.deleteDeviceOperation(selectedDevice.getDeviceId(), ServiceType.NEST);
+                    nestPresenter.showServiceType(selectedDevice.getDeviceId(), ServiceType.NEST);
                 }
             }
             super.onActivityResult(requestCode, resultCode, data);

@@ -151,10 +151,10 @@ public class NestLoginFragment extends BaseFragment implements Response.Listener
     }
 
     private void showNestHome() {
-        android.support.v4.app.t fragmentTransaction = getActivity().e().a();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The place id comes from the activity intent's kitExtra, and is -1 when it is absent.
-        fragmentTransaction.b(R.id.container_nest_fragment, NestDeviceChoiceFragment.newInstance(null,getActivity().getIntent().getIntExtra("kitExtra",-1)), NestDeviceChoiceFragment.class.getName());
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.container_nest_fragment, NestDeviceChoiceFragment.newInstance(null,getActivity().getIntent().getIntExtra("kitExtra",-1)), NestDeviceChoiceFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
 }

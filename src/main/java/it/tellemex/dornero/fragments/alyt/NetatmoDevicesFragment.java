@@ -39,7 +39,6 @@ import it.tellemex.dornero.model.iot.ShortcutAPI;
 import it.tellemex.dornero.presenter.ShortcutListener;
 import it.tellemex.dornero.presenter.ShortcutPresenter;
 import it.tellemex.dornero.presenter2.DeviceControlPresenter;
-import it.tellemex.dornero.presenter.device.DeviceControlPresenterImpl;
 import it.tellemex.dornero.presenters.NestPresenter;
 import it.telecomitalia.iotim.R;
 
@@ -122,7 +121,7 @@ public class NetatmoDevicesFragment extends BaseFragment implements Confirmation
 
         // The presenters exist only once the view is created. loadDevices and updateService must
         // not run before onCreateView.
-        devicesPresenter = new DeviceControlPresenterImpl(this,this);
+        devicesPresenter = new DeviceControlPresenter(this,this);
         shortcutPresenter = new ShortcutPresenter(this);
 
         // This shows the list passed in the arguments straight away, before any server refresh.
@@ -133,7 +132,7 @@ public class NetatmoDevicesFragment extends BaseFragment implements Confirmation
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().e().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -346,12 +345,12 @@ public class NetatmoDevicesFragment extends BaseFragment implements Confirmation
     }
 
     @Override
-    public void onServiceLoaded(Service service, String message) {
+    public void onServiceChanged(Service service, String message) {
 
     }
 
     @Override
-    public void onKitLoaded(Kit kit, int position, boolean enabled) {
+    public void onKitUpdated(Kit kit, int position, boolean enabled) {
 
     }
 
@@ -367,7 +366,7 @@ public class NetatmoDevicesFragment extends BaseFragment implements Confirmation
             // the list that no longer holds the device.
             removeDeviceFromService();
 
-            List<Fragment> fragments = getActivity().e().e();
+            List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
             for (Fragment f:fragments) {
                 if (f instanceof DeviceServicePagerFragment) {
                     ((DeviceServicePagerFragment)f).setServiceFilter(((NetatmoDevice)selectedDevice).getUniqueId());

@@ -177,10 +177,10 @@ public class NetatmoLoginFragment extends BaseFragment implements Response.Liste
             IoTimApplication.getSharedPrefs().edit().putString("netatmo_user_id", data.getUserId()).commit();
         }
 
-        android.support.v4.app.t transaction = getActivity().e().a();
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The kit id defaults to -1 when the activity intent lacks "kitExtra".
-        transaction.b(R.id.container_netatmo_fragment, NetatmoDeviceChoiceFragment.newInstance(null,getActivity().getIntent().getIntExtra("kitExtra",-1)),
+        transaction.replace(R.id.container_netatmo_fragment, NetatmoDeviceChoiceFragment.newInstance(null,getActivity().getIntent().getIntExtra("kitExtra",-1)),
                 NetatmoDeviceChoiceFragment.class.getName());
-        transaction.c();
+        transaction.commit();
     }
 }

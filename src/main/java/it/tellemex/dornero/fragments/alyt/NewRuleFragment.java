@@ -81,7 +81,7 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
 
         if (getArguments() != null) {
             new TypeToken<List<IoTDevice>>() {
-            }.b();
+            }.getType();
             devices = (List<IoTDevice>) getArguments().getSerializable("current_devices");
             kit = (Kit) getArguments().getSerializable("security");
             // A key that was never put reads back as null, so a missing rule becomes a new empty
@@ -130,7 +130,7 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
             noActionsLayout.setVisibility(View.VISIBLE);
             thenTextLayout.setVisibility(View.VISIBLE);
             LinearLayoutManager triggersLLayoutManager = new LinearLayoutManager(getActivity());
-            triggersLLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            triggersLLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             triggersList.setLayoutManager(triggersLLayoutManager);
 
             RecyclerView.Adapter triggerAdapter = new ScenarioAdapter(rule.getIfConditions(), rule.getCrons(), getActivity(), this);
@@ -149,7 +149,7 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
             eventsList.setVisibility(View.VISIBLE);
             thenTextLayout.setVisibility(View.VISIBLE);
             LinearLayoutManager eventsLayoutManager = new LinearLayoutManager(getActivity());
-            eventsLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            eventsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             eventsList.setLayoutManager(eventsLayoutManager);
 
             RecyclerView.Adapter eventsAdapter = new DeviceScenarioAdapter2(rule.getThenConditions(), getActivity(), this);
@@ -170,14 +170,14 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
                 AddThenRuleFragment ruleChoiceFragment;
 
                 Gson gson = new Gson();
-                String rule_json = gson.a(rule);
+                String rule_json = gson.toJson(rule);
 
-                ruleChoiceFragment = AddThenRuleFragment.newInstance(rule_json, devices, false, ModelKeys.NO_POSITION, kit);
+                ruleChoiceFragment = AddThenRuleFragment.newInstance(rule_json, devices, false, RuleArgs.NO_POSITION, kit);
 
-                FragmentTransaction ft = getActivity().e().a();
-                ft.a(AddThenRuleFragment.class.getName());
-                ft.a(R.id.container_new_rule, ruleChoiceFragment, AddThenRuleFragment.class.getName());
-                ft.c();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.addToBackStack(AddThenRuleFragment.class.getName());
+                ft.add(R.id.container_new_rule, ruleChoiceFragment, AddThenRuleFragment.class.getName());
+                ft.commit();
             }
         });
 
@@ -188,10 +188,10 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
                 // A null or empty cron list sends the user to the weekly schedule first.
                 if (rule.getCrons() == null || rule.getCrons().size() <= 0) {
                     WeeklyScheduleFragment weeklyScheduleFragment = WeeklyScheduleFragment.newInstance(rule, editMode);
-                    FragmentTransaction ft = getActivity().e().a();
-                    ft.a(WeeklyScheduleFragment.class.getName());
-                    ft.a(R.id.container_new_rule, weeklyScheduleFragment, WeeklyScheduleFragment.class.getName());
-                    ft.c();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.addToBackStack(WeeklyScheduleFragment.class.getName());
+                    ft.add(R.id.container_new_rule, weeklyScheduleFragment, WeeklyScheduleFragment.class.getName());
+                    ft.commit();
                 } else {
                     // The calendar is cleared before rule_json is built, so the string passed on
                     // has no calendar next to the crons. Swapping these two steps would carry the
@@ -199,12 +199,12 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
                     rule.setCalendar(null);
                     NewRuleFragment2 newRuleFragment2;
                     Gson gson = new Gson();
-                    String rule_json = gson.a(rule);
+                    String rule_json = gson.toJson(rule);
                     newRuleFragment2 = NewRuleFragment2.newInstance(rule_json, editMode);
-                    FragmentTransaction ft = getActivity().e().a();
-                    ft.a(NewRuleFragment2.class.getName());
-                    ft.a(R.id.container_new_rule, newRuleFragment2, NewRuleFragment2.class.getName());
-                    ft.c();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.addToBackStack(NewRuleFragment2.class.getName());
+                    ft.add(R.id.container_new_rule, newRuleFragment2, NewRuleFragment2.class.getName());
+                    ft.commit();
                 }
             }
         });
@@ -222,14 +222,14 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
         RuleChoiceFragment ruleChoiceFragment;
 
         Gson gson = new Gson();
-        String rule_json = gson.a(rule);
+        String rule_json = gson.toJson(rule);
 
         ruleChoiceFragment = RuleChoiceFragment.newInstance(rule_json, devices, isEditing, index, kit);
 
-        FragmentTransaction ft = getActivity().e().a();
-        ft.a(RuleChoiceFragment.class.getName());
-        ft.a(R.id.container_new_rule, ruleChoiceFragment, RuleChoiceFragment.class.getName());
-        ft.c();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(RuleChoiceFragment.class.getName());
+        ft.add(R.id.container_new_rule, ruleChoiceFragment, RuleChoiceFragment.class.getName());
+        ft.commit();
     }
 
     /**
@@ -240,14 +240,14 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
         AddIfCronFragment addIfCronFragment;
 
         Gson gson = new Gson();
-        String rule_json = gson.a(rule);
+        String rule_json = gson.toJson(rule);
 
         addIfCronFragment = AddIfCronFragment.newInstance(rule_json, devices, true, index, kit);
 
-        FragmentTransaction ft = getActivity().e().a();
-        ft.a(AddIfCronFragment.class.getName());
-        ft.a(R.id.container_new_rule, addIfCronFragment, AddIfCronFragment.class.getName());
-        ft.c();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(AddIfCronFragment.class.getName());
+        ft.add(R.id.container_new_rule, addIfCronFragment, AddIfCronFragment.class.getName());
+        ft.commit();
     }
 
     /**
@@ -258,14 +258,14 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
         AddIfRuleFragment addIfRuleFragment;
 
         Gson gson = new Gson();
-        String rule_json = gson.a(rule);
+        String rule_json = gson.toJson(rule);
 
         addIfRuleFragment = AddIfRuleFragment.newInstance(rule_json, devices, isEditing, index, kit);
 
-        FragmentTransaction ft = getActivity().e().a();
-        ft.a(AddIfRuleFragment.class.getName());
-        ft.a(R.id.container_new_rule, addIfRuleFragment, AddIfRuleFragment.class.getName());
-        ft.c();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(AddIfRuleFragment.class.getName());
+        ft.add(R.id.container_new_rule, addIfRuleFragment, AddIfRuleFragment.class.getName());
+        ft.commit();
     }
 
     @Override
@@ -273,14 +273,14 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
         AddThenRuleFragment addThenRuleFragment;
 
         Gson gson = new Gson();
-        String rule_json = gson.a(rule);
+        String rule_json = gson.toJson(rule);
 
         addThenRuleFragment = AddThenRuleFragment.newInstance(rule_json, devices, isEditing, index, kit);
 
-        FragmentTransaction ft = getActivity().e().a();
-        ft.a(AddThenRuleFragment.class.getName());
-        ft.a(R.id.container_new_rule, addThenRuleFragment, AddThenRuleFragment.class.getName());
-        ft.c();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(AddThenRuleFragment.class.getName());
+        ft.add(R.id.container_new_rule, addThenRuleFragment, AddThenRuleFragment.class.getName());
+        ft.commit();
     }
 
     /**
@@ -340,14 +340,14 @@ public class NewRuleFragment extends BaseFragment implements RuleEditorListener 
             RuleChoiceFragment ruleChoiceFragment;
 
             Gson gson = new Gson();
-            String rule_json = gson.a(rule);
+            String rule_json = gson.toJson(rule);
 
-            ruleChoiceFragment = RuleChoiceFragment.newInstance(rule_json, devices, false, ModelKeys.NO_POSITION, kit);
+            ruleChoiceFragment = RuleChoiceFragment.newInstance(rule_json, devices, false, RuleArgs.NO_POSITION, kit);
 
-            FragmentTransaction ft = getActivity().e().a();
-            ft.a(RuleChoiceFragment.class.getName());
-            ft.a(R.id.container_new_rule, ruleChoiceFragment, RuleChoiceFragment.class.getName());
-            ft.c();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack(RuleChoiceFragment.class.getName());
+            ft.add(R.id.container_new_rule, ruleChoiceFragment, RuleChoiceFragment.class.getName());
+            ft.commit();
         }
     }
 

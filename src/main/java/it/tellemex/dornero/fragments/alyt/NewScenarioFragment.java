@@ -108,7 +108,7 @@ public class NewScenarioFragment extends BaseFragment implements ScenarioCallbac
                 noDeviceLayout.setVisibility(View.GONE);
                 deviceList.setVisibility(View.VISIBLE);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 deviceList.setLayoutManager(layoutManager);
                 DeviceScenarioAdapter deviceScenarioAdapter = new DeviceScenarioAdapter(scenario.getScenarioAction().getCommands(), getActivity(), this);
                 deviceList.setAdapter(deviceScenarioAdapter);
@@ -117,7 +117,7 @@ public class NewScenarioFragment extends BaseFragment implements ScenarioCallbac
                 noRuleLayout.setVisibility(View.GONE);
                 ruleList.setVisibility(View.VISIBLE);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 ruleList.setLayoutManager(layoutManager);
                 RuleScenarioAdapter ruleScenarioAdapter = new RuleScenarioAdapter(scenario.getScenarioAction().getRules(), getActivity(), this);
                 ruleList.setAdapter(ruleScenarioAdapter);
@@ -157,19 +157,19 @@ public class NewScenarioFragment extends BaseFragment implements ScenarioCallbac
         // The child screen receives the scenario as JSON, so it works on its own copy. The
         // transaction is named after the class, and that name is also used for the back stack
         // entry.
-        FragmentTransaction transaction = getActivity().e().a();
-        transaction.a(R.id.container_new_scenario, AddRuleScenarioFragment.newInstance(new Gson().toJson(scenario), pos), AddRuleScenarioFragment.class.getName());
-        transaction.a(AddRuleScenarioFragment.class.getName());
-        transaction.c();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container_new_scenario, AddRuleScenarioFragment.newInstance(new Gson().toJson(scenario), pos), AddRuleScenarioFragment.class.getName());
+        transaction.addToBackStack(AddRuleScenarioFragment.class.getName());
+        transaction.commit();
     }
 
     @Override
     public void openEditor(int pos, Boolean scenarioEditing) {
 
-        FragmentTransaction transaction = getActivity().e().a();
-        transaction.a(R.id.container_new_scenario, RuleArgs.newInstance(new Gson().toJson(scenario), pos, scenarioEditing, kit), RuleArgs.class.getName());
-        transaction.a(RuleArgs.class.getName());
-        transaction.c();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container_new_scenario, RuleArgs.newInstance(new Gson().toJson(scenario), pos, scenarioEditing, kit), RuleArgs.class.getName());
+        transaction.addToBackStack(RuleArgs.class.getName());
+        transaction.commit();
 
     }
 

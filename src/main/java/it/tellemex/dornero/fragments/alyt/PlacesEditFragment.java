@@ -146,7 +146,7 @@ public class PlacesEditFragment extends BaseFragment
         if ( toolbar != null )
         {
             ( (AppCompatActivity) getActivity() ).setSupportActionBar( toolbar );
-            ( (AppCompatActivity) getActivity() ).f().b( false );
+            ( (AppCompatActivity) getActivity() ).getSupportActionBar().setDisplayShowTitleEnabled( false );
             TextView txt = (TextView) rootView.findViewById( R.id.toolbar_title );
             txt.setVisibility( View.VISIBLE );
             txt.setText( getString( R.string.mod_places ) );

@@ -39,6 +39,11 @@ public class RuleArgs extends BaseFragment {
 
     public static String POSITION_KEY = "position";
     public static String BLOCK_KEY = "block";
+    public static String CANCELLABLE_KEY = "cancellable";
+    public static String INDEX_KEY = "index";
+    public static String EDIT_MODE = "edit_mode";
+    public static String CRON_INDEX = "cron_index";
+    public static String PRESELECT_KEY = "preselect";
     /**
      * Sentinel meaning no command index was given, so a real index must never equal 1000.
      */
@@ -781,8 +786,8 @@ public class RuleArgs extends BaseFragment {
                     if(selectedDevice != null && selectedDevice instanceof AlytDevice)
                         selectedCommand.setProtocolType(((AlytDevice)selectedDevice).getProtocolType());
 
-                    android.support.v4.app.t transactionManager = getActivity().e()
-                            .a();
+                    android.support.v4.app.FragmentTransaction transactionManager = getActivity().getSupportFragmentManager()
+                            .beginTransaction();
 
                     // Serialization must come after the state value and protocol type are written,
                     // or the JSON would carry the old values.
@@ -790,9 +795,9 @@ public class RuleArgs extends BaseFragment {
                     String jsonObj = gson.toJson(scenario);
 
                     // NewScenarioFragment receives the updated scenario JSON and the same kit.
-                    transactionManager.b(R.id.container_new_scenario, NewScenarioFragment.newInstance(jsonObj, kit), NewScenarioFragment.class.getName());
+                    transactionManager.replace(R.id.container_new_scenario, NewScenarioFragment.newInstance(jsonObj, kit), NewScenarioFragment.class.getName());
 
-                    transactionManager.c();
+                    transactionManager.commit();
                 }
             });
         }

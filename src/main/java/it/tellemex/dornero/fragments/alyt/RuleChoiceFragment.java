@@ -63,8 +63,8 @@ public class RuleChoiceFragment extends BaseFragment {
             bundle.putSerializable("security", kit);
         }
 
-        bundle.putBoolean(IoTConstants.KEY_CANCELLABLE, cancellable);
-        bundle.putInt(IoTConstants.KEY_RULE_INDEX, ruleIndex);
+        bundle.putBoolean(RuleArgs.CANCELLABLE_KEY, cancellable);
+        bundle.putInt(RuleArgs.INDEX_KEY, ruleIndex);
         fragment.setArguments(bundle);
         return fragment;
 
@@ -78,9 +78,9 @@ public class RuleChoiceFragment extends BaseFragment {
         if (args != null) {
 
             // If the index is missing, ruleIndex stays 0.
-            if (args.containsKey(IoTConstants.KEY_RULE_INDEX)) {
+            if (args.containsKey(RuleArgs.INDEX_KEY)) {
 
-                ruleIndex = args.getInt(IoTConstants.KEY_RULE_INDEX);
+                ruleIndex = args.getInt(RuleArgs.INDEX_KEY);
             }
 
             if (args.containsKey("mod_rule")) {
@@ -95,8 +95,8 @@ public class RuleChoiceFragment extends BaseFragment {
                 }
             }
 
-            if (args.containsKey(IoTConstants.KEY_CANCELLABLE)) {
-                cancellable = args.getBoolean(IoTConstants.KEY_CANCELLABLE, false);
+            if (args.containsKey(RuleArgs.CANCELLABLE_KEY)) {
+                cancellable = args.getBoolean(RuleArgs.CANCELLABLE_KEY, false);
             }
 
             if (args.containsKey("current_devices")) {
@@ -125,12 +125,12 @@ public class RuleChoiceFragment extends BaseFragment {
                 // kit. A null rule serializes to JSON null and parses back to null in the next
                 // screen.
                 AddIfRuleFragment fragment = AddIfRuleFragment.newInstance(new Gson().toJson(rule), currentDevices, cancellable, ruleIndex,kit);
-                FragmentTransaction fragmentTransaction = getActivity().e().a();
-                getActivity().e().b();
-                fragmentTransaction.a(AddIfRuleFragment.class.getName());
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                getActivity().getSupportFragmentManager().popBackStack();
+                fragmentTransaction.addToBackStack(AddIfRuleFragment.class.getName());
                 // The class name is used as the fragment tag.
-                fragmentTransaction.a(R.id.container_new_rule, fragment, AddIfRuleFragment.class.getName());
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.container_new_rule, fragment, AddIfRuleFragment.class.getName());
+                fragmentTransaction.commit();
             }
         });
 
@@ -139,11 +139,11 @@ public class RuleChoiceFragment extends BaseFragment {
             public void onClick(View v) {
 
                 AddIfCronFragment fragment = AddIfCronFragment.newInstance(new Gson().toJson(rule), currentDevices, cancellable, ruleIndex,kit);
-                FragmentTransaction fragmentTransaction = getActivity().e().a();
-                getActivity().e().b();
-                fragmentTransaction.a(AddIfCronFragment.class.getName());
-                fragmentTransaction.a(R.id.container_new_rule, fragment, AddIfCronFragment.class.getName());
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                getActivity().getSupportFragmentManager().popBackStack();
+                fragmentTransaction.addToBackStack(AddIfCronFragment.class.getName());
+                fragmentTransaction.add(R.id.container_new_rule, fragment, AddIfCronFragment.class.getName());
+                fragmentTransaction.commit();
             }
         });
 

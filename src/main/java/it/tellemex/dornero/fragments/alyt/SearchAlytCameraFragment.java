@@ -361,9 +361,9 @@ public class SearchAlytCameraFragment extends BaseFragment implements Response.L
 		if ((getAlytDeviceData != null && getAlytDeviceData.getStatusData() != null && getAlytDeviceData.getStatusData().getStateMachine() == GetLearningStatusData.ZwStatus.found && getAlytDeviceData.getIpcamList() != null)) {
 			 // open the available camera list
 			handler.removeCallbacks(progressTick);
-					FragmentTransaction transaction = getActivity().e().a();
-					transaction.b(R.id.container_alytcamera_fragment, AvailableAlytCamFragment.newInstance(getAlytDeviceData.getIpcamList(), alytKey), AvailableAlytCamFragment.class.getName());
-					transaction.c();
+					FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+					transaction.replace(R.id.container_alytcamera_fragment, AvailableAlytCamFragment.newInstance(getAlytDeviceData.getIpcamList(), alytKey), AvailableAlytCamFragment.class.getName());
+					transaction.commit();
 
 		} else if ((getAlytDeviceData != null && getAlytDeviceData.getStatusData() != null && getAlytDeviceData.getStatusData().getStateMachine() == GetLearningStatusData.ZwStatus.idle)) { // not found
 			showErrorDialog(getString(R.string.add_device_alyt_not_found));

@@ -350,9 +350,9 @@ public class SearchAlytZwaveFragment extends BaseFragment implements Response.Li
 		// The device is opened only when the state is status_done and a device is present. The dot
 		// animation is not removed on this path.
 		if ((getAlytDeviceData!= null && getAlytDeviceData.getStatusData()!=null && getAlytDeviceData.getStatusData().getStateMachine() == GetLearningStatusData.ZwStatus.status_done && getAlytDeviceData.getAlytDevice()!=null)) { // open the found device
-			FragmentTransaction transaction = getActivity().e().a();
-			transaction.b(R.id.container_alyt_fragment, AlytDevicesFragment.newInstance(new com.google.gson.f().a(getAlytDeviceData.getAlytDevice())), AlytDevicesFragment.class.getName());
-			transaction.c();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.container_alyt_fragment, AlytDevicesFragment.newInstance(new com.google.gson.Gson().toJson(getAlytDeviceData.getAlytDevice())), AlytDevicesFragment.class.getName());
+			transaction.commit();
 
 		} else if ((getAlytDeviceData!= null && getAlytDeviceData.getStatusData()!=null && getAlytDeviceData.getStatusData().getStateMachine() == GetLearningStatusData.ZwStatus.idle)) { // not found
 			showErrorDialog(getString(R.string.add_device_alyt_not_found));

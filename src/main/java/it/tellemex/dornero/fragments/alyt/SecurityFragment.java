@@ -147,7 +147,7 @@ public class SecurityFragment extends BaseHandlerFragment implements ExtendedAct
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().e().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -648,7 +648,7 @@ public class SecurityFragment extends BaseHandlerFragment implements ExtendedAct
     private void updateHeaderFragment() {
         // Only the first IotDevicesFragment found is notified, with a device count of 0 when there
         // is no list.
-        List<Fragment> fragments = getActivity().e().e();
+        List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         for (Fragment f : fragments) {
             if (f instanceof IotDevicesFragment) {
                 ((IotDevicesFragment) f).onKitUpdated(kit, devices == null ? 0 : devices.size(), false);

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import it.tellemex.dornero.adapters.TimTagDeviceAdapter;
 import it.tellemex.dornero.fragments.BaseFragment;
 import it.tellemex.dornero.model.iot.TimTagDevice;
-import it.tellemex.dornero.presenters.iot.TimTagChoiceListView;
+import it.tellemex.dornero.presenter2.ChoiceListView;
 import it.tellemex.dornero.presenter2.TimTagListPresenter;
 import it.telecomitalia.iotim.R;
 
@@ -74,7 +74,7 @@ public class TimTagDeviceChoiceFragment extends BaseFragment implements TimTagDe
         deviceList = (ListView) v.findViewById(R.id.list_device);
         nextButton = (Button) v.findViewById(R.id.btn_next_step);
         selectedDevices = new ArrayList<>();
-        final TimTagChoiceListView presenter = new TimTagListPresenter(this);
+        final ChoiceListView presenter = new TimTagListPresenter(this);
 
         if (devices != null && devices.size() > 0)
             showDevices(devices);

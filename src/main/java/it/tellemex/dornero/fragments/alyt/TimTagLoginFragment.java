@@ -163,9 +163,9 @@ public class TimTagLoginFragment extends BaseFragment implements TimTagLoginView
         // Skipped when detached. The kit id comes from the hosting activity's kitExtra and is -1
         // when absent.
         if (getActivity() != null) {
-            android.support.v4.app.FragmentTransaction transaction = getActivity().e().a();
-            transaction.b(R.id.container_tim_tag_fragment, TimTagDeviceChoiceFragment.newInstance(null, getActivity().getIntent().getIntExtra("kitExtra", -1)), TimTagDeviceChoiceFragment.class.getName());
-            transaction.c();
+            android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container_tim_tag_fragment, TimTagDeviceChoiceFragment.newInstance(null, getActivity().getIntent().getIntExtra("kitExtra", -1)), TimTagDeviceChoiceFragment.class.getName());
+            transaction.commit();
         }
     }
 

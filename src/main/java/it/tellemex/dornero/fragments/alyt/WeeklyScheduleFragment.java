@@ -417,12 +417,12 @@ public class WeeklyScheduleFragment extends BaseFragment {
                     // The edited calendar is stored on the rule before the rule is handed to the
                     // next step, so that step sees the current days.
                     rule.setCalendar(calendar);
-                    NewRuleFragment2 fragment = NewRuleFragment2.newInstance(new com.google.gson.f().a(rule), isModification);
-                    android.support.v4.app.FragmentTransaction ft = getActivity().e().a();
+                    NewRuleFragment2 fragment = NewRuleFragment2.newInstance(new com.google.gson.Gson().toJson(rule), isModification);
+                    android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     // Putting the transaction on the back stack lets Back return to this form.
                     ft.addToBackStack(NewRuleFragment2.class.getName());
-                    ft.a(R.id.container_new_rule, fragment, NewRuleFragment2.class.getName());
-                    ft.c();
+                    ft.add(R.id.container_new_rule, fragment, NewRuleFragment2.class.getName());
+                    ft.commit();
                 } else {
                     showAlert(getString(R.string.alert_error_title), getString(R.string.error_preferences),
                             null, null, getString(R.string.alert_btn_ok), null);
@@ -712,7 +712,7 @@ public class WeeklyScheduleFragment extends BaseFragment {
             holder.icon.setImageResource(R.drawable.ico_tag_map_mt);
             holder.deleteButton.setVisibility(View.GONE);
 
-            switch (holder.h()) {
+            switch (holder.getItemViewType()) {
                 case 0: {
                     holder.label.setText("Tutto il giorno");
                     if (isWholeDay(intervals)) {

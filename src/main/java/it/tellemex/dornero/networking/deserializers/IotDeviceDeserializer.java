@@ -29,7 +29,7 @@ public class IotDeviceDeserializer implements JsonDeserializer<IoTDevice> {
         // Throws ClassCastException if the element is not a JSON object.
         JsonObject jObject = (JsonObject)json;
 
-        JsonElement type = jObject.a("shortcutServiceType");
+        JsonElement type = jObject.get("shortcutServiceType");
 
         // When type is null, the base class is used.
         if(type == null)

@@ -9,8 +9,8 @@ import java.util.List;
  */
 public interface DeviceListView {
     void updateProgress(int seconds, int max);
-    void showError(String message);
-    void showMessage(String message);
+    void showError4(String message);
+    void showMessage2(String message);
     void showCameras(List<Camera> cameras);
     void showWarning(String warning);
     void hideDialog();

@@ -1,6 +1,5 @@
 package com.meldelia.sc.svlib.liveview.sysdefine;
 
-import org.apache.http.client.methods.HttpGet;
 
 /**
  * ErrorCode 系统错误码 <br />
@@ -142,5 +141,4 @@ public class ErrorCode {
 	 */
 	public final static int ERROR_CODE_UNKOWN_STREAMING_MODE = 80037;
 	
-	HttpGet hc;
 }

@@ -53,9 +53,9 @@ public class BaseRequest extends GsonRequest<BaseResponse> {
      */
     @Override
     protected void initGsonBuilder(GsonBuilder gsonBilder) {
-        gsonBilder.a(Date.class, new DateDeserializer());
-        gsonBilder.a(Collection.class, new CollectionDeserializer());
-        gsonBilder.a(IoTDevice.class, new IotDeviceDeserializer());
+        gsonBilder.registerTypeAdapter(Date.class, new DateDeserializer());
+        gsonBilder.registerTypeHierarchyAdapter(Collection.class, new CollectionDeserializer());
+        gsonBilder.registerTypeAdapter(IoTDevice.class, new IotDeviceDeserializer());
     }
 
     /**

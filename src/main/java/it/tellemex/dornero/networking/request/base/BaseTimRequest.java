@@ -50,9 +50,9 @@ public class BaseTimRequest<T> extends Request<T> {
         // Called from the constructor, so an override runs before any subclass field initializers
         // or constructor body.
         initGsonBuilder(gsonBuilder);
-        gsonBuilder.a();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
 
-        this.gson = gsonBuilder.b();
+        this.gson = gsonBuilder.create();
         this.clazz = clazz;
         this.listener = listener;
         this.headers = headers;
@@ -94,9 +94,9 @@ public class BaseTimRequest<T> extends Request<T> {
     }
 
     protected void initGsonBuilder(GsonBuilder gsonBilder) {
-        gsonBilder.a(Date.class, new DateDeserializer());
-        gsonBilder.a(Collection.class, new CollectionDeserializer());
-        gsonBilder.a(IoTDevice.class, new IotDeviceDeserializer());
+        gsonBilder.registerTypeAdapter(Date.class, new DateDeserializer());
+        gsonBilder.registerTypeHierarchyAdapter(Collection.class, new CollectionDeserializer());
+        gsonBilder.registerTypeAdapter(IoTDevice.class, new IotDeviceDeserializer());
     }
 
     @Override

@@ -1,0 +1,8 @@
+package it.tellemex.dornero.model;
+
+/**
+ * Address of a voucher or good; the app reads none of its fields.
+ */
+public class Address {
+
+}

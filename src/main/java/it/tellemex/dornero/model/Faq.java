@@ -1,0 +1,8 @@
+package it.tellemex.dornero.model;
+
+/**
+ * One FAQ entry; the app reads none of its fields.
+ */
+public class Faq {
+
+}

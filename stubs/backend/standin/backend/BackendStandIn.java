@@ -1,0 +1,138 @@
+/*
+ * Stand-in for the app's backend (api.service.example, api.backend.example, api.smarthome.example,
+ * api.homeservice.example, media.example): one small HTTPS server on 127.0.0.1:443 that answers the
+ * ".sr" paths the app's request classes post to, in the reply shape {"result":{"code","message"},"data"}.
+ * State lives in memory, seeded from stubs/backend/seed.json; the handlers in Handlers read and change it.
+ * The host names reach this machine through the hosts file beside this one (-Djdk.net.hosts.file) and
+ * the certificate made at build time (keystore in -Dstandin.keystore, trusted through javax.net.ssl.trustStore).
+ */
+package standin.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class BackendStandIn {
+
+    public static final int PORT = 443;
+    private static final char[] PASSWORD = "standin".toCharArray();
+
+    private static HttpsServer server;
+    /** The account's state; handlers change it, later reads return the change. */
+    static JsonObject state;
+
+    /** Starts the server once (later calls only reset the state to the seed). */
+    public static synchronized void start() throws Exception {
+        state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        if (server != null) {
+            return;
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, PASSWORD);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", BackendStandIn::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = readAll(exchange.getRequestBody());
+        Reply reply;
+        try {
+            JsonObject request = body.length == 0 ? new JsonObject()
+                    : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            synchronized (BackendStandIn.class) {
+                reply = Handlers.answer(host == null ? "" : host.replaceAll(":\\d+$", ""), path,
+                        exchange.getRequestMethod(), exchange.getRequestHeaders(), request);
+            }
+        } catch (Failure f) {
+            reply = Reply.json(envelope(f.code, f.getMessage(), null));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        reply.headers.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
+        exchange.getResponseHeaders().add("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    static JsonObject envelope(int code, String message, JsonElement data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("message", message);
+        JsonObject reply = new JsonObject();
+        reply.add("result", result);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** An error answer with a result code the app's presenters handle. */
+    static class Failure extends RuntimeException {
+        final int code;
+
+        Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    static class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+        final java.util.Map<String, String> headers = new java.util.HashMap<>();
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Reply json(JsonElement json) {
+            return new Reply(200, "application/json", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}
