@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,11 +40,14 @@ public class BackendStandIn {
     private static HttpsServer server;
     /** The account's state; handlers change it, later reads return the change. */
     static JsonObject state;
+    /** When the seed was loaded: the seed's "ago_minutes" count back from here. */
+    static long loadedAt;
 
     /** Starts the server once (later calls only reset the state to the seed). */
     public static synchronized void start() throws Exception {
         state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        loadedAt = System.currentTimeMillis();
         if (server != null) {
             return;
         }
@@ -68,8 +72,14 @@ public class BackendStandIn {
         byte[] body = readAll(exchange.getRequestBody());
         Reply reply;
         try {
-            JsonObject request = body.length == 0 ? new JsonObject()
-                    : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            String text = new String(body, StandardCharsets.UTF_8);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonObject request = type != null && type.startsWith("application/x-www-form-urlencoded") ? form(text)
+                    : body.length == 0 ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) {
+                form(query).entrySet().forEach(e -> request.add(e.getKey(), e.getValue()));
+            }
             synchronized (BackendStandIn.class) {
                 reply = Handlers.answer(host == null ? "" : host.replaceAll(":\\d+$", ""), path,
                         exchange.getRequestMethod(), exchange.getRequestHeaders(), request);
@@ -86,6 +96,19 @@ public class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
         }
+    }
+
+    /** Form or query parameters (a=1&b=2) as a JsonObject of strings. */
+    private static JsonObject form(String text) {
+        JsonObject params = new JsonObject();
+        for (String pair : text.split("&")) {
+            if (!pair.isEmpty()) {
+                int eq = pair.indexOf('=');
+                params.addProperty(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
     }
 
     static JsonObject envelope(int code, String message, JsonElement data) {
@@ -132,7 +155,11 @@ public class BackendStandIn {
         }
 
         static Reply json(JsonElement json) {
-            return new Reply(200, "application/json", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
+            return json(200, json);
+        }
+
+        static Reply json(int status, JsonElement json) {
+            return new Reply(status, "application/json", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
         }
     }
 }

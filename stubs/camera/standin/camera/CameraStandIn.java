@@ -3,6 +3,9 @@
  * (com.sc.lib, com.meldelia): a small server on 127.0.0.1 that speaks RTSP tunnelled over HTTP the
  * way the library's ProtoRTSP expects, and plain HTTP for its snapshot modes.
  *
+ * Start: CameraStandIn.start(port) (0 for any free port) returns the port it listens on; a live-stream
+ * URL is then e.g. http://127.0.0.1:<port>/live/mjpeg (what LiveFragment's live_url takes).
+ *
  * URL paths (http://127.0.0.1:<port><path>):
  *   /live/mjpeg     RTSP over HTTP: RTP/JPEG video (RFC 2435, PT 26) and G.711 u-law audio (PT 0)
  *   /live/h264      RTSP over HTTP: H.264 video (RFC 6184, PT 96, made by jcodec's encoder) and

@@ -1,5 +1,7 @@
 package it.net.alsanix;
 
+import android.app.Application;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
@@ -8,6 +10,7 @@ import com.android.volley.VolleyError;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -22,8 +25,12 @@ import it.tellemex.dornero.networking.response.iot.CreatePlaceResponse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The request itself is the JSON body (exposed fields only), and the reply parses to the response class. */
+/**
+ * The request itself is the JSON body (exposed fields only), and the reply parses to the response
+ * class. Nothing here needs the app's own start-up, so a plain Application hosts it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GsonRequestTest {
 
     private final Response.Listener<BaseResponse> listener = new Response.Listener<BaseResponse>() {

@@ -1,0 +1,133 @@
+package it.tellemex.dornero;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import it.tellemex.dornero.activities.SplashActivity;
+import standin.backend.BackendStandIn;
+import standin.camera.CameraStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the launcher and the job tests: starts the stand-ins, starts SplashActivity as
+ * the launcher does, runs the main looper while the app's background work finishes and brings up
+ * each activity the app starts. Tests run with {@code @Config(shadows = PlayServicesPresent.class)}.
+ */
+public final class Host {
+
+    public static final int CAMERA_PORT = 8554;
+
+    /** The activities the app started, in order; the last one is in front. */
+    public static final List<Activity> screens = new ArrayList<>();
+
+    private Host() {
+    }
+
+    /** Starts the backend and camera stand-ins (the backend's state goes back to its seed). */
+    public static void boot() throws Exception {
+        BackendStandIn.start();
+        CameraStandIn.start(CAMERA_PORT);
+        screens.clear();
+    }
+
+    /** Starts SplashActivity from the launcher intent and runs the app for {@code millis} of its time. */
+    public static Activity launch(long millis) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        screens.add(Robolectric.buildActivity(SplashActivity.class, intent).setup().get());
+        return run(millis);
+    }
+
+    /**
+     * Runs the main looper for {@code millis} of app time in small steps, giving background threads
+     * (network) real time between the steps, and starts each activity the app asked for.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity run(long millis) {
+        for (long t = 0; t <= millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                try {
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+                    screens.add(controller.get());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return front();
+    }
+
+    /** Runs the app until it brings an activity of {@code type} to the front, at most 30 s of app time. */
+    public static <T extends Activity> T runUntil(Class<T> type) {
+        for (int i = 0; i < 60 && !type.isInstance(front()); i++) {
+            run(500);
+        }
+        return type.cast(front());
+    }
+
+    public static Activity front() {
+        return screens.get(screens.size() - 1);
+    }
+
+    /** The texts the activity shows, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints what the activity shows and writes a PNG of it under target/screens/. */
+    public static void show(Activity activity, String name) throws Exception {
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
