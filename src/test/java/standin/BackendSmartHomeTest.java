@@ -40,10 +40,10 @@ public class BackendSmartHomeTest {
         BackendStandIn.start();
     }
 
-    private static BaseResponse send(java.util.function.Function<VolleyCall, com.android.volley.Request<?>> request) throws Exception {
+    private static BaseResponse<?> send(java.util.function.Function<VolleyCall, com.android.volley.Request<?>> request) throws Exception {
         VolleyCall call = new VolleyCall();
         call.send(request.apply(call));
-        return (BaseResponse) call.response;
+        return (BaseResponse<?>) call.response;
     }
 
     private static AlytDevice device(String id) throws Exception {

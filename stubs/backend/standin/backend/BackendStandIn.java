@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's backend (api.service.example, api.backend.example, api.smarthome.example,
  * api.homeservice.example, media.example): one small HTTPS server on 127.0.0.1:443 that answers the
- * ".sr" paths the app's request classes post to, in the reply shape {"result":{"code","message"},"data"}.
- * State lives in memory, seeded from stubs/backend/seed.json; the handlers in Handlers read and change it.
+ * ".sr" paths the app's request classes post to, in the reply shape {"result":{"code","message"},"data"},
+ * the GETs of pictures and clips (Images), and media.example's line service (Account.timent).
+ * State lives in memory, seeded from stubs/backend/seed.json; Handlers dispatches to one class per
+ * family (Account, Kits, Places, Alyt, Rules, Vendors), which read and change it.
  * The host names reach this machine through the hosts file beside this one (-Djdk.net.hosts.file) and
  * the certificate made at build time (keystore in -Dstandin.keystore, trusted through javax.net.ssl.trustStore).
  */

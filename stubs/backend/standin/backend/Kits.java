@@ -182,21 +182,17 @@ class Kits {
         throw new BackendStandIn.Failure(NOT_FOUND, "Telecamera non trovata: " + mac);
     }
 
-    /** get_live_streaming_url.sr: the camera stand-in's RTSP-over-HTTP path for this camera. */
+    /** get_live_streaming_url.sr: the camera stand-in's RTSP-over-HTTP path for this camera (started if not running). */
     static JsonObject liveUrl(JsonObject body) {
         JsonObject camera = camera(need(body, "device-id"));
         if (!"ONLINE".equals(str(camera, "status"))) {
             throw new BackendStandIn.Failure(REFUSED, "Telecamera non raggiungibile");
         }
-        String base = System.getProperty("standin.camera.url");
-        if (base == null) {
-            try {
-                base = "http://127.0.0.1:" + CameraStandIn.start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            return object("url", "http://127.0.0.1:" + CameraStandIn.start(0) + str(camera, "stream"));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
-        return object("url", base + str(camera, "stream"));
     }
 
     /** get_events.sr: the kit's events, newest first, within the filter's days, 0-based pages. */

@@ -155,7 +155,7 @@ public class DeviceListAdapter extends BaseAdapter {
         holder.roomText.setVisibility(device.getRoom() == null ? View.GONE : View.VISIBLE);
         holder.deviceIcon.setImageResource(DeviceUi.getDeviceIcon(device));
 
-        String statusText = DeviceUi.getStatusText(device);
+        String statusText = DeviceUi.getDeviceStatusText(device, context);
 
         if(device.getDeviceType() == 517){
             SpannableString spannableString = new SpannableString(statusText);
@@ -173,7 +173,7 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         holder.statusText.setVisibility(statusText.length() == 0 ? View.GONE : View.VISIBLE);
-        holder.statusText.setTextColor(context.getResources().getColor(DeviceUi.getStatusColor(device)));
+        holder.statusText.setTextColor(context.getResources().getColor(DeviceUi.getDeviceEventColor(device)));
         // A row shows the thermostat panel only if its position is present in expandedPositions;
         // -1 is the default for a missing key.
         holder.termostatLayout.setVisibility(this.expandedPositions.get(position, -1) < 0 ? View.GONE : View.VISIBLE);
@@ -192,7 +192,7 @@ public class DeviceListAdapter extends BaseAdapter {
         // Final alias so the anonymous listeners can reach the holder.
         final DeviceViewHolder holderCopy = holder;
 
-        if(DeviceUi.hasSwitch(device)) {
+        if(DeviceUi.isSwitchType(device)) {
             //Switch
             holder.deviceSwitch.setVisibility(View.VISIBLE);
             holder.secondIcon.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class DeviceListAdapter extends BaseAdapter {
         } else {
             holder.deviceSwitch.setVisibility(View.GONE);
 
-            if(DeviceUi.showsClimateData(device)){
+            if(DeviceUi.isTemperatureSensor(device)){
                 //Show temp and humidity data
                 holder.tempInfoLayout.setVisibility(View.VISIBLE);
                 holder.secondIcon.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 holder.secondIcon.setVisibility(View.VISIBLE);
                 holder.tempInfoLayout.setVisibility(View.GONE);
 
-                int actionIcon = DeviceUi.getActionIcon(device);
+                int actionIcon = DeviceUi.getDeviceActionIcon(device);
                 // Resource ids are positive. Otherwise the image is cleared so a recycled row does
                 // not keep the previous icon.
                 if(actionIcon > 0){

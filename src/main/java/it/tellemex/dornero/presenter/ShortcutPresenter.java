@@ -9,8 +9,8 @@ import it.telecomitalia.iotim.R;
 import java.util.List;
 
 /**
- * Links the device details view with the shortcut requests of presenters.ShortcutPresenter: a selection becomes an add request, and
- * results and errors go back to the view.
+ * Links the device details view with presenters.ShortcutPresenter: a selection becomes an add
+ * request, and results and errors go back to the view.
  */
 public class ShortcutPresenter implements it.tellemex.dornero.presenters.ShortcutPresenter.ShortcutListener, ShortcutListener {
 

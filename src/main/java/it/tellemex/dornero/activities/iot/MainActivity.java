@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
             if (devices != null) {
                 for (IoTDevice d : devices) {
                     Device device = (Device) d;
-                    if (UiUtils.isMainUnit(device)) {
+                    if (UiUtils.isIpGateway(device)) {
                         SessionStore.setActivationCode(device.getMac_zid());
                         break;
                     }

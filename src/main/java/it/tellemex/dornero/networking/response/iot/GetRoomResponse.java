@@ -1,5 +1,7 @@
 package it.tellemex.dornero.networking.response.iot;
 
+import com.google.gson.annotations.Expose;
+
 import it.tellemex.dornero.model.iot.Room;
 import it.tellemex.dornero.networking.response.ResponseType;
 import it.tellemex.dornero.networking.response.base.BaseResponse;
@@ -7,6 +9,7 @@ import it.tellemex.dornero.networking.response.base.BaseResponse;
 import java.util.List;
 
 public class GetRoomResponse extends BaseResponse {
+    @Expose
     List<Room> data;
 
 
