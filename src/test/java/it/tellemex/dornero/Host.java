@@ -13,13 +13,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import it.tellemex.dornero.activities.SplashActivity;
+import it.tellemex.dornero.networking.MyNetworkManager;
 import standin.backend.BackendStandIn;
 import standin.camera.CameraStandIn;
 
@@ -32,8 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
-    public static final int CAMERA_PORT = 8554;
-
     /** The activities the app started, in order; the last one is in front. */
     public static final List<Activity> screens = new ArrayList<>();
 
@@ -43,8 +46,25 @@ public final class Host {
     /** Starts the backend and camera stand-ins (the backend's state goes back to its seed). */
     public static void boot() throws Exception {
         BackendStandIn.start();
-        CameraStandIn.start(CAMERA_PORT);
+        CameraStandIn.start(0);
         screens.clear();
+        // a new process: the app's network singleton starts again with this run's application
+        field("instance").set(null, null);
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
+     * Tests of jobs on api.service.example begin behind OkHttpStack's certificate pins, which the
+     * stand-in can't present: the app's queue gets a plain HurlStack.
+     */
+    public static void behindThePin() throws Exception {
+        field("requestQueue").set(IoTimApplication.getNetworkManager(), Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack()));
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = MyNetworkManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Starts SplashActivity from the launcher intent and runs the app for {@code millis} of its time. */
@@ -82,12 +102,22 @@ public final class Host {
         return front();
     }
 
-    /** Runs the app until it brings an activity of {@code type} to the front, at most 30 s of app time. */
+    /** Runs the app until it has started an activity of {@code type}, at most 30 s of app time; returns the latest. */
     public static <T extends Activity> T runUntil(Class<T> type) {
-        for (int i = 0; i < 60 && !type.isInstance(front()); i++) {
+        for (int i = 0; i < 60 && started(type) == null; i++) {
             run(500);
         }
-        return type.cast(front());
+        return started(type);
+    }
+
+    /** The latest activity of {@code type} that the app started, or null. */
+    public static <T extends Activity> T started(Class<T> type) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (type.isInstance(screens.get(i))) {
+                return type.cast(screens.get(i));
+            }
+        }
+        return null;
     }
 
     public static Activity front() {
