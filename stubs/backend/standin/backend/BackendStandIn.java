@@ -1,12 +1,13 @@
 /*
  * Stand-in for the app's backend (api.service.example, api.backend.example, api.smarthome.example,
- * api.homeservice.example, media.example): one small HTTPS server on 127.0.0.1:443 that answers the
+ * api.homeservice.example, media.example): one small HTTPS server on port 443 that answers the
  * ".sr" paths the app's request classes post to, in the reply shape {"result":{"code","message"},"data"},
  * the GETs of pictures and clips (Images), and media.example's line service (Account.timent).
  * State lives in memory, seeded from stubs/backend/seed.json; Handlers dispatches to one class per
  * family (Account, Kits, Places, Alyt, Rules, Vendors), which read and change it.
- * The host names reach this machine through the hosts file beside this one (-Djdk.net.hosts.file) and
- * the certificate made at build time (keystore in -Dstandin.keystore, trusted through javax.net.ssl.trustStore).
+ * The host names reach this machine through the hosts file beside this one (-Djdk.net.hosts.file,
+ * 127.0.0.1; the server listens where they point) and the certificate made at build time (keystore
+ * in -Dstandin.keystore, trusted through javax.net.ssl.trustStore).
  */
 package standin.backend;
 
@@ -23,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +63,7 @@ public class BackendStandIn {
         kmf.init(keyStore, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.service.example"), PORT), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", BackendStandIn::handle);
         server.setExecutor(Executors.newCachedThreadPool());
