@@ -43,7 +43,7 @@ public class BackendStandIn {
 
     private static HttpsServer server;
     /** The account's state; handlers change it, later reads return the change. */
-    static JsonObject state;
+    public static JsonObject state;
     /** When the seed was loaded: the seed's "ago_minutes" count back from here. */
     static long loadedAt;
 
@@ -63,11 +63,17 @@ public class BackendStandIn {
         kmf.init(keyStore, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // a test with another Robolectric configuration loads these classes again: its server takes the port
+        Object previous = System.getProperties().get(BackendStandIn.class.getName());
+        if (previous != null) {
+            ((HttpsServer) previous).stop(0);
+        }
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.service.example"), PORT), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", BackendStandIn::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        System.getProperties().put(BackendStandIn.class.getName(), server);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
