@@ -28,7 +28,7 @@ class Account {
                 && account().get(key).getAsString().equals(body.get(key).getAsString());
     }
 
-    /** login_tim.sr: username+password, a remembered csid, or username+web token; answers a new csid. */
+    /** login_tim.sr: username+password, a remembered csid, or username+web token; answers a new csid; keeps the push tokens sent. */
     static JsonObject login(JsonObject body) {
         JsonObject account = account();
         boolean byToken = matches(body, "username") && body.has("token") && account.has("web_token")
@@ -37,6 +37,11 @@ class Account {
             throw new BackendStandIn.Failure(WRONG_CREDENTIALS, "Credenziali errate");
         }
         account.addProperty("csid", UUID.randomUUID().toString());
+        for (String key : new String[]{"firebase_token", "device"}) { // where the pushes go
+            if (body.has(key)) {
+                account.add(key, body.get(key));
+            }
+        }
         JsonObject data = new JsonObject();
         data.addProperty("csid", account.get("csid").getAsString());
         data.add("accountType", account.get("accountType"));

@@ -108,9 +108,10 @@ class Alyt {
 
     /**
      * get_learning_status.sr, one step a poll: adding Z-Wave goes searching, found, status_done (the
-     * hub's first waiting device joins it); cameras go searching, found (with the cameras of that
-     * category in reach); removing goes searching, node_status_done_remove (the hub's last Z-Wave
-     * device leaves and waits to be found again). Nothing to find, or no session: idle.
+     * hub's first waiting device joins it) or protocol_done (that device is the hub's already, by
+     * other_id); cameras go searching, found (with the cameras of that category in reach); removing
+     * goes searching, node_status_done_remove (the hub's last Z-Wave device leaves and waits to be
+     * found again). Nothing to find, or no session: idle.
      */
     static JsonObject learningStatus(JsonObject body) {
         JsonObject hub = hub(need(body, "service_id"));
@@ -137,7 +138,11 @@ class Alyt {
                 }
             } else if (protocol.equals("zwave")) {
                 state = waiting.size() == 0 ? "idle" : poll < 2 ? "searching" : poll < 3 ? "found" : "status_done";
-                if (state.equals("status_done")) {
+                if (state.equals("status_done") && find(hub.getAsJsonArray("devices"), "other_id",
+                        str(waiting.get(0).getAsJsonObject(), "other_id")) != null) {
+                    state = "protocol_done";
+                    waiting.remove(0);
+                } else if (state.equals("status_done")) {
                     JsonObject device = waiting.remove(0).getAsJsonObject();
                     hub.getAsJsonArray("devices").add(device);
                     data.add("onboarded_device", device(device));
@@ -154,7 +159,7 @@ class Alyt {
                     data.add("onboardable_ipcam_list", cameras);
                 }
             }
-            if (state.equals("idle") || state.equals("status_done") || state.equals("node_status_done_remove")) {
+            if (state.equals("idle") || state.equals("status_done") || state.equals("protocol_done") || state.equals("node_status_done_remove")) {
                 hub.remove("learning");
             }
         }
@@ -234,11 +239,23 @@ class Alyt {
 
     /**
      * get_horizontal_events.sr / get_horizontal_videos.sr: the events (or recordings) of the services
-     * asked for, hubs and kits alike, newest first, older than start_tick when one is given, at most count.
+     * asked for (none: the hubs and kits of the account's places, of service_type if given), hubs and kits
+     * alike, newest first, older than start_tick when one is given, at most count.
      */
     static JsonObject events(JsonObject body, boolean videos) {
         List<JsonObject> events = new ArrayList<>();
-        for (JsonElement id : body.has("service_ids") ? body.getAsJsonArray("service_ids") : new JsonArray()) {
+        JsonArray ids = body.has("service_ids") && body.get("service_ids").isJsonArray() ? body.getAsJsonArray("service_ids") : new JsonArray();
+        if (ids.size() == 0) {
+            for (JsonElement p : list("places")) {
+                for (JsonElement s : p.getAsJsonObject().getAsJsonArray("services")) {
+                    String type = str(s.getAsJsonObject(), "service_type");
+                    if (("STBALYT".equals(type) || "TIMVSS".equals(type)) && (str(body, "service_type") == null || type.equals(str(body, "service_type")))) {
+                        ids.add(s.getAsJsonObject().get("service_id"));
+                    }
+                }
+            }
+        }
+        for (JsonElement id : ids) {
             JsonObject hub = find(list("hubs"), "service_id", id.getAsString());
             JsonObject kit = find(list("kits"), "code", id.getAsString());
             if (hub != null) {

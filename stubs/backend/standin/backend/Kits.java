@@ -96,15 +96,16 @@ class Kits {
     /** add_device.sr: a sensor (RF) or camera (IP) joins the kit; the app then reads the kit's devices. */
     static JsonElement addDevice(JsonObject body) {
         JsonObject kit = byCode(need(body, "kit_code"));
-        String mac = need(body, "mac_zid");
+        boolean camera = "IP".equals(str(body, "nature"));
+        // a sensor (RF) is paired with no id: the gateway reports the id of the sensor the user triggers
+        String mac = camera ? need(body, "mac_zid") : String.format("00:1A:22:00:01:%02X", Handlers.nextId() % 256);
         if (find(kit.getAsJsonArray("devices"), "mac_zid", mac) != null) {
             throw new BackendStandIn.Failure(REFUSED, "Dispositivo già presente nel kit");
         }
-        boolean camera = "IP".equals(str(body, "nature"));
         String name = (camera ? "Telecamera " : "Sensore ") + (kit.getAsJsonArray("devices").size() + 1);
         kit.getAsJsonArray("devices").add(object("device_id", "d" + Handlers.nextId(), "mac_zid", mac, "name", name,
                 "description", camera ? "Telecamera IP" : "Sensore", "nature", str(body, "nature"),
-                "type_label", camera ? "Telecamera" : "Contatto", "type", camera ? 3 : 1,
+                "type_label", camera ? "Telecamera" : "Contatto", "type", camera ? 2 : 1,
                 "status", object("allarmed", false, "tamper", false, "battery", "HIGH", "enabled", true)));
         if (camera) {
             kit.getAsJsonArray("cameras").add(object("name", name, "status", "ONLINE", "mac_address", mac,

@@ -79,9 +79,9 @@ class Vendors {
         return service;
     }
 
-    /** get_vendor_token.sr: a token for the vendor's pages. */
+    /** get_vendor_token.sr: a token for the vendor's pages (its sign-up portal: the service need not be active yet). */
     static JsonObject token(JsonObject body) {
-        enabled(need(body, "service_id"));
+        found(state.getAsJsonObject("vendors").getAsJsonArray("services"), "service_id", need(body, "service_id"), "Servizio");
         return object("token", UUID.randomUUID().toString());
     }
 

@@ -36,14 +36,15 @@ public class WebViewHelper {
 
 
     /**
-     * The first call fixes the context and callback; later calls return the same instance and
-     * ignore both arguments. Only the application context is kept, so no Activity is held here.
+     * The first call fixes the context (the application context); each call makes its callback
+     * the one that receives the page events, so they reach the screen showing the page.
      */
     public static WebViewHelper getInstance(Context ctx, WebViewCallback callback) {
 
         if (instance == null) {
             instance = new WebViewHelper(ctx.getApplicationContext(), callback);
         }
+        instance.callback = callback;
 
         return instance;
     }

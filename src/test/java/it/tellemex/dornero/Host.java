@@ -13,7 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 import java.io.File;
@@ -40,6 +44,9 @@ public final class Host {
     /** The activities the app started, in order; the last one is in front. */
     public static final List<Activity> screens = new ArrayList<>();
 
+    /** The intents the app sent to other apps, in order. */
+    public static final List<Intent> elsewhere = new ArrayList<>();
+
     private Host() {
     }
 
@@ -48,7 +55,11 @@ public final class Host {
         BackendStandIn.start();
         CameraStandIn.start(0);
         screens.clear();
-        // a new process: the app's network singleton starts again with this run's application
+        elsewhere.clear();
+        // a new process: the app's singletons start again with this run's application
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         field("instance").set(null, null);
         RuntimeEnvironment.getApplication().onCreate();
     }
@@ -58,7 +69,18 @@ public final class Host {
      * stand-in can't present: the app's queue gets a plain HurlStack.
      */
     public static void behindThePin() throws Exception {
-        field("requestQueue").set(IoTimApplication.getNetworkManager(), Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack()));
+        RequestQueue queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack());
+        field("requestQueue").set(IoTimApplication.getNetworkManager(), queue);
+        field("imageLoader").set(IoTimApplication.getNetworkManager(), new ImageLoader(queue, new ImageLoader.ImageCache() {
+            @Override
+            public Bitmap getBitmap(String url) {
+                return null;
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+            }
+        }));
     }
 
     private static Field field(String name) throws NoSuchFieldException {
@@ -85,6 +107,10 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    elsewhere.add(next); // another app's screen (browser, dialer, permission prompt)
+                    continue;
+                }
                 try {
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
@@ -126,8 +152,13 @@ public final class Host {
 
     /** The texts the activity shows, in view order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a view tree shows, in view order. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -1,6 +1,6 @@
 package it.tellemex.dornero;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -20,7 +20,6 @@ import it.tellemex.dornero.model.iot.Place;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 1-3: start-up, onboarding, login, and the remembered login, from the launcher. */
@@ -34,43 +33,36 @@ public class StartTest {
     }
 
     private LoginActivity openLogin() throws Exception {
-        Activity onboarding = Host.launch(3000);
-        assertTrue(onboarding instanceof OnBoardingActivity);
-        Host.behindThePin();
-        onboarding.findViewById(R.id.btn_login).performClick();
-        return Host.runUntil(LoginActivity.class);
-    }
-
-    private void login(LoginActivity login, String password, boolean remember) {
-        ((EditText) login.findViewById(R.id.login_input_username)).setText("mario.rossi@posta.example");
-        ((EditText) login.findViewById(R.id.login_input_password)).setText(password);
-        if (remember) {
-            login.findViewById(R.id.login_cb_remember).performClick();
-        }
-        login.findViewById(R.id.login_btn_go).performClick();
+        LoginActivity login = User.openLogin();
+        assertTrue(Host.started(OnBoardingActivity.class) != null);
+        return login;
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void loginWithTheAccountReachesItsPlaces() throws Exception {
-        login(openLogin(), "Password1", false);
+        User.submit(openLogin(), User.PASSWORD, false);
         MainActivity main = Host.runUntil(MainActivity.class);
         List<Place> places = (List<Place>) main.getIntent().getSerializableExtra("places");
         assertFalse(places.isEmpty());
     }
 
     @Test
-    public void wrongPasswordShowsTheAppsError() throws Exception {
+    public void emptyFieldOrWrongPasswordKeepLogin() throws Exception {
         LoginActivity login = openLogin();
-        login(login, "Sbagliata9", false);
+        ((EditText) login.findViewById(R.id.login_input_username)).setText(User.USERNAME);
+        assertFalse(login.findViewById(R.id.login_btn_go).isEnabled());
+        User.submit(login, "Sbagliata9", false);
         Host.run(3000);
         assertTrue(Host.front() instanceof LoginActivity);
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains("Credenziali errate"));
     }
 
     @Test
     public void rememberedLoginGoesStraightToMain() throws Exception {
-        login(openLogin(), "Password1", true);
+        User.submit(openLogin(), User.PASSWORD, true);
         Host.runUntil(MainActivity.class);
         Host.screens.clear();
         Host.behindThePin();

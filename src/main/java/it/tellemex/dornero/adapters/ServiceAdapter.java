@@ -162,6 +162,8 @@ public class ServiceAdapter extends BaseAdapter {
         text.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         holder.deviceNumberText.setText(text);
+        holder.nameText.setText(info.getServiceName());
+        holder.descriptionText.setText(info.getServiceDescription());
         // Count and progress bar never show together. Both hide for IHEALTH or inactive services.
         // Otherwise a negative count shows the progress bar and a non-negative one shows the text.
         holder.deviceNumberText.setVisibility(info.getService().getServiceType() == ServiceType.IHEALTH || info.getDeviceNumber() < 0 || !info.isActive() ? View.GONE : View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
  * Row that slides sideways to uncover its action buttons (delete, edit...). The row content is
  * itemWidth wide and the actions actionWidth; on release the row settles fully open or closed.
  * A tap on the content of a closed row is reported to the ActionListener; a tap on an open row
- * closes it.
+ * closes it. A long press is the row's long click.
  */
 public class EditHorizontalScrollView extends HorizontalScrollView {
 
@@ -40,6 +40,12 @@ public class EditHorizontalScrollView extends HorizontalScrollView {
                     listener.onAction(EditHorizontalScrollView.this);
                 }
                 return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                // The row's long click (for a list row: the list's item long click).
+                performLongClick();
             }
         });
     }

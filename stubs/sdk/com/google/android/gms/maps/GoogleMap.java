@@ -119,4 +119,34 @@ public final class GoogleMap {
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         onInfoWindowClickListener = listener;
     }
+
+    /** The host's part (a test plays the map): the markers and circles on the map now. */
+    public List<Marker> markers() {
+        return new ArrayList<>(markers);
+    }
+
+    public List<Circle> circles() {
+        return new ArrayList<>(circles);
+    }
+
+    /** The host's part: the user taps the map at {@code point}. */
+    public void tap(LatLng point) {
+        if (onMapClickListener != null) {
+            onMapClickListener.onMapClick(point);
+        }
+    }
+
+    /** The host's part: the user drags {@code marker} to {@code to}; only a draggable marker moves. */
+    public void drag(Marker marker, LatLng to) {
+        if (marker.isDraggable()) {
+            if (onMarkerDragListener != null) {
+                onMarkerDragListener.onMarkerDragStart(marker);
+            }
+            marker.setPosition(to);
+            if (onMarkerDragListener != null) {
+                onMarkerDragListener.onMarkerDrag(marker);
+                onMarkerDragListener.onMarkerDragEnd(marker);
+            }
+        }
+    }
 }

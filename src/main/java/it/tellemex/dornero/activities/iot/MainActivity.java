@@ -824,6 +824,10 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
     public List<IoTDevice> getDevices(boolean showHidden) {
         List<IoTDevice> devices = new ArrayList<>();
 
+        if (alytDevices != null) {
+            devices.addAll(alytDevices);
+        }
+
         if (timtagDevices != null) {
             devices.addAll(timtagDevices);
         }

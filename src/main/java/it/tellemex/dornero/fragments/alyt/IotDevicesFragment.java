@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import it.tellemex.dornero.activities.iot.AlertIotDialogActivity;
 import it.tellemex.dornero.activities.iot.ChoiceAddDeviceActivity;
 import it.tellemex.dornero.activities.iot.ConfirmationView;
 import it.tellemex.dornero.activities.iot.DeviceDetailsView;
+import it.tellemex.dornero.activities.iot.EditServiceActivity;
 import it.tellemex.dornero.activities.iot.IoTDeviceView;
 import it.tellemex.dornero.activities.iot.MainActivity;
 import it.tellemex.dornero.adapters.ServiceAdapter;
@@ -193,7 +195,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
 
     /**
      * Rebuilds serviceInfos from services and devicesByService. Callers clear serviceInfos first,
-     * or rows are added twice. TIMTAG and STBALYT get no row.
+     * or rows are added twice.
      */
     private void initServiceInfos() {
         if (devicesByService == null) {
@@ -203,7 +205,6 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
             services = new HashMap<>();
         }
         for (ServiceType serviceType : ServiceType.values()) {
-            if (serviceType != ServiceType.TIMTAG && serviceType != ServiceType.STBALYT) {
                 Service service = services.get(serviceType);
                 // A row is active only when services holds a real entry; otherwise it is backed by
                 // a new Service carrying just the type.
@@ -239,7 +240,6 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
                         info.setServiceDescription(kitStatusText());
                     }
                 }
-            }
         }
         showServiceList(serviceInfos);
     }
@@ -427,6 +427,21 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
                     serviceAdapter = new ServiceAdapter(getContext(), this, devices);
                     ListView simpleList = (ListView) rootView.findViewById(R.id.simpleList);
                     simpleList.setAdapter(serviceAdapter);
+                    // A long press on a row opens the service's edit screen (name and place); it
+                    // answers with result 429 (moved) or 430 (renamed), handled in onActivityResult.
+                    simpleList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                        @Override
+                        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                            ServiceInfo info = serviceInfos.get(position);
+                            Bundle extras = new Bundle();
+                            extras.putString("extra_name", info.getServiceName());
+                            extras.putSerializable("extra_service", info.getService());
+                            extras.putSerializable("place_name", place);
+                            extras.putSerializable("extra_places", (Serializable) ((IoTDeviceView) getActivity()).getPlaces());
+                            launchActivityForResult(EditServiceActivity.class, extras, 0);
+                            return true;
+                        }
+                    });
                 } else {
                     serviceAdapter.setServices(devices);
                 }

@@ -73,7 +73,8 @@ public class VendorServicesFragment extends BaseFragment implements VendorServic
 		super.onAttach(context);
 
 		Bundle b = getArguments();
-		if (b != null)
+		// A map given through setServices before the fragment was attached is kept.
+		if (b != null && services == null)
 			services = (HashMap<VendorType, VendorService>) b.getSerializable("services");
 	}
 
@@ -110,10 +111,11 @@ public class VendorServicesFragment extends BaseFragment implements VendorServic
 	{
 		try
 		{
-			// The map is stored before updateView runs, so if updateView throws, the next
-			// onCreateView still renders it.
+			// The map is stored first; before onCreateView there is no list yet, and onCreateView
+			// renders the stored map.
 			this.services = services;
-			updateView();
+			if (listView != null)
+				updateView();
 		} catch (Exception e)
 		{
 			e.printStackTrace();

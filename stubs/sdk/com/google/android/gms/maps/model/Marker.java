@@ -9,7 +9,7 @@ import java.util.List;
 public final class Marker {
 
     private final List<Marker> map;
-    private final LatLng position;
+    private LatLng position;
     private final String title;
     private final BitmapDescriptor icon;
     private boolean draggable;
@@ -25,12 +25,20 @@ public final class Marker {
         return position;
     }
 
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
     public String getTitle() {
         return title;
     }
 
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
     }
 
     public void remove() {
