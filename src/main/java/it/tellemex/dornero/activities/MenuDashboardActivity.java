@@ -107,7 +107,7 @@ public class MenuDashboardActivity extends BaseActivity implements ValueListener
                 }
                 break;
             case KIT_INFOS:
-                openActivity(AlarmInfoActivity.class, 0, null, false);
+                openActivity(SecurityActivity.class, 0, null, false);
                 break;
             case OPERATIVE_CENTRAL: {
                 Bundle b = new Bundle();

@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import it.tellemex.dornero.IoTimApplication;
 import it.tellemex.dornero.activities.base.BaseActivity;
 import it.tellemex.dornero.activities.iot.ServiceView;
 import it.tellemex.dornero.icons.Version;
@@ -75,6 +76,8 @@ public class VersioneActivity extends BaseActivity implements ServiceView {
     @Override
     public void showTitle2(String version) {
         hideProgress();
+        // ConfigPresenter stored the backend's version before answering.
+        ((TextView) findViewById(R.id.version_backend)).setText(IoTimApplication.getSharedPrefs().getString("versionBE", ""));
         Version v1 = new Version(version);
         Version v2 = new Version("1.1.0");
 

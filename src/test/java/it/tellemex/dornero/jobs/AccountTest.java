@@ -20,7 +20,7 @@ import it.tellemex.dornero.Host;
 import it.tellemex.dornero.User;
 import it.tellemex.dornero.PlayServicesPresent;
 import it.tellemex.dornero.activities.AddSensorActivity;
-import it.tellemex.dornero.activities.AlarmInfoActivity;
+import it.tellemex.dornero.activities.SecurityActivity;
 import it.tellemex.dornero.activities.FaqActivity;
 import it.tellemex.dornero.activities.LoginActivity;
 import it.tellemex.dornero.activities.MenuDashboardActivity;
@@ -138,6 +138,7 @@ public class AccountTest {
         VersioneActivity version = Host.runUntil(VersioneActivity.class);
         Host.run(2000);
         assertTrue(Host.texts(version).contains("1.1.0"));
+        assertTrue(Host.texts(version).contains("3.2.0")); // the configuration's backend version
         assertTrue(Host.texts(version).contains(version.getString(R.string.already_updated)));
         // the configuration names a newer version
         BackendStandIn.state.getAsJsonObject("configuration").getAsJsonObject("conf").getAsJsonObject("android_data")
@@ -153,7 +154,7 @@ public class AccountTest {
     public void menuEntriesOpenTheirScreens() throws Exception {
         MenuDashboardActivity menu = openMenu(false);
         RecyclerView list = menu.findViewById(R.id.menu_list_items);
-        Class<?>[] expected = {AddSensorActivity.class, AlarmInfoActivity.class, AlertSosDialogActivity.class, WebActivity.class,
+        Class<?>[] expected = {AddSensorActivity.class, SecurityActivity.class, AlertSosDialogActivity.class, WebActivity.class,
                 FaqActivity.class, TermsConditionActivity.class};
         for (int i = 0; i < expected.length; i++) {
             list.scrollToPosition(i);

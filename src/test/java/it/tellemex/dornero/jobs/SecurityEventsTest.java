@@ -1,7 +1,7 @@
 package it.tellemex.dornero.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -27,6 +27,7 @@ import java.io.File;
 import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.Host;
 import it.tellemex.dornero.PlayServicesPresent;
+import it.tellemex.dornero.activities.MenuDashboardActivity;
 import it.tellemex.dornero.activities.SecurityActivity;
 import it.tellemex.dornero.activities.VideoStreamActivity;
 import it.tellemex.dornero.activities.iot.MainActivity;
@@ -60,8 +61,11 @@ public class SecurityEventsTest {
             events.add(event);
         }
         MainActivity main = CamerasTest.login();
-        // nothing in the app opens the security screen: the host starts it
-        main.startActivity(new Intent(main, SecurityActivity.class));
+        // Menu tab, then its kit infos row
+        main.findViewById(R.id.btn__menu).performClick();
+        RecyclerView menu = Host.runUntil(MenuDashboardActivity.class).findViewById(R.id.menu_list_items);
+        Host.run(100);
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity security = Host.runUntil(SecurityActivity.class);
         Host.run(3000);
 
