@@ -169,7 +169,7 @@ public class BackendStandIn {
         }
 
         static Reply json(int status, JsonElement json) {
-            return new Reply(status, "application/json", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
+            return new Reply(status, "application/json; charset=utf-8", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -79,5 +79,16 @@ public class AddDeviceTest {
         address.onEditorAction(EditorInfo.IME_ACTION_DONE);
         added(screen);
         assertTrue(kitHas("B0:C5:54:00:00:09"));
+
+        // the same camera again: the server's refusal reads as sent
+        click(screen, R.id.add_new_device);
+        click(screen, R.id.layoutCam);
+        click(screen, R.id.manualAccess);
+        address = screen.findViewById(R.id.camAddress);
+        address.setText("B0:C5:54:00:00:09");
+        address.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.run(3000);
+        android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(refused.getWindow().getDecorView()).contains("Dispositivo già presente nel kit"));
     }
 }

@@ -241,6 +241,7 @@ public class SmartHomeTest {
         confirm.findViewById(R.id.btn_dialog).performClick();
         result(confirm, main);
         assertFalse(place(0).getAsJsonArray("services").toString().contains("STBALYT"));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 22: filter the hub's devices by room; add, delete and edit rooms (rooms come from the app's mockApi assets). */
@@ -252,10 +253,10 @@ public class SmartHomeTest {
         main.findViewById(R.id.roomLayout).performClick();
         FilterRoomActivity filter = Host.runUntil(FilterRoomActivity.class);
         Host.run(1000);
-        tap(row(filter, R.id.scrollView, "Soggiorno"));
+        tap(row(filter, R.id.scrollView, "Cucina"));
         result(filter, main);
-        assertTrue(Host.texts(main).contains("Presa soggiorno"));
-        assertFalse(Host.texts(main).contains("Finestra cucina"));
+        assertTrue(Host.texts(main).contains("Finestra cucina"));
+        assertFalse(Host.texts(main).contains("Testina camera"));
 
         main.findViewById(R.id.roomLayout).performClick();
         filter = Host.runUntil(FilterRoomActivity.class);

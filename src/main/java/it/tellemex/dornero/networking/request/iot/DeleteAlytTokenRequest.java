@@ -3,7 +3,7 @@ package it.tellemex.dornero.networking.request.iot;
 import com.android.volley.Response;
 
 import it.tellemex.dornero.networking.request.base.BaseRequest;
-import it.tellemex.dornero.networking.response.iot.DeletePlaceResponse;
+import it.tellemex.dornero.networking.response.iot.DeleteAlytResponse;
 
 /**
  * This request has no body fields of its own. Only the endpoint and the listeners are passed to
@@ -12,6 +12,6 @@ import it.tellemex.dornero.networking.response.iot.DeletePlaceResponse;
 public class DeleteAlytTokenRequest extends BaseRequest {
 
     public DeleteAlytTokenRequest(Response.Listener listener, Response.ErrorListener errorListener) {
-        super("https://api.homeservice.example/delete_alyt.sr", DeletePlaceResponse.class, listener, errorListener);
+        super("https://api.homeservice.example/delete_alyt.sr", DeleteAlytResponse.class, listener, errorListener);
     }
 }
