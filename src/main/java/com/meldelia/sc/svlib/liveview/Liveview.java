@@ -58,15 +58,19 @@ public class Liveview {
 	public void start(SVNetResource res){
 		if(res.getIp()!= null && !res.getIp().equals("") && res.getPort()>0){
 			netRes = res;
-			streamingInstance = StreamingFactory.getStreamingInstance(player, netRes,context,m_audioOn);
+			if(streamingInstance != null){
+				streamingInstance.stop();
+			}
+			final Streaming instance = StreamingFactory.getStreamingInstance(player, netRes,context,m_audioOn);
+			streamingInstance = instance;
 			// Streaming starts on its own thread, so start returns at once; an exception there is
 			// reported as ERROR_CODE_RTSP_SESSION_FAIL from that thread.
 			Thread thread = new Thread(new Runnable() {            
 	            @Override
 	            public void run() {
 	                try {
-	                	if (streamingInstance != null) {
-	                		streamingInstance.start();
+	                	if (instance != null) {
+	                		instance.start();
 	                	}
 	                } catch (Exception e) {
 						if (null != player) {
