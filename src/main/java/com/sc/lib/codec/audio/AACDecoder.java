@@ -136,9 +136,9 @@ public class AACDecoder extends AudioDecoder implements Runnable {
         currentOperatedOffset = offset * 8;
         // The three reads below take 16, 13 and 3 bits, 32 in total, so the payload starts 4 bytes
         // after offset. With offset 0, the bit position becomes 32 and len_used_tmp becomes 4.
-        short aac_syncword = (short)nextBits(input, currentOperatedOffset, 16, len);
-        int aac_frame_length = nextBits(input, currentOperatedOffset, 13, len);
-        int buf = nextBits(input, currentOperatedOffset, 3, len);//jump no used 3 bits
+        short aac_syncword = (short)nextBits(input, currentOperatedOffset, 16, offset + len);
+        int aac_frame_length = nextBits(input, currentOperatedOffset, 13, offset + len);
+        int buf = nextBits(input, currentOperatedOffset, 3, offset + len);//jump no used 3 bits
         /***addTS***/
         byte[] ts= new byte[7];
         ts[0] = (byte)(255);
@@ -200,6 +200,7 @@ public class AACDecoder extends AudioDecoder implements Runnable {
 
         if( pt == 97 && codec.indexOf("mpeg4-generic") >=0){
         	m_pt = pt;
+        	if (aacDecoder != null) aacDecoder.stop();
         	aacDecoder = new AACDecoder();
         	return true;
         }
