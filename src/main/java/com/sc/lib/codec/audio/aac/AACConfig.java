@@ -74,15 +74,15 @@ public class AACConfig {
 	}
 	
 	/**
-	 * Parses the space-separated key=value parameters of an fmtp attribute,
+	 * Parses the space- or semicolon-separated key=value parameters of an fmtp attribute,
 	 * skipping the leading payload type.
 	 */
 	public static AACConfig parse(SdpMattr attr){
 		// A missing attribute yields null, not a default config.
 		if(attr == null) return null;
 		AACConfig config = new AACConfig();
-		// Tokens are split on single spaces; token 0 is the payload type, so parsing starts at 1.
-		String[] params = attr.sValue.split(" ");
+		// Tokens are split on runs of spaces and semicolons; token 0 is the payload type, so parsing starts at 1.
+		String[] params = attr.sValue.split("[ ;]+");
 		for(int i = 1;i < params.length;i++){
 			// Every later token must hold "key=value"; a token without text after '=' makes [1]
 			// throw ArrayIndexOutOfBoundsException.
@@ -99,7 +99,7 @@ public class AACConfig {
 			}else if(key.equalsIgnoreCase("mode")){
 				config.setMode(value.split(";")[0]);
 			}else if(key.equalsIgnoreCase("config")){
-				config.setConfig(Integer.valueOf(value.split(";")[0]));
+				config.setConfig(Integer.valueOf(value.split(";")[0], 16));
 			}else if(key.equalsIgnoreCase("sizelength")){
 				config.setSizeLength(Integer.valueOf(value.split(";")[0]));
 			}else if(key.equalsIgnoreCase("indexlength")){
