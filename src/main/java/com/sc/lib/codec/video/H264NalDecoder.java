@@ -16,6 +16,7 @@ import com.meldelia.sc.svlib.liveview.bean.SVVideoData;
 import com.meldelia.sc.svlib.liveview.intf.PlayerIF;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 public class H264NalDecoder extends VideoDecoder implements Runnable{
@@ -553,7 +554,7 @@ public class H264NalDecoder extends VideoDecoder implements Runnable{
 		return start_code_sz;
 	}
 	
-	public Bitmap decodeRawNal(boolean marker, byte[] data, int start, int aSz){
+	public synchronized Bitmap decodeRawNal(boolean marker, byte[] data, int start, int aSz){
 		AvpktBean avpkt_temp=new AvpktBean();
 		nal_buf_stream.reset();
 		nal_buf_stream.write(data, start, aSz);
@@ -564,6 +565,7 @@ public class H264NalDecoder extends VideoDecoder implements Runnable{
 		index++;
 		m_vdata.add(avpkt_temp);
 		nal_buf_stream.reset();
+		notify();
 		return null;
 	}
 	
@@ -621,7 +623,7 @@ public class H264NalDecoder extends VideoDecoder implements Runnable{
 			if(Have_SPS_PPS_Done() == false) if(decoderInitializationdSPSDone == false) isNALAcceptable = NAL_retrieveFrameDimension(dat, i, l);
 			break;
 		case NALU_TYPE_PICTURE_PARAMETER_SET: // 图像参数集
-			if(Have_SPS_PPS_Done() == false) if(decoderInitializationdPPSDone == false) isNALAcceptable = nal_retrievePicParameterSetID(dat, l);
+			if(Have_SPS_PPS_Done() == false) if(decoderInitializationdPPSDone == false) isNALAcceptable = nal_retrievePicParameterSetID(Arrays.copyOfRange(dat, i, i + l), l);
 			break;
 		case NALU_TYPE_ACCESS_UNIT_DELIMITER: // 访问单元限定符 
 			isNALAcceptable = true;
@@ -928,6 +930,7 @@ public class H264NalDecoder extends VideoDecoder implements Runnable{
 		}
 		else {
 			m_frameHeightInMbs = (short)((pic_height_in_map_units_minus_1 + 1) * 2);
+			m_picHeightSampleLuma = (short)(m_frameHeightInMbs << 4);
 			if( m_picHeightSampleLuma == 128 ) 
 				m_picHeightSampleLuma = 120;
 	
