@@ -11,6 +11,8 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -51,6 +53,26 @@ public class ProtoHTTPS extends ProtoHTTP {
     super(host, port, ip);
   }
 
+  private static String[] strongSuites(String[] suites) {
+    List<String> l = new ArrayList<String>();
+    for (String s : suites) {
+      if (!s.contains("RC4") && !s.contains("DES") && !s.contains("EXPORT")) {
+        l.add(s);
+      }
+    }
+    return l.toArray(new String[0]);
+  }
+
+  private static void closeQuietly(Socket s) {
+    if (s != null) {
+      try {
+        s.close();
+      } catch (IOException e) {
+        ;
+      }
+    }
+  }
+
   
   @Override
   public Socket getSocket(int le, boolean mf, boolean hs) {
@@ -80,9 +102,9 @@ public class ProtoHTTPS extends ProtoHTTP {
       SSLSocketFactory ssf = (SSLSocketFactory)SSLSocketFactory.getDefault();
       ssl = (SSLSocket)ssf.createSocket(sHost, uPort);
       if (Build.VERSION.SDK_INT >= 23) {
-        ssl.setEnabledCipherSuites(CIPHERS_after_SDK_23);
+        ssl.setEnabledCipherSuites(strongSuites(CIPHERS_after_SDK_23));
       } else {
-        ssl.setEnabledCipherSuites(CIPHERS);
+        ssl.setEnabledCipherSuites(strongSuites(CIPHERS));
       }
       
       ssl.setUseClientMode(true);
@@ -93,9 +115,11 @@ public class ProtoHTTPS extends ProtoHTTP {
       
     } catch (IOException e) {
       e.printStackTrace();
+      closeQuietly(ssl);
       ssl = null;
     } catch(Exception e) {
       e.printStackTrace();
+      closeQuietly(ssl);
       ssl = null;
     }
     
@@ -112,9 +136,9 @@ public class ProtoHTTPS extends ProtoHTTP {
       //由指定的主机地址和端口号,在指定的端口连接上创建套接字
       ssl = (SSLSocket) sslSocketFactory.createSocket(sHost, uPort);
       if (Build.VERSION.SDK_INT >= 23) {
-        ssl.setEnabledCipherSuites(CIPHERS_after_SDK_23);
+        ssl.setEnabledCipherSuites(strongSuites(CIPHERS_after_SDK_23));
       } else {
-        ssl.setEnabledCipherSuites(CIPHERS);
+        ssl.setEnabledCipherSuites(strongSuites(CIPHERS));
       }
       
       ssl.setUseClientMode(true);
@@ -127,6 +151,7 @@ public class ProtoHTTPS extends ProtoHTTP {
       ssl = null;
       
     } catch (IOException e) {
+      closeQuietly(ssl);
       ssl = null;
     }
     
@@ -387,6 +412,9 @@ public class ProtoHTTPS extends ProtoHTTP {
                 ok = true;
                 break;
               }
+            } else if (rl < 0) {
+              ok = false;
+              break;
             }
             
             try {
