@@ -7,6 +7,7 @@ public class ParseRTP {
 	private int			m_off	= 0;
 	private int			m_len	= 0;
 	private int			m_plen	= 0;
+	private int			m_base	= 0;
 	
 	private int		m_V		= 0;
 	private boolean		m_P		= false;
@@ -43,6 +44,7 @@ public class ParseRTP {
 		}
 		
 		m_data = d;
+		m_base = off;
 		
 		/*  0               1               2               3
 		 *  0 1 2 3 4 5 6 7 0 1 2 3 4 5 6 7 0 1 2 3 4 5 6 7 0 1 2 3 4 5 6 7
@@ -79,10 +81,13 @@ public class ParseRTP {
 				m_CSRC[i] = ScLibs.toInteger(d, off + 12 + (i * 4), 4, true);
 			}
 		}
+		if (m_X) {
+			m_off += 4 + (int)ScLibs.toInteger(d, off + m_off + 2, 2, true) * 4;
+		}
 		
 		m_len = len - m_off;
 		if (m_P) {
-			m_plen = this.m_data[off + len - 1];
+			m_plen = this.m_data[off + len - 1] & 0xFF;
 			m_len -= m_plen;
 		}
 	}
@@ -98,9 +103,9 @@ public class ParseRTP {
 	public byte[] getPaddingData() {
 		byte[] data = null;
 		
-		if(m_P) {
+		if(m_P && m_plen > 0) {
 			data = new byte[m_plen - 1];
-			System.arraycopy(m_data, m_off + m_len, data, 0, m_plen - 1);
+			System.arraycopy(m_data, m_base + m_off + m_len, data, 0, m_plen - 1);
 		}
 		
 		return data;
