@@ -83,6 +83,7 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 	private SVVideoInfo svVideoInfo = new SVVideoInfo();
 	private VideoFPS vFPS = new VideoFPS(); 
 	private boolean isMjpegFirst = false;
+	private final Object m_cmdLock = new Object();
 	//------------------------------------------------------//
 	// for heart-beat
 	//------------------------------------------------------//
@@ -135,9 +136,9 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 	
 	@Override
 	public void broken() {
-		stop();
 		ScLibs .Out("error encountered: 3...");
 		this.interfaceErrorCodeReturn(80025);
+		stop();
 	}
 	
 	public void interfaceErrorCodeReturn(int errcode) {
@@ -673,7 +674,7 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 				((H264NalDecoder)m_vdec).render(m_pif);
 				((H264NalDecoder)m_vdec).setFpsBpsHander(this);
 				SdpMattr fmtp = video.getMattr("fmtp");
-				String[] m_sdp2nd = fmtp.sValue.split(";");
+				String[] m_sdp2nd = (fmtp == null) ? new String[0] : fmtp.sValue.split(";");
 				for(int i = 0 ; i< m_sdp2nd.length; i++) {
 					String sdpinformation[] = m_sdp2nd[i].split("=");
 					ScLibs.Out("xx" + m_sdp2nd[i] + " \n");
@@ -963,6 +964,7 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 	public void stop() {		
 		interfaceStateCodeReturn(60004);
 		killKeepAliveTimer();
+		synchronized (m_cmdLock) {
 		if(isLiveStreamingON) {
 			if(!setupRTSPCommandSession(RTSP_CMD)) {
 				System.out.println("FAIL to RESETUP RTSP command session !!!!! ~~~~~~~~~~~~~~~~~");
@@ -973,6 +975,7 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 				System.out.println("main live view is TERMINATED...~~~~~~~~~~~~~~~~~");
 			}
 			isLiveStreamingON = false;
+		}
 		}
 		
 		interfaceStateCodeReturn(60005);
@@ -997,6 +1000,7 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 			m_rtpv = null;
 		}
 		
+		synchronized (m_cmdLock) {
 		if (m_proto != null)
 		{
 			ScLibs.Out("stop streaming...m_proto close");
@@ -1005,6 +1009,7 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 			m_proto = null;
 		}
 		
+		}
 		if (m_proto_get != null)
 		{
 			ScLibs.Out("stop streaming...m_proto_get close");
@@ -1045,15 +1050,15 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 		{
 			ScLibs.Out("ProtoRTSP: start: call rtspConnect()");
 			if(!rtspConnect()) {	
-				stop();
 				ScLibs.Out("ProtoRTSP: start: rtspConnect fail");
 				this.interfaceErrorCodeReturn(80027);
+				stop();
 			}
 			//call RTSP Describe
 			else if (!rtspDescribe()) {			
-				stop();
 				ScLibs.Out("ProtoRTSP: start: rtspDescribe fail");
 				this.interfaceErrorCodeReturn(80009);
+				stop();
 			}
 			//call RTSP Setup
 			else if(!rtspSetup()) {			
@@ -1062,9 +1067,9 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 			}
 			//call RTSP Play
 			else if(!rtspPlay()) {			
-				stop();
 				ScLibs.Out("ProtoRTSP: start: rtspPlay fail");
 				this.interfaceErrorCodeReturn(80012);
+				stop();
 			}
 			else {
 				isLiveStreamingON = true;
@@ -1198,6 +1203,7 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 	}
 
 	public void issueHeartbeatPacket() {
+		synchronized (m_cmdLock) {
 		if(heartbeatEnabled) {
 			if(!setupRTSPCommandSession(HB_CMD)) {
 				ScLibs.Out("setup RTSP cmd session for heartbeat fail!");
@@ -1205,6 +1211,7 @@ public class ProtoRTSP implements Streaming, ProtoRtpDataIntf {
 			else {
 				closeRTSPCommandSession();
 			}
+		}
 		}
 	}
 	
