@@ -19,8 +19,9 @@ public class WeakClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (listenerRef.get() != null) {
-            listenerRef.get().onViewClick(v.getId());
+        ViewIdListener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onViewClick(v.getId());
         }
     }
 
