@@ -27,7 +27,7 @@ public class ResultInfo {
 
     @Override
     public String toString() {
-        return "{ \"message\": \"" + getMessage() + "\" \"result\": \"" + getCode() + "\" }";
+        return "{ \"message\": \"" + getMessage() + "\", \"result\": \"" + getCode() + "\" }";
     }
 
 }
