@@ -70,7 +70,7 @@ public abstract class GsonRequest<T> extends Request<T> {
         Response<T> result;
         try {
             String json = new String(
-                    response.data, HttpHeaderParser.parseCharset(response.headers));
+                    response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
             // The body is decoded with the charset from the response headers. An unknown charset
             // or malformed JSON becomes a ParseError for the error listener instead of an
             // exception.
