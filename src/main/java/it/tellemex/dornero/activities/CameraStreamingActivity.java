@@ -30,6 +30,7 @@ public class CameraStreamingActivity extends BaseActivity implements BitmapView 
 
     private boolean stopped = false;
     private boolean errorShown = false;
+    private boolean requestInFlight = false;
     private boolean liveMode;
 
     private Handler handler = new Handler();
@@ -46,6 +47,7 @@ public class CameraStreamingActivity extends BaseActivity implements BitmapView 
         @Override
         public void run() {
 
+            requestInFlight = true;
             if (liveMode) {
                 streamer.requestStreaming();
             }
@@ -112,12 +114,16 @@ public class CameraStreamingActivity extends BaseActivity implements BitmapView 
     protected void onStart() {
         super.onStart();
 
-        // Makes the first request. Later requests come only from refreshTask.
-        if (liveMode) {
-            streamer.requestStreaming();
-        }
-        else {
-            streamer.requestNextImage();
+        // Makes the first request unless one is still in flight. Later requests come only from
+        // refreshTask.
+        if (!requestInFlight) {
+            requestInFlight = true;
+            if (liveMode) {
+                streamer.requestStreaming();
+            }
+            else {
+                streamer.requestNextImage();
+            }
         }
 
         stopped = false;
@@ -128,7 +134,7 @@ public class CameraStreamingActivity extends BaseActivity implements BitmapView 
         super.onStop();
         stopped = true;
         // Removing the pending refresh stops the loop while the screen is hidden. onStart restarts
-        // it with a new request.
+        // it, with a new request unless one is still in flight.
         handler.removeCallbacks(refreshTask);
     }
 
@@ -140,6 +146,7 @@ public class CameraStreamingActivity extends BaseActivity implements BitmapView 
     //region interface callbacks
     @Override
     public void showBitmap(Bitmap bitmap) {
+        requestInFlight = false;
 
         // Frames that arrive after stop or while finishing are dropped and schedule nothing, which
         // ends the loop.
@@ -153,6 +160,7 @@ public class CameraStreamingActivity extends BaseActivity implements BitmapView 
 
     @Override
     public void showBitmapError(String error) {
+        requestInFlight = false;
 
 
         if (isFinishing() || stopped) {
