@@ -31,6 +31,8 @@ public class OnBoardingActivity extends BaseActivity {
 
     private TextureView videoView;
 
+    private Surface surface;
+
     /**
      * onStart runs once right after onCreate, before the surface exists and before mediaPlayer is
      * created, so that first call must not start playback.
@@ -101,7 +103,7 @@ public class OnBoardingActivity extends BaseActivity {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 
-                Surface surface = new Surface(surfaceTexture);
+                surface = new Surface(surfaceTexture);
 
                 AssetFileDescriptor descriptor = null;
                 try {
@@ -175,6 +177,10 @@ public class OnBoardingActivity extends BaseActivity {
             mediaPlayer = null;
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
     }
 
