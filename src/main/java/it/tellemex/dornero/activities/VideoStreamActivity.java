@@ -90,9 +90,10 @@ public class VideoStreamActivity extends FragmentActivity
         // own handling.
         if (arg2 == MediaPlayer.MEDIA_ERROR_IO) {
             finish();
+            return true;
         }
 
-        // Only a positive 1004 extra is reported as handled
+        // Otherwise only a positive 1004 extra is reported as handled
         return arg2 == 1004;
     }
 
