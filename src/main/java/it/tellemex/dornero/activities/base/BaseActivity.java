@@ -280,7 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 progressDialog.setCancelable(false);
-                progressDialog.show();
+                showDialog(progressDialog);
 
             }
         });
