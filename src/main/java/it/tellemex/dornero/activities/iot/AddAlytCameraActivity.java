@@ -86,7 +86,7 @@ public class AddAlytCameraActivity extends BaseActivity {
         if (!(fragment instanceof AlytCameraListFragment)) {
             Bundle args = new Bundle();
             args.putString("title_dialog", getString(R.string.alert_error_title));
-            args.putString("text_dialog", getString(R.string.alyt_exit_search));
+            args.putString("text_dialog", getString(R.string.alyt_cam_exit_search));
             args.putString("button_dialog", getString(R.string.alert_btn_yes));
             args.putBoolean("show_cancel", true);
             args.putInt("image_resource", R.drawable.ico_popup_alert);
