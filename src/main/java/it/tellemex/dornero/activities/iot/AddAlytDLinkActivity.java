@@ -289,6 +289,11 @@ public class AddAlytDLinkActivity extends BaseActivity implements Response.Liste
     }
 
     private void sendAddIpCamRequest() {
+        ipCamName = nameInput.getText().toString();
+        ipAddress = ipAddressInput.getText().toString();
+        ipCamUsername = usernameInput.getText().toString();
+        ipCamPassword = passwordInput.getText().toString();
+        ipCamPort = portInput.getText().toString();
         AddIpCamRequest request = new AddIpCamRequest(serviceId, ipCamName, ipAddress, ipCamUsername, ipCamPassword, ipCamPort, this, this);
         IoTimApplication.getNetworkManager().addToRequestQueue(request, AddIpCamResponse.class.getName());
         Logger.logInfo(logTag, "Request sent");
