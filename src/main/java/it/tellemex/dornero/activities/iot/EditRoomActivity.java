@@ -35,9 +35,9 @@ public class EditRoomActivity extends BaseActivity implements RoomListView {
             @Override
             public void onClick(View view) {
 
-                // roomAdapter exists only after showRooms has run, so this relies on the room list
-                // having been delivered before the button is pressed.
-                List<Room> updatedRooms = roomAdapter.getModifiedRooms();
+                // roomAdapter exists only after showRooms has run; before the room list has been
+                // delivered there are no changes to save.
+                List<Room> updatedRooms = roomAdapter != null ? roomAdapter.getModifiedRooms() : null;
 
                 // A null or empty change list closes the screen without calling the presenter.
                 if (updatedRooms != null && updatedRooms.size() > 0) {
