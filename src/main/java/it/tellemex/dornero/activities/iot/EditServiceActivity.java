@@ -97,7 +97,7 @@ public class EditServiceActivity extends ToolbarActivity implements PlaceNameVie
         TextView rv = (TextView) findViewById(R.id.placeName);
         rv.setText(place == null ? "-" : place.getName());
 
-        rv.setCompoundDrawablesRelativeWithIntrinsicBounds(DeviceUi.getRoomIcon(Integer.parseInt(place.getIconId())), 0, 0, 0);
+        rv.setCompoundDrawablesRelativeWithIntrinsicBounds(place == null ? 0 : DeviceUi.getRoomIcon(Integer.parseInt(place.getIconId())), 0, 0, 0);
 
         nameInput = (EditText) findViewById(R.id.deviceName);
         nameInput.setText(serviceType);
