@@ -48,6 +48,7 @@ import it.telecomitalia.iotim.R;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -93,8 +94,8 @@ public class GeofenceActivity extends BaseActivity
 
     private SeekBar.OnSeekBarChangeListener radiusListener =
                 new SeekBar.OnSeekBarChangeListener() {
-        // Values under 20 are shown and drawn as 20, e.g. progress 5 gives "20mt", but saved
-        // fences read the raw progress. fenceMarker wins over tempMarker when both exist.
+        // Values under 20 are shown, drawn and saved as 20, e.g. progress 5 gives "20mt".
+        // fenceMarker wins over tempMarker when both exist.
         @Override
         public void onProgressChanged(
                 SeekBar seekBar,
@@ -365,6 +366,9 @@ public class GeofenceActivity extends BaseActivity
     private void updateFenceAddress(Address result, long fenceId) {
         String street = result.getThoroughfare();
         String streetNumber = result.getSubThoroughfare();
+        if (streetNumber == null) {
+            streetNumber = "";
+        }
         // Without a street the number is dropped too, e.g. "Main St, 5 - Springfield" versus
         // "<unknown street> - Springfield".
         if (street == null) {
@@ -391,7 +395,9 @@ public class GeofenceActivity extends BaseActivity
                         break;
                     }
                 }
-                fenceAdapter.notifyDataSetChanged();
+                if (fenceAdapter != null) {
+                    fenceAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -402,6 +408,9 @@ public class GeofenceActivity extends BaseActivity
 
         String street = result.getThoroughfare();
         String streetNumber = result.getSubThoroughfare();
+        if (streetNumber == null) {
+            streetNumber = "";
+        }
         String postalCode = result.getPostalCode();
 
         if (street == null) {
@@ -500,12 +509,16 @@ public class GeofenceActivity extends BaseActivity
             summaryAddressText.setText("");
         }
 
-        map.setOnMapClickListener(null);
+        if (map != null) {
+            map.setOnMapClickListener(null);
+        }
         fenceModifyLayout.setVisibility(View.GONE);
         fenceSummaryLayout.setVisibility(View.VISIBLE);
         editing = false;
         // Setting the adapter again rebuilds the list rows after the selection is cleared.
-        fenceAdapter.clearSelection();
+        if (fenceAdapter != null) {
+            fenceAdapter.clearSelection();
+        }
         fenceListView.setAdapter(fenceAdapter);
         markerHintText
                 .animate()
@@ -595,8 +608,14 @@ public class GeofenceActivity extends BaseActivity
      */
     @Override
     public void deleteGeofence(Geofence geofence) {
+        if (geofences == null) {
+            geofences = new ArrayList<>();
+            fenceAdapter = new GeofenceAdapter(this, geofences, this);
+            fenceListView.setAdapter(fenceAdapter);
+        }
         if (geofences != null) {
             geofences.add(geofence);
+            emptyFencesText.setVisibility(View.GONE);
             showGeofenceState(geofence, false);
             fenceAdapter.notifyDataSetChanged();
             returnFenceList();
@@ -622,6 +641,9 @@ public class GeofenceActivity extends BaseActivity
                     null, null, null);
         } else {
             int mRadius = radiusSeekBar.getProgress();
+            if (mRadius < 20) {
+                mRadius = 20;
+            }
             String mAddress = markerAddressText.getText().toString();
             String fenceName = fenceNameEdit.getText().toString();
 
@@ -664,6 +686,9 @@ public class GeofenceActivity extends BaseActivity
             String mAddress = markerAddressText.getText().toString();
             String fenceName = fenceNameEdit.getText().toString();
             int mRadius = radiusSeekBar.getProgress();
+            if (mRadius < 20) {
+                mRadius = 20;
+            }
 
             if (fenceName.length() < 1 || fenceName.isEmpty()) {
                 showAlert(
