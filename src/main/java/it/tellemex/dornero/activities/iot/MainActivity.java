@@ -516,10 +516,14 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                                         if (sType == null || sType.length() <= 0)
                                             continue;
                                         // valueOf throws on a name that is not a ServiceType
-                                        // constant. The catch below then ends the whole loop, so
-                                        // the names after it are not routed.
-                                        ServiceType serviceType = ServiceType.valueOf(sType);
-                                        routeService(fragment, serviceType);
+                                        // constant. That name is skipped and the names after it
+                                        // are still routed.
+                                        try {
+                                            ServiceType serviceType = ServiceType.valueOf(sType);
+                                            routeService(fragment, serviceType);
+                                        } catch (IllegalArgumentException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             } catch (Exception e) {
@@ -541,8 +545,12 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                             for (String sType : updatedServices) {
                                 if (sType == null || sType.length() <= 0)
                                     continue;
-                                ServiceType serviceType = ServiceType.valueOf(sType);
-                                routeService(fragment, serviceType);
+                                try {
+                                    ServiceType serviceType = ServiceType.valueOf(sType);
+                                    routeService(fragment, serviceType);
+                                } catch (IllegalArgumentException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     } catch (Exception e) {
@@ -1342,6 +1350,13 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
         return this.selectedServiceType;
     }
 
+    private boolean isServiceTypeName(String name) {
+        for (ServiceType t : ServiceType.values()) {
+            if (t.name().equals(name)) return true;
+        }
+        return false;
+    }
+
     /**
      * Nothing changes unless the result is filtered.
      */
@@ -1389,7 +1404,7 @@ public class MainActivity extends BaseActivity implements IoTDeviceView, Navigat
                 // Without a pending reload, only the fragment of the changed service is updated,
                 // or the devices list is reopened when that service no longer exists.
                 Fragment f = getSupportFragmentManager().findFragmentById(R.id.container_dash);
-                if (pendingServiceType != null && pendingServiceType.length() > 0) {
+                if (pendingServiceType != null && pendingServiceType.length() > 0 && isServiceTypeName(pendingServiceType)) {
                     ServiceType serviceType = ServiceType.valueOf(pendingServiceType);
                     Service service = servicesByType.get(serviceType);
                     // When the window is hidden or memory is low, only pendingOpen is set.
