@@ -70,8 +70,14 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 		TextView titleTv = (TextView) findViewById(R.id.title);
 		TextView addressTv = (TextView) findViewById(R.id.address);
 
-		titleTv.setText(address.getThoroughfare() + ", " + address.getSubThoroughfare());
-		addressTv.setText(address.getPostalCode() + " " + address.getLocality());
+		titleTv.setText(joinParts(", ", address.getThoroughfare(), address.getSubThoroughfare()));
+		addressTv.setText(joinParts(" ", address.getPostalCode(), address.getLocality()));
+	}
+
+	private static String joinParts(String separator, String first, String second) {
+		if (first == null) return second == null ? "" : second;
+		if (second == null) return first;
+		return first + separator + second;
 	}
 
 	@Override
