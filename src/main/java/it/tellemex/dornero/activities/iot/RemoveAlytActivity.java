@@ -47,7 +47,7 @@ public class RemoveAlytActivity extends BaseActivity implements Response.Listene
     private static final String TAG = RemoveAlytActivity.class.getName();
     private Handler uiHandler;
     /**
-     * Counts scheduled status polls against maxRetries. It is reset only when the user retries
+     * Counts scheduled status polls and start resends against maxRetries. It is reset only when the user retries
      * from the failure dialog.
      */
     private int retryCounter = 0;
@@ -182,7 +182,6 @@ public class RemoveAlytActivity extends BaseActivity implements Response.Listene
     private void scheduleStatusPoll() {
         // Each poll waits retryDelayMs (10 s) and counts toward maxRetries (4). That gives about
         // 40 s of polling before the failure dialog.
-        stopRequested = false;
         retryCounter++;
         handler.postDelayed(mStatusChecker, retryDelayMs);
     }
@@ -251,9 +250,10 @@ public class RemoveAlytActivity extends BaseActivity implements Response.Listene
                 openHomeScreen();
                 break;
             default:
-                // startRemoving does not increase retryCounter. The counter grows only when a poll
-                // is scheduled after a successful start.
+                // Each resend of the start request counts toward maxRetries, as does each
+                // scheduled poll.
                 if (retryCounter < maxRetries) {
+                    retryCounter++;
                     startRemoving();
                 } else
                     showRetryDialog();
