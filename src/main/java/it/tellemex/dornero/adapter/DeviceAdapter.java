@@ -131,6 +131,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
 
                 statuses++;
                 sensorStateIcon.setVisibility(View.VISIBLE);
+                stateText.setVisibility(View.VISIBLE);
                 alertIcon.setVisibility(View.GONE);
 
                 // isTamper and isAllarmed are Booleans and may be null, which counts as false.
