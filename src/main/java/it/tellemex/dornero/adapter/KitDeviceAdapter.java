@@ -22,10 +22,9 @@ import java.util.List;
 public class KitDeviceAdapter extends BaseAdapter {
     private List<Device> devices;
     /**
-     * The inflater is static; each constructor call replaces it with one from the most recently
-     * passed activity.
+     * The inflater is taken from the activity passed to this adapter's constructor.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public KitDeviceAdapter(List<Device> devices, KitAssociatedActivity main){
         this.devices = devices;
