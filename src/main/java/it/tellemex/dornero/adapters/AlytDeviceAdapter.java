@@ -1,6 +1,7 @@
 package it.tellemex.dornero.adapters;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ public class AlytDeviceAdapter extends BaseAdapter
 	private LayoutInflater inflater = null;
 
     private RuleSelectionListener l;
+	private final SparseBooleanArray checkedStates = new SparseBooleanArray();
 	public AlytDeviceAdapter(List<AlytDevice> devices, Context context, RuleSelectionListener l)
 	{
 		this.devices = devices;
@@ -69,11 +71,14 @@ public class AlytDeviceAdapter extends BaseAdapter
 
         TextView dispNametext = (TextView) v.findViewById(R.id.name_device);
         CheckBox c = (CheckBox) v.findViewById(R.id.check_device);
+        c.setOnCheckedChangeListener(null);
+        c.setChecked(checkedStates.get(position));
         // A new listener replaces the old one on each bind, so a recycled row reports the device
         // at its current position.
         c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    checkedStates.put(position, b);
                     l.onSelected(devices.get(position).getRealId(), b);
             }
         });
