@@ -278,6 +278,7 @@ public class DeviceListAdapter extends BaseAdapter {
                     // branch the tap will take.
                     holder.recPlayIcon.setImageResource(device.isRecState() ? R.drawable.bt_action_stop : R.drawable.bt_action_rec);
                 } else {
+                    holder.secondIcon.setOnClickListener(null);
                     holder.middleLayout.setVisibility(View.GONE);
                 }
             }
@@ -324,7 +325,12 @@ public class DeviceListAdapter extends BaseAdapter {
                     // cut off, and a comma decimal separator from the default locale becomes a
                     // dot, so "21,5°" gives 21.5. The text must be a number followed by exactly
                     // one character, or Double.valueOf throws.
-                    double currentVal = Double.valueOf(targetTemp.replace(",", ".").substring(0, targetTemp.length() - 1));
+                    double currentVal;
+                    try {
+                        currentVal = Double.valueOf(targetTemp.replace(",", ".").substring(0, targetTemp.length() - 1));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     currentVal += device.getTemperature_step();
                     // A step that would pass the maximum is dropped, not clamped. At 29.5 with
                     // step 0.5 and max 30 the text becomes "30.0°", and the next press leaves it
@@ -341,7 +347,12 @@ public class DeviceListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if(isOn || "termostatichead".equals(device.getTypeName())) {
                     String targetTemp = holderCopy.targetTempText.getText().toString();
-                    double currentVal = Double.valueOf(targetTemp.replace(",", ".").substring(0, targetTemp.length() - 1));
+                    double currentVal;
+                    try {
+                        currentVal = Double.valueOf(targetTemp.replace(",", ".").substring(0, targetTemp.length() - 1));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     currentVal -= device.getTemperature_step();
                     // Same rule at the lower bound: a step below the minimum leaves the text
                     // unchanged.
@@ -366,6 +377,12 @@ public class DeviceListAdapter extends BaseAdapter {
                             holderCopy.currentTempLayout.setVisibility(View.VISIBLE);
                             // Type 10002 shows both readings. When the device is off, the target
                             // shows the termo_desidered_nd string instead of a number.
+                            if(device.getDeviceData() == null){
+                                holderCopy.currentTempLayout.setVisibility(View.GONE);
+                                holderCopy.targetTempText.setText(R.string.termo_desidered_nd);
+                                notifyDataSetChanged();
+                                return;
+                            }
                             double target_temp = device.getDeviceData().getTarget_temperature();
                             double current_temp = device.getDeviceData().getTemperature();
 
@@ -416,7 +433,12 @@ public class DeviceListAdapter extends BaseAdapter {
                     // Same parsing as the step buttons: last character dropped, comma turned into
                     // a dot.
                     value = value.substring(0, value.length() - 1);
-                    double toSend = Double.valueOf(value);
+                    double toSend;
+                    try {
+                        toSend = Double.valueOf(value);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     listener.onDeviceMeasured(device, toSend, null, null);
                 } else {
                     listener.showAlert(context.getString(R.string.alert_error_title),
