@@ -117,8 +117,8 @@ public class EventListAdapter extends BaseAdapter {
                 int currDay = cal.get(Calendar.DAY_OF_YEAR);
 
                 // The header appears only when the previous event falls on a different day of the
-                // year.
-                displayDateHeader = currDay != currEvDay;
+                // year or in a different year.
+                displayDateHeader = currDay != currEvDay || cal.get(Calendar.YEAR) != calEv.get(Calendar.YEAR);
             }
 
             holder.dateText.setVisibility(displayDateHeader ? View.VISIBLE : View.GONE);
@@ -136,6 +136,7 @@ public class EventListAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
             holder.dateText.setVisibility(View.GONE);
+            holder.timeText.setText("");
         }
 
 
@@ -223,6 +224,7 @@ public class EventListAdapter extends BaseAdapter {
 
             } catch (Exception e){
                 e.printStackTrace();
+                holder.lineView.setVisibility(View.GONE);
             }
         }
 
