@@ -1,6 +1,7 @@
 package it.tellemex.dornero.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,7 @@ public class GeofenceAdapter extends BaseAdapter
             holder.scrollView = (EditHorizontalScrollView) view.findViewById(R.id.customHorizontalScroll);
             holder.modifyAction = (TextView) view.findViewById(R.id.action_modify);
             holder.deleteAction = (TextView) view.findViewById(R.id.action_delete);
+            holder.defaultBackground = holder.mainLayout.getBackground() != null ? holder.mainLayout.getBackground().getConstantState() : null;
 
             // Set width equal to screen width
             ((LinearLayout.LayoutParams) holder.expandedLayout.getLayoutParams()).width = screenWidth;
@@ -113,15 +115,23 @@ public class GeofenceAdapter extends BaseAdapter
         }
 
         Geofence geofence = this.geofences.get(position);
-        // A null name, address or shape leaves that field's text untouched.
+        // A null name, address or shape clears that field's text.
         if (geofence.getName() != null)
         {
             holder.name.setText(geofence.getName());
+        }
+        else
+        {
+            holder.name.setText("");
         }
 
         if (geofence.getAddress() != null)
         {
             holder.address.setText(geofence.getAddress());
+        }
+        else
+        {
+            holder.address.setText("");
         }
 
         if (geofence.getShape() != null)
@@ -130,6 +140,21 @@ public class GeofenceAdapter extends BaseAdapter
             String radiusText = String.valueOf(geofence.getShape().getRadius());
             radiusText = radiusText +  " metri";
             holder.radius.setText(radiusText);
+        }
+        else
+        {
+            holder.radius.setText("");
+        }
+
+        boolean rowSelected = selectionActive && selectedPosition == position;
+        holder.modifyAction.setTag(rowSelected ? "selected" : null);
+        if (rowSelected)
+        {
+            holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.azure));
+        }
+        else
+        {
+            holder.mainLayout.setBackgroundDrawable(holder.defaultBackground != null ? holder.defaultBackground.newDrawable() : null);
         }
 
         // Set image action
@@ -204,5 +229,6 @@ public class GeofenceAdapter extends BaseAdapter
         EditHorizontalScrollView scrollView;
         TextView modifyAction;
         TextView deleteAction;
+        Drawable.ConstantState defaultBackground;
     }
 }
