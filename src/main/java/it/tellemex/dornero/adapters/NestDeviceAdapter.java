@@ -14,7 +14,9 @@ import it.tellemex.dornero.fragments.alyt.NestDeviceChoiceView;
 import it.tellemex.dornero.model.iot.NestDevice;
 import it.telecomitalia.iotim.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Checkbox list of Nest devices. Toggling sends the device id and the checked state to the choice
@@ -25,6 +27,7 @@ public class NestDeviceAdapter extends BaseAdapter
 	private List<NestDevice> devices = null;
 	private NestDeviceChoiceView listener;
 	private LayoutInflater inflater = null;
+	private final Set<Object> checkedIds = new HashSet<Object>();
 
 	public NestDeviceAdapter(List<NestDevice> devices, Context context, NestDeviceChoiceView l)
 	{
@@ -69,10 +72,20 @@ public class NestDeviceAdapter extends BaseAdapter
 		TextView dispNametext = (TextView) v.findViewById(R.id.name_device);
 		CheckBox c = (CheckBox) v.findViewById(R.id.check_device);
 		dispNametext.setText(current.getDeviceName());
+		c.setOnCheckedChangeListener(null);
+		c.setChecked(checkedIds.contains(current.getDeviceId()));
 		// Replaced on every bind, so a recycled row reports the device at its current position.
 		c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+				if (b)
+				{
+					checkedIds.add(devices.get(position).getDeviceId());
+				}
+				else
+				{
+					checkedIds.remove(devices.get(position).getDeviceId());
+				}
 				listener.onDeviceToggled(devices.get(position).getDeviceId(), b);
 			}
 		});
