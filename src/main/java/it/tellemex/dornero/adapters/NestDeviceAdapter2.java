@@ -21,6 +21,8 @@ import it.tellemex.dornero.model.iot.NestDevice;
 import it.tellemex.dornero.widgets.CustomHorizontalScrollView;
 import it.telecomitalia.iotim.R;
 
+import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -38,8 +40,8 @@ public class NestDeviceAdapter2 extends BaseAdapter {
 
     /**
      * Holds the positions whose panel is open, with key and value both equal to the position.
-     * Lookups default to -1, so any entry means open. State is tied to the index, not to the
-     * device.
+     * Lookups default to -1, so any entry means open. State is tied to the index; setDevices
+     * moves it to the device's new index.
      */
     private SparseIntArray expandedPositions  = new SparseIntArray();
 
@@ -66,8 +68,8 @@ public class NestDeviceAdapter2 extends BaseAdapter {
 
     /**
      * This has to run before the list is swapped, because each open position is looked up in the
-     * old list to find its device. An empty list closes every row. A kept position stays at the
-     * same index even if its device moved to another index in the new list.
+     * old list to find its device. An empty list closes every row. A kept position moves to the
+     * index its device has in the new list.
      */
     public void setDevices(List<NestDevice> devices) {
         if (devices.isEmpty()) {
@@ -88,6 +90,17 @@ public class NestDeviceAdapter2 extends BaseAdapter {
             for (int i = 0, size = toDelete.size(); i < size; i++) {
                 expandedPositions.delete(toDelete.get(i));
             }
+
+            SparseIntArray moved = new SparseIntArray();
+            for (int i = 0, size = expandedPositions.size(); i < size; i++) {
+                NestDevice expanded = this.devices.get(expandedPositions.valueAt(i));
+                for (int j = 0; j < devices.size(); j++) {
+                    if (devices.get(j).getDeviceId().equals(expanded.getDeviceId())) {
+                        moved.put(j, j);
+                    }
+                }
+            }
+            expandedPositions = moved;
         }
 
         this.devices = devices;
@@ -289,12 +302,11 @@ public class NestDeviceAdapter2 extends BaseAdapter {
                         return;
                     }
                     final String temperatureText=finalViewHolder.targetTempText.getText().toString();
-                    // The shown text is parsed back. Commas become dots for locales that print
-                    // them, and the trailing degree sign is cut; replace keeps the length, so the
-                    // original length still fits. Example: "21,5°" becomes 21.5, and a step of 0.5
+                    // The shown text is parsed back with the default locale's number format,
+                    // which stops at the trailing degree sign. Example: "21,5°" becomes 21.5, and a step of 0.5
                     // shows "22,0°". Past the maximum the text is left unchanged: with max 30,
                     // shown 29.8 and step 0.5, 30.3 is refused and 29.8 stays.
-                    double temp=Double.valueOf(temperatureText.replace(",",".").substring(0, temperatureText.length()-1))+device.getTemperature_step();
+                    double temp=parseTemperature(temperatureText)+device.getTemperature_step();
                     if(temp<=device.getTemperatureMax()) {
                         finalViewHolder.targetTempText.setText(String.format(Locale.getDefault(), "%.1f°", temp));
                     }
@@ -308,7 +320,7 @@ public class NestDeviceAdapter2 extends BaseAdapter {
                         return;
                     }
                     final String temperatureText=finalViewHolder.targetTempText.getText().toString();
-                    double temp=Double.valueOf(temperatureText.replace(",",".").substring(0, temperatureText.length()-1))-device.getTemperature_step();
+                    double temp=parseTemperature(temperatureText)-device.getTemperature_step();
                     // Same parse as above. A step below the minimum leaves the text unchanged.
                     if(temp>=device.getTemperatureMin()) {
                         finalViewHolder.targetTempText.setText(String.format(Locale.getDefault(), "%.1f°", temp));
@@ -325,7 +337,7 @@ public class NestDeviceAdapter2 extends BaseAdapter {
                     }
                     if(device.getTemperatureEnable()) {
                         final String temperatureText=finalViewHolder.targetTempText.getText().toString();
-                        double temp = Double.valueOf(temperatureText.replace(",",".").substring(0, temperatureText.length()-1));
+                        double temp = parseTemperature(temperatureText);
                         // The mode is taken from the highlighted button, checked in the order
                         // cool, heat, eco. If none is highlighted, heat is used when the target is
                         // above the ambient temperature and the device can heat, then cool if it
@@ -480,6 +492,14 @@ public class NestDeviceAdapter2 extends BaseAdapter {
         });
 
         return convertView;
+    }
+
+    private double parseTemperature(String temperatureText) {
+        try {
+            return NumberFormat.getInstance(Locale.getDefault()).parse(temperatureText).doubleValue();
+        } catch (ParseException e) {
+            return Double.valueOf(temperatureText.replace(",",".").substring(0, temperatureText.length()-1));
+        }
     }
 
     private String getStatusText(NestDevice device) {
