@@ -14,7 +14,9 @@ import it.tellemex.dornero.fragments.alyt.NetatmoDeviceChoiceView;
 import it.tellemex.dornero.model.iot.NetatmoDevice;
 import it.telecomitalia.iotim.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Checkbox list of Netatmo devices. Toggling sends the device's unique id, not its device id,
@@ -25,6 +27,7 @@ public class NetatmoDeviceAdapter extends BaseAdapter
 	private List<NetatmoDevice> devices = null;
 	private NetatmoDeviceChoiceView listener;
 	private LayoutInflater inflater = null;
+	private Set<Object> checkedIds = new HashSet<Object>();
 
 	public NetatmoDeviceAdapter(List<NetatmoDevice> devices, Context context, NetatmoDeviceChoiceView l)
 	{
@@ -69,10 +72,20 @@ public class NetatmoDeviceAdapter extends BaseAdapter
 		TextView dispNametext = (TextView) v.findViewById(R.id.name_device);
 		CheckBox c = (CheckBox) v.findViewById(R.id.check_device);
 		dispNametext.setText(current.getDeviceName());
+		c.setOnCheckedChangeListener(null);
+		c.setChecked(checkedIds.contains(current.getUniqueId()));
 		c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				// The id is read at toggle time from the current list content at this position.
+				if (b)
+				{
+					checkedIds.add(devices.get(position).getUniqueId());
+				}
+				else
+				{
+					checkedIds.remove(devices.get(position).getUniqueId());
+				}
 				listener.onDeviceToggled(devices.get(position).getUniqueId(), b);
 			}
 		});
