@@ -163,6 +163,9 @@ public class NetatmoDeviceAdapter2 extends BaseAdapter {
         viewHolder.currentTempText.setText(String.format(Locale.getDefault(), "%.1f°", currentTemp));
         viewHolder.deviceSwitch.setVisibility(View.VISIBLE);
         viewHolder.arrowDrop.setVisibility(View.VISIBLE);
+        viewHolder.arrowDrop.setImageResource(expandedPositions.get(position,-1)<0?
+                R.drawable.bt_awwor_dw_yellow:
+                R.drawable.bt_awwor_dw_yellow_reverse);
 
 
         // The listener is cleared before setChecked, so a recycled row's previous listener does
