@@ -179,7 +179,7 @@ public class ScenarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A day of week of "*" means a single calendar date, or every day when the day is
                 // also "*". Otherwise the day-of-week list is shown.
                 if (tmp.getDayOfWeek().equals("*")) {
-                    if (tmp.getDay() == null || !tmp.getDay().equals("*")) {
+                    if (tmp.getDay() != null && !tmp.getDay().equals("*")) {
                         String day = tmp.getDay();
                         day = day.length() == 1 ? "0" + day : day;
 
