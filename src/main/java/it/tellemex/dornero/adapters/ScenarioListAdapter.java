@@ -37,6 +37,8 @@ public class ScenarioListAdapter extends BaseAdapter {
     private RulesScenariosCallbacks listener;
     // Keep tracks of which scenarios are expanded by saving their positions
     private SparseIntArray expandedPositions = new SparseIntArray();
+    // Keep track of which scenarios have their details section open by saving their positions
+    private SparseIntArray openedPositions = new SparseIntArray();
     // Keep a reference to the screen width to be used by the scrollview contained in each scenario item
     private int screenWidth;
 
@@ -153,17 +155,20 @@ public class ScenarioListAdapter extends BaseAdapter {
 
         final ScenarioViewHolder holderRef = holder;
 
-        // The open or closed state of stateLayout lives only on the view and is not stored per
-        // position, so a recycled row shows whatever state its view last had.
+        // The open or closed state of stateLayout is stored per position and restored on every
+        // bind, so a recycled row shows the state of its own scenario.
+        boolean opened = openedPositions.get(position, -1) != -1;
+        holder.stateLayout.setVisibility(opened ? View.VISIBLE : View.GONE);
+        holder.arrowView.setImageResource(opened ? R.drawable.bt_awwor_dw_yellow_reverse : R.drawable.bt_awwor_dw_yellow);
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isShown is also false when an ancestor is hidden; in that case the click opens
-                // the section.
-                if (holderRef.stateLayout.isShown()) {
+                if (openedPositions.get(position, -1) != -1) {
+                    openedPositions.delete(position);
                     holderRef.stateLayout.setVisibility(View.GONE);
                     holderRef.arrowView.setImageResource(R.drawable.bt_awwor_dw_yellow);
                 } else {
+                    openedPositions.put(position, position);
                     holderRef.stateLayout.setVisibility(View.VISIBLE);
                     holderRef.arrowView.setImageResource(R.drawable.bt_awwor_dw_yellow_reverse);
                 }
