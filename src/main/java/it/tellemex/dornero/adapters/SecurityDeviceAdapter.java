@@ -99,6 +99,7 @@ public class SecurityDeviceAdapter extends BaseAdapter {
 
         if (device.getStatus() != null) {
             holder.stateIcon.setVisibility(View.VISIBLE);
+            holder.stateText.setVisibility(View.VISIBLE);
             final int disconnectedColor = context.getResources().getColor(R.color.colorPrimaryDark);
             final int connectedColor = context.getResources().getColor(R.color.green);
             final int alarmColor = context.getResources().getColor(R.color.event_red_color);
@@ -190,6 +191,7 @@ public class SecurityDeviceAdapter extends BaseAdapter {
         // than HIGH shows as low.
         if (device.getStatus() != null && device.getStatus().getBattery()!= null) { //se battery==null metto nascosto la batteria
 
+            holder.batteryLayout.setVisibility(View.VISIBLE);
             holder.batteryText.setVisibility(View.VISIBLE);
             if(device.getStatus().getBattery() == BatteryLevel.HIGH) {
                 holder.batteryText.setText(R.string.battery_high);
