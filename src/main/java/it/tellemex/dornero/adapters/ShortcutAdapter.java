@@ -1,6 +1,7 @@
 package it.tellemex.dornero.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,8 @@ public class ShortcutAdapter extends BaseAdapter {
             // contain it are reused.
             if (convertView == null || convertView.findViewById(R.id.title_shortcut) == null) {
                 convertView = inflater.inflate(R.layout.list_item_grid_shortcut, parent, false);
+                TextView inflatedStatus = (TextView) convertView.findViewById(R.id.status_shortcut);
+                inflatedStatus.setTag(inflatedStatus.getTextColors());
             }
 
             TextView title = (TextView) convertView.findViewById(R.id.title_shortcut);
@@ -100,6 +103,7 @@ public class ShortcutAdapter extends BaseAdapter {
             // separator line or dimmed alpha. These are reset first because the branches below set
             // them only where they apply.
             status.setOnClickListener(null);
+            status.setTextColor((ColorStateList) status.getTag());
             rec.setVisibility(View.GONE);
             convertView.findViewById(R.id.line).setVisibility(View.GONE);
             convertView.setAlpha(1f);
@@ -327,6 +331,7 @@ public class ShortcutAdapter extends BaseAdapter {
 
                 icon.setImageResource(R.drawable.ico_dev_security);
                 temperatureLayout.setVisibility(View.GONE);
+                statusLayout.setVisibility(View.VISIBLE);
             }
         }
         return convertView;
