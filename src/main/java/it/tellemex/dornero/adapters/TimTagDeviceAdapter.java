@@ -13,7 +13,9 @@ import it.tellemex.dornero.fragments.alyt.TimTagDeviceChoiceView;
 import it.tellemex.dornero.model.iot.TimTagDevice;
 import it.telecomitalia.iotim.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Checkbox list of TIM tag devices that shows name and SIM number. Toggling sends the device id
@@ -24,6 +26,7 @@ public class TimTagDeviceAdapter extends BaseAdapter
 	private List<TimTagDevice> devices = null;
 	private TimTagDeviceChoiceView listener;
 	private LayoutInflater inflater = null;
+	private final Set<Object> checkedIds = new HashSet<Object>();
 
 	public TimTagDeviceAdapter(List<TimTagDevice> devices, Context context, TimTagDeviceChoiceView l)
 	{
@@ -69,11 +72,22 @@ public class TimTagDeviceAdapter extends BaseAdapter
 		dispNametext.setText(devices.get(position).getDeviceName());
         // Each device must have a SIM, or this call throws.
         numDevText.setText(devices.get(position).getSim().getMsIsdn());
+		final Object deviceId = devices.get(position).getDeviceId();
+		c.setOnCheckedChangeListener(null);
+		c.setChecked(checkedIds.contains(deviceId));
 		c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b)
 			{
+				if (b)
+				{
+					checkedIds.add(deviceId);
+				}
+				else
+				{
+					checkedIds.remove(deviceId);
+				}
 				listener.onDeviceToggled(devices.get(position).getDeviceId(), b);
 			}
 		});
