@@ -33,6 +33,7 @@ import it.tellemex.dornero.networking.response.base.BaseTimResponse;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -406,13 +407,19 @@ public class TimentController implements Response.Listener, Response.ErrorListen
 
                     responseCode = connection.getResponseCode();
                     Logger.logInfo(tag, "Response code: " + responseCode);
-                    BufferedReader in = new BufferedReader(
-                            new InputStreamReader(responseCode == 200 ? connection.getInputStream() : connection.getErrorStream()));
-                    String inputLine;
-                    while ((inputLine = in.readLine()) != null) {
-                        response.append(inputLine);
+                    InputStream stream = responseCode == 200 ? connection.getInputStream() : connection.getErrorStream();
+                    if (stream != null) {
+                        BufferedReader in = new BufferedReader(
+                                new InputStreamReader(stream));
+                        try {
+                            String inputLine;
+                            while ((inputLine = in.readLine()) != null) {
+                                response.append(inputLine);
+                            }
+                        } finally {
+                            in.close();
+                        }
                     }
-                    in.close();
                 } else {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
