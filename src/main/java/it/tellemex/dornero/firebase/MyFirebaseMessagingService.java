@@ -100,6 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (remoteMessage.getNotification() != null) {
             // Notification-only payloads are always shown, with an empty type and no login check.
             messageBody = remoteMessage.getNotification().getBody();
+            kitId = null;
             showNotification("", messageBody);
         }
         Log.d(TAG, "MESSAGE received: " + messageBody);
