@@ -465,7 +465,7 @@ public class EventsFragment extends BaseHandlerFragment implements ActivityCompa
 
         public void handleDownloadResponse(DownloadVideoResponse resp) {
             hideProgress();
-            view.showAlert(getString(R.string.video_download_title), getString(R.string.video_download_successfull), getString(R.string.alert_btn_ok), null, null, null);
+            view.showAlert(IoTimApplication.getContext().getString(R.string.video_download_title), IoTimApplication.getContext().getString(R.string.video_download_successfull), IoTimApplication.getContext().getString(R.string.alert_btn_ok), null, null, null);
 
         }
     }
