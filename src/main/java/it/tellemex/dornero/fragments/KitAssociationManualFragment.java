@@ -31,7 +31,7 @@ import it.telecomitalia.iotim.R;
 
 /**
  * Screen for typing a kit code by hand. The associate button shows only while the field is
- * non-empty, and submitting passes the raw text to the host's showMessage.
+ * non-empty and the terms box is ticked, and submitting passes the raw text to the host's showMessage.
  */
 public class KitAssociationManualFragment extends Fragment {
 
@@ -146,12 +146,12 @@ public class KitAssociationManualFragment extends Fragment {
     }
 
     /**
-     * Only the code's length decides visibility. INVISIBLE, not GONE, keeps the button's layout
-     * space so the screen does not shift.
+     * The code's length and the terms checkbox decide visibility. INVISIBLE, not GONE, keeps the
+     * button's layout space so the screen does not shift.
      */
     private void updateAssociateButton() {
         if(
-            kitCodeInput.getText().length() > 0
+            kitCodeInput.getText().length() > 0 && tncCheckBox.isChecked()
         ) {
             associateButton.setVisibility(View.VISIBLE);
         }
