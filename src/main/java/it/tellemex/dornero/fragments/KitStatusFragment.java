@@ -346,7 +346,7 @@ public class KitStatusFragment extends BaseHandlerFragment implements Response.L
     }
 
     /**
-     * currentStatus is read from data.getKit() first, so data and its kit must be non-null here.
+     * currentStatus is read from data.getKit() first, when data and its kit are non-null.
      */
     private void onKitDetailsReceived(GetKitDetailsData data) {
         // A response can arrive after the fragment is detached, when getResources and getString
@@ -356,7 +356,9 @@ public class KitStatusFragment extends BaseHandlerFragment implements Response.L
             progressLabel.setVisibility(View.GONE);
             loadingProgress.setVisibility(View.GONE);
             kitDetails = data;
-            currentStatus = data.getKit().getStatus();
+            if (data != null && data.getKit() != null) {
+                currentStatus = data.getKit().getStatus();
+            }
             if(data != null) {
                 if(kitDetails.getDevices() != null) {
                     for (Device d : data.getDevices()) {
@@ -480,6 +482,10 @@ public class KitStatusFragment extends BaseHandlerFragment implements Response.L
         }
         // Listeners are restored so the user can retry after a failed edit.
         setButtonListeners();
+        hideStatusProgress();
+        if (!isAdded()) {
+            return;
+        }
         if (error instanceof NoConnectionError) {
             showErrorDialog(getString(R.string.alert_error_title), getString(R.string.generic_no_connection), true);
         } else {
@@ -556,10 +562,12 @@ public class KitStatusFragment extends BaseHandlerFragment implements Response.L
                     openHomeScreen();
                     break;
                 default:
-                    showErrorDialog(getString(R.string.alert_error_title), response.getResult().getMessage(),
-                            //show the dialog only until the details have been loaded once
-                            !detailsLoaded);
-                    detailsLoaded = true;
+                    if (isAdded()) {
+                        showErrorDialog(getString(R.string.alert_error_title), response.getResult().getMessage(),
+                                //show the dialog only until the details have been loaded once
+                                !detailsLoaded);
+                        detailsLoaded = true;
+                    }
                     break;
             }
         }
