@@ -265,12 +265,12 @@ public class LiveFragment extends Fragment implements PlayerIF, ImageCallback
 					}
 
 					// A picture request is served by the next frame and then cleared. savePicture
-					// recycles the bitmap it receives, so it is given the result of createBitmap
+					// recycles the bitmap it receives, so it is given a copy
 					// rather than the bitmap the ImageView shows.
 					if (pictureRequested)
 					{
 						pictureRequested = false;
-						new SaveTask().execute(new Bitmap[]{Bitmap.createBitmap(bitmap)});
+						new SaveTask().execute(new Bitmap[]{bitmap.copy(Bitmap.Config.ARGB_8888, false)});
 					}
 					break;
 				// error
@@ -510,6 +510,7 @@ public class LiveFragment extends Fragment implements PlayerIF, ImageCallback
 	public void onDestroy()
 	{
 		Logger.logDebug(TAG, "onDestroy");
+		stopAudio();
 
 		Activity activity = getActivity();
 		if (activity != null)
@@ -699,13 +700,14 @@ public class LiveFragment extends Fragment implements PlayerIF, ImageCallback
 	}
 
 	/**
-	 * Only stops the track. audioPlaying goes false, so the next playAudio builds a new one.
+	 * Stops and releases the track. audioPlaying goes false, so the next playAudio builds a new one.
 	 */
 	public void stopAudio()
 	{
 		if (audioPlaying)
 		{
 			audioTrack.stop();
+			audioTrack.release();
 			audioPlaying = false;
 		}
 	}
