@@ -216,6 +216,14 @@ public class MainTopTabsFragment extends Fragment implements TabLayoutWithArrow.
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            MainTopTabsFragment.this.fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }
