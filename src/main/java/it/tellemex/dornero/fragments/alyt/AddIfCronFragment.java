@@ -366,7 +366,7 @@ public class AddIfCronFragment  extends BaseFragment {
                     updateFinishVisibility();
                 }
                 else
-                    setDateMode(true);
+                    dateTab.performClick();
             }
         });
 
