@@ -449,6 +449,7 @@ public class AddIfRuleFragment extends BaseFragment {
                             }
 
                         } else if (isHumidityCommand(selectedCommand)) {
+                            isTemperatureMode = false;
                             thermostatLayout.setVisibility(View.VISIBLE);
                             comparisonLayout.setVisibility(View.VISIBLE);
                             hasCondition = true;
@@ -523,6 +524,8 @@ public class AddIfRuleFragment extends BaseFragment {
 
 
                         } else if (isLuminanceCommand(selectedCommand)) {
+                            isTemperatureMode = false;
+                            isLuminanceMode = true;
                             thermostatLayout.setVisibility(View.VISIBLE);
                             comparisonLayout.setVisibility(View.VISIBLE);
                             hasCondition = true;
@@ -671,11 +674,12 @@ public class AddIfRuleFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position > 0) {
                     actionContainer.setVisibility(View.VISIBLE);
-                    // Picking the kit entry switches the commands to the kit's input but leaves
-                    // selectedDevice unchanged. The kit entry exists only when hasSecurityInput is
+                    // Picking the kit entry switches the commands to the kit's input and clears
+                    // selectedDevice. The kit entry exists only when hasSecurityInput is
                     // true.
                     if (hasSecurityInput && position == devices.size() + 1) {
                         inputCommands = kit.getInput();
+                        selectedDevice = null;
                     } else {
                         // Positions 1..n map to devices.get(position - 1). Position 0 is the hint.
                         inputCommands = devices.get(position - 1).getInput();
@@ -840,7 +844,7 @@ public class AddIfRuleFragment extends BaseFragment {
                     }
                 } else if(isLuminanceMode) {
                     if (luminance + selectedCommand.getStep() <= selectedCommand.getMax()) {
-                        luminance += selectedCommand.getStep();
+                        luminance = (int) Math.ceil(luminance + selectedCommand.getStep());
                         String luninanceStringValue = String.format(Locale.getDefault(), "%d", luminance);
                         targetTempView.setText(luninanceStringValue);
                     }
