@@ -150,7 +150,7 @@ public class AddThenRuleFragment extends BaseFragment {
         final RuleView rv = (RuleView) getActivity();
 
         // Decides whether the security kit gets the extra last row in the device spinner.
-        securityAvailable = security != null && security.getInput() != null && security.getOutput().size() > 0;
+        securityAvailable = security != null && security.getOutput() != null && security.getOutput().size() > 0;
 
         // Only devices with at least one output command can serve as a THEN action.
         for (IoTDevice device : devices) {
@@ -383,10 +383,11 @@ public class AddThenRuleFragment extends BaseFragment {
                             if (position > 0) {
                                 containerSpinnerAction.setVisibility(View.VISIBLE);
 
-                                // The kit row sets only the command list. Device rows also update
-                                // selectedDevice.
+                                // The kit row sets the command list and clears selectedDevice.
+                                // Device rows set both.
                                 if (securityAvailable && position == devicesWithTrigger.size() + 1) {
                                     commands = security.getOutput();
+                                    selectedDevice = null;
                                 } else {
                                     commands = devicesWithTrigger.get(position - 1).getOutput();
                                     selectedDevice = devicesWithTrigger.get(position - 1);
@@ -492,6 +493,7 @@ public class AddThenRuleFragment extends BaseFragment {
 
                                 if (securityAvailable && position == devicesWithTrigger.size() + 1) {
                                     commands = security.getOutput();
+                                    selectedDevice = null;
                                 } else {
                                     commands = devicesWithTrigger.get(position - 1).getOutput();
                                     selectedDevice = devicesWithTrigger.get(position - 1);
@@ -590,6 +592,7 @@ public class AddThenRuleFragment extends BaseFragment {
 
                             if (securityAvailable && position == devicesWithTrigger.size() + 1) {
                                 commands = security.getOutput();
+                                selectedDevice = null;
                             } else {
                                 commands = devicesWithTrigger.get(position - 1).getOutput();
                                 selectedDevice = devicesWithTrigger.get(position - 1);
