@@ -413,7 +413,7 @@ public class AlytDevicesFragment2 extends BaseFragment implements ConfirmationVi
     @Override
     public void onDone() {
         // A null list still needs the spinner hidden and the empty state shown.
-        if(devices != null) updateList(devices);
+        if(devices != null) updateList(filterDevices());
         else {
             if(getActivity() != null && isAdded()) {
                 rootView.findViewById(R.id.emptyLayout).setVisibility(View.VISIBLE);
