@@ -198,6 +198,14 @@ public class DeviceServicePagerFragment extends BaseFragment {
             return pages.get(position);
         }
 
+        // keep the pages list pointing at the fragment actually shown, including restored ones
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            pages.set(position, fragment);
+            return fragment;
+        }
+
         // page title
         @Override
         public CharSequence getPageTitle(int position) {
