@@ -123,6 +123,9 @@ public class EventsFragment extends BaseFragment implements ActivityCompat.OnReq
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_event_detail, container, false);
+        // A re-created view starts from an empty list and gets its own adapter.
+        events.clear();
+        eventsAdapter = null;
 
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.emptyLayout);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressLoading);
@@ -332,7 +335,7 @@ public class EventsFragment extends BaseFragment implements ActivityCompat.OnReq
             emptyLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
 
-            // The adapter is created once and reused; later batches hand it the accumulated list.
+            // The adapter is created once per view and reused; later batches hand it the accumulated list.
             if (eventsAdapter == null) {
                 eventsAdapter = new EventListAdapter(getContext(), events, cameraMode, this);
                 listView.setAdapter(eventsAdapter);
@@ -413,9 +416,9 @@ public class EventsFragment extends BaseFragment implements ActivityCompat.OnReq
 
         public void handleResponse(DownloadVideoResponse response) {
             hideProgress();
-            String title = getString(R.string.video_download_title);
-            String message = getString(R.string.video_download_successfull);
-            String btnTitle = getString(R.string.alert_btn_ok);
+            String title = IoTimApplication.getContext().getString(R.string.video_download_title);
+            String message = IoTimApplication.getContext().getString(R.string.video_download_successfull);
+            String btnTitle = IoTimApplication.getContext().getString(R.string.alert_btn_ok);
             view.showAlert(title, message, btnTitle, null, null, null);
         }
     }
