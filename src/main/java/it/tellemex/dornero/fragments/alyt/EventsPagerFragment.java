@@ -55,6 +55,7 @@ public class EventsPagerFragment extends BaseFragment implements AlytEventsView 
 
         // Uses the child fragment manager so the tab fragments belong to this fragment.
         pagerAdapter = new TabsAdapter(getChildFragmentManager());
+        fragments.clear();
         pagerAdapter.addFragment(EventsFragment.newInstance(false));
         pagerAdapter.addFragment(EventsFragment.newInstance(true));
 
@@ -102,6 +103,13 @@ public class EventsPagerFragment extends BaseFragment implements AlytEventsView 
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
