@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -270,19 +271,19 @@ public class HomeFragment extends BaseFragment implements ShortcutPresenter.Shor
             @Override
             public void run() {
                 if (getActivity() != null && isAdded()) {
+                    int current = homePager.getCurrentItem();
                     if (homeActivity.getDevices(true) != null)
-                        pagerAdapter.updateDevices(homeActivity.getDevices(true), itemIndex);
+                        pagerAdapter.updateDevices(homeActivity.getDevices(true), current);
                     if (homeActivity.getRules() != null)
-                        pagerAdapter.updateRules(homeActivity.getRules(), itemIndex);
+                        pagerAdapter.updateRules(homeActivity.getRules(), current);
                     if (homeActivity.getScenarios() != null)
-                        pagerAdapter.updateScenarios(homeActivity.getScenarios(), itemIndex);
+                        pagerAdapter.updateScenarios(homeActivity.getScenarios(), current);
                     if (homeActivity.getKit2() != null)
-                        pagerAdapter.updateKit(homeActivity.getKit2(), itemIndex);
-                    // This uses itemIndex from the arguments, not p's index, so with itemIndex > 0
-                    // the pager moves back to that page 50 ms after the jump above.
-                    if (itemIndex > 0) {
-                        homePager.setCurrentItem(itemIndex);
-                        highlightPlace(itemIndex);
+                        pagerAdapter.updateKit(homeActivity.getKit2(), current);
+                    // This uses the page set above for p, so the pager stays on the reloaded place.
+                    if (current > 0) {
+                        homePager.setCurrentItem(current);
+                        highlightPlace(current);
                     }
                 }
             }
@@ -349,6 +350,9 @@ public class HomeFragment extends BaseFragment implements ShortcutPresenter.Shor
 
     @Override
     public void onError(String error) {
+        hideProgress();
+        if (getContext() != null)
+            Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
