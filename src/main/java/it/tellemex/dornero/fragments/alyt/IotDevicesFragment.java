@@ -175,8 +175,8 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
         // An unrecognised type leaves serviceName empty.
         if (kit != null && (deviceId != null && deviceId.equals(kit.getCode()))) {
             onServiceChanged(services.get(ServiceType.TIMVSS), kit.getName());
-        } else if (deviceId != null && deviceId.equalsIgnoreCase(services.get(ServiceType.TIMVSS)
-                .getServiceId())) {
+        } else if (deviceId != null && services.get(ServiceType.TIMVSS) != null
+                && deviceId.equalsIgnoreCase(services.get(ServiceType.TIMVSS).getServiceId())) {
             onServiceChanged(services.get(ServiceType.TIMVSS), getString(R.string.tim_security));
         } else if (deviceId != null) {
             ServiceType serviceType = ((IoTDeviceView) getActivity()).getServiceType();
@@ -334,7 +334,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
                 devicesByService.put(service, devices);
                 for (ServiceInfo info : serviceInfos) {
                     if (info.getService().equals(service)) {
-                        info.setServiceName(getString(R.string.alyt_kit));
+                        info.setServiceName(kitName);
                         info.setDeviceNumber(devices.size());
                         break;
                     }
@@ -820,7 +820,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
                 // title. The rows are then rebuilt so the new name shows.
                 Service s = (Service) data.getSerializableExtra("extra_service");
                 String serviceName = data.getStringExtra("extra_name");
-                if (s.getServiceType() == ServiceType.TIMVSS) {
+                if (s.getServiceType() == ServiceType.TIMVSS && kit != null) {
                     kit.setName(serviceName);
                 } else if (s.getServiceType() == ServiceType.STBALYT) {
                     this.kitName = serviceName;
