@@ -407,6 +407,7 @@ public class NestDevicesFragment extends BaseFragment implements ConfirmationVie
 
     @Override
     public void onPageChanged(int action) {
+        if (getActivity() == null || !isAdded()) return;
         hideProgress();
         Toast.makeText(getContext(), R.string.operation_success, Toast.LENGTH_LONG).show();
         // Actions are matched by enum ordinal, so reordering NestAction constants changes which
