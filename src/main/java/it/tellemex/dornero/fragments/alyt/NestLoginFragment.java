@@ -93,8 +93,8 @@ public class NestLoginFragment extends BaseFragment implements Response.Listener
         // The query is stripped before logging so the authorization code stays out of the log.
         Logger.logWarning(TAG3, "Uri =" + uri.buildUpon().clearQuery().build());
         webView.setVisibility(View.GONE);
-        if(uri.getQuery()!=null){
-            // code is null when the query lacks that parameter, and is sent as is.
+        if(uri.getQuery()!=null && uri.getQueryParameter("code")!=null){
+            // Only a query that carries the code parameter is sent to the backend.
             String code = uri.getQueryParameter("code");
             showProgress(getString(R.string.operation_loading));
             SetNestTokenRequest request = new SetNestTokenRequest(code, this, this);
