@@ -211,6 +211,7 @@ public class RuleArgs extends BaseFragment {
                             // 1 is devices[0].
                             if (item_position > 0) {
                                 container_action.setVisibility(View.VISIBLE);
+                                selectedDevice = null;
                                 // the kit entry comes after all devices
                                 if(kitHasOutputs && item_position == devices.size()+1)
                                     commandOptions = kit.getOutput();
@@ -509,6 +510,7 @@ public class RuleArgs extends BaseFragment {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int item_position, long id) {
                                 if (item_position > 0) {
+                                    selectedDevice = null;
                                     if(kitHasOutputs && item_position == devices.size()+1)
                                         commandOptions = kit.getOutput();
                                     else {
@@ -598,7 +600,10 @@ public class RuleArgs extends BaseFragment {
 
                         int deviceIndex = 0;
                         for (IoTDevice device : devices) {
-                            if (device.getDeviceId().equals(scenario.getScenarioAction().getCommands().get(scenarioPosition).getId())) {
+                            if ((device.getDeviceId() != null && device.getDeviceId().equals(scenario.getScenarioAction().getCommands().get(scenarioPosition).getId()))
+                                    || (device instanceof AlytDevice && ((AlytDevice) device).getOtherID() != null
+                                    && (((AlytDevice) device).getOtherID().equals(Integer.toString(selectedCommand.getUid()))
+                                    || ((AlytDevice) device).getOtherID().equals(selectedCommand.getOtherId())))) {
                                 v_device.setSelection(deviceIndex + 1);
                                 selectedDevice = device;
                                 commandOptions = selectedDevice.getOutput();
@@ -1105,7 +1110,7 @@ public class RuleArgs extends BaseFragment {
 
         @Override
         public Object getItem(int i) {
-            return i > 0 && i < devices.size() ? devices.get(i) : null;
+            return i > 0 && i <= devices.size() ? devices.get(i - 1) : null;
         }
 
         @Override
@@ -1177,7 +1182,7 @@ public class RuleArgs extends BaseFragment {
 
         @Override
         public Object getItem(int i) {
-            return i > 0 ? commands.get(i) : null;
+            return i > 0 ? commands.get(i - 1) : null;
         }
 
         @Override
