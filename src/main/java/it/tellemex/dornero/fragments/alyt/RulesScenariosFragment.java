@@ -518,8 +518,11 @@ public class RulesScenariosFragment extends BaseFragment implements DeviceDetail
             } else {
                 view = new ScenariosListView(getActivity(), RulesScenariosFragment.this, scenarios);
             }
-            // add(index) requires index <= size, so page 0 must be instantiated before page 1.
-            fragments.add(position, view);
+            // Pages can be instantiated in any order, so missing slots are filled with null first.
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, view);
             container.addView(view);
             return view;
         }
