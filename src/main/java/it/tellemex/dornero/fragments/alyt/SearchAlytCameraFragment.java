@@ -363,7 +363,7 @@ public class SearchAlytCameraFragment extends BaseFragment implements Response.L
 			handler.removeCallbacks(progressTick);
 					FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 					transaction.replace(R.id.container_alytcamera_fragment, AvailableAlytCamFragment.newInstance(getAlytDeviceData.getIpcamList(), alytKey), AvailableAlytCamFragment.class.getName());
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 
 		} else if ((getAlytDeviceData != null && getAlytDeviceData.getStatusData() != null && getAlytDeviceData.getStatusData().getStateMachine() == GetLearningStatusData.ZwStatus.idle)) { // not found
 			showErrorDialog(getString(R.string.add_device_alyt_not_found));
@@ -407,11 +407,11 @@ public class SearchAlytCameraFragment extends BaseFragment implements Response.L
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only result 31459 for this dialog restarts polling, with a fresh budget of six polls.
+		// Only result 31459 for this dialog restarts learning, with a fresh budget of six polls.
 		// Any other result, including cancel, finishes the activity.
 		if (requestCode == REQUEST_CODE && resultCode == 31459) {
 			retryCount = 0;
-			scheduleStatusPoll();
+			startLearning();
 		}
 		else
 			getActivity().finish();
