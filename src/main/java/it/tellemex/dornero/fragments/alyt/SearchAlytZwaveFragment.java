@@ -352,7 +352,7 @@ public class SearchAlytZwaveFragment extends BaseFragment implements Response.Li
 		if ((getAlytDeviceData!= null && getAlytDeviceData.getStatusData()!=null && getAlytDeviceData.getStatusData().getStateMachine() == GetLearningStatusData.ZwStatus.status_done && getAlytDeviceData.getAlytDevice()!=null)) { // open the found device
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.container_alyt_fragment, AlytDevicesFragment.newInstance(new com.google.gson.Gson().toJson(getAlytDeviceData.getAlytDevice())), AlytDevicesFragment.class.getName());
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 
 		} else if ((getAlytDeviceData!= null && getAlytDeviceData.getStatusData()!=null && getAlytDeviceData.getStatusData().getStateMachine() == GetLearningStatusData.ZwStatus.idle)) { // not found
 			showErrorDialog(getString(R.string.add_device_alyt_not_found));
