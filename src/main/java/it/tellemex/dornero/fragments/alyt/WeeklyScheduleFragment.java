@@ -816,6 +816,7 @@ public class WeeklyScheduleFragment extends BaseFragment {
                     spinnerTo.setAdapter(null);
                     hours = new ArrayList<>();
                     ti.setFrom(dhours.get(position));
+                    ti.setTo(0);
                     // The To choices are the hours strictly after the From hour, up to 23, because
                     // dhours.get(i) equals i. For example, From 5 offers 6 to 23, and From 23
                     // offers an empty list.
