@@ -9,6 +9,7 @@ import it.tellemex.dornero.model.iot.AlytDevice;
 import it.tellemex.dornero.model.iot.DeviceData;
 import it.tellemex.dornero.model.iot.ServiceType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -1150,10 +1151,13 @@ public class DeviceUi {
 		Context context = IoTimApplication.getContext();
 		InputStream is = context.getAssets().open(nameFile);
 		int size = is.available();
-		byte[] buffer = new byte[size];
-		is.read(buffer);
+		ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(size, 32));
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = is.read(buffer)) != -1)
+			out.write(buffer, 0, n);
 		is.close();
-		return new String(buffer, "UTF-8");
+		return new String(out.toByteArray(), "UTF-8");
 	}
 	
 	/**
@@ -1197,8 +1201,8 @@ public class DeviceUi {
 			}
 				break;
             case 10002:{
-                if (device.getTypeName() != null && device.getTypeName().equals("termostatichead")) {
-				// Not inside a try. A thermostat head with null device data throws to the caller.
+                if (device.getDeviceData() != null && device.getTypeName() != null && device.getTypeName().equals("termostatichead")) {
+				// Not inside a try. A thermostat head with null device data gives "".
 				returnValue = context.getString(R.string.thermo_on, device.getDeviceData().getTarget_temperature());
 			    }
             }
