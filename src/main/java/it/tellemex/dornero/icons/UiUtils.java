@@ -330,6 +330,7 @@ public class UiUtils {
     private static Bitmap blurBitmap(Context context, Bitmap bitmap, BlurStyle blurStyle, float scale, float radius) {
         Bitmap toCompute = null;
         Bitmap computed;
+        RenderScript rs = null;
         try {
             int width = Math.round(bitmap.getWidth() * scale);
             int height = Math.round(bitmap.getHeight() * scale);
@@ -342,8 +343,8 @@ public class UiUtils {
             else
             {
                 toCompute = Bitmap.createScaledBitmap(bitmap, width, height, false);
-                computed = Bitmap.createBitmap(toCompute);
-                RenderScript rs = RenderScript.create(context);
+                computed = toCompute.copy(Bitmap.Config.ARGB_8888, true);
+                rs = RenderScript.create(context);
                 ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
                 Allocation tmpIn = Allocation.createFromBitmap(rs, toCompute);
                 Allocation tmpOut = Allocation.createFromBitmap(rs, computed);
@@ -353,6 +354,9 @@ public class UiUtils {
                 script.forEach(tmpOut);
 
                 tmpOut.copyTo(computed);
+                tmpIn.destroy();
+                tmpOut.destroy();
+                script.destroy();
 
                 Canvas canvas = new Canvas(computed);
                 Paint paint = new Paint(Color.RED);
@@ -380,6 +384,10 @@ public class UiUtils {
             e.printStackTrace();
             // Any failure in the blur path falls back to the dimmed bitmap.
             computed = dimBitmap(bitmap);
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
         return computed;
     }
