@@ -120,8 +120,11 @@ public class DownloadVideoRequest extends Request<DownloadVideoResponse> {
                     if(!fileExists(contentDisposition)) {
                         videoCaptured.createNewFile();
                         FileOutputStream stream = new FileOutputStream(videoCaptured);
-                        stream.write(data);
-                        stream.close();
+                        try {
+                            stream.write(data);
+                        } finally {
+                            stream.close();
+                        }
                     }
                     DownloadVideoData downloaded=new DownloadVideoData(filePath);
                     DownloadVideoResponse responseObject=new DownloadVideoResponse(downloaded);
