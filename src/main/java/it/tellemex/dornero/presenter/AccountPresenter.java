@@ -55,6 +55,8 @@ public class AccountPresenter implements ServiceView, AccountContract {
             MyMenuItem androidItem = new MyMenuItem(i, titles[i], imgsY.getResourceId(i, -1), imgsW.getResourceId(i, -1));
             rowItems.add(i, androidItem);
         }
+        imgsY.recycle();
+        imgsW.recycle();
         view.showMenuItems(rowItems);
         String token = SessionStore.getSessionToken();
         view.openUrl(token);
