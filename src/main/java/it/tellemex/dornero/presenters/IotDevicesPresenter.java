@@ -102,8 +102,8 @@ public class IotDevicesPresenter implements Response.Listener,
 	/**
 	 * Must run on a thread with a Looper, because new Handler() binds to it. The asset response
 	 * fires after two nested 500 ms delays, about 1000 ms, and only for service types other than
-	 * NEST, IHEALTH, STBALYT and NETATMO. For TIMTAG, both it and the network request below reach
-	 * handleResponse.
+	 * NEST, IHEALTH, STBALYT, NETATMO and TIMTAG. For TIMTAG, only the network request below
+	 * reaches handleResponse.
 	 */
 	public void getDevices2(final int timestamp, String accountId,
 			final ServiceType serviceType, Integer failedError) {
@@ -123,7 +123,8 @@ public class IotDevicesPresenter implements Response.Listener,
 						if (serviceType != ServiceType.NEST
 								&& serviceType != ServiceType.IHEALTH
 								&& serviceType != ServiceType.STBALYT
-								&& serviceType != ServiceType.NETATMO) {
+								&& serviceType != ServiceType.NETATMO
+								&& serviceType != ServiceType.TIMTAG) {
 							try {
 								String response = null;
 
