@@ -158,7 +158,8 @@ public class WebViewHelper {
 
             if ("timent.internal.event".equals(uri.getHost())) {
 
-                String pageName = uri.toString().split("http://timent.internal.event/")[1].split("\\?")[0];
+                String path = uri.getEncodedPath();
+                String pageName = path == null ? "" : path.replaceFirst("^/", "");
 
                 UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(uri.toString());
 
