@@ -132,9 +132,8 @@ public class AddIHealthActivity extends BaseActivity implements Response.Listene
         boolean retVal = false;
         Logger.logWarning(logTag, "Uri =" + uri.getPath());
         webView.setVisibility(View.GONE);
-        // Any query counts as a redirect with a result. A query without "code" sends a null code
-        // in the token request.
-        if (uri.getQuery() != null) {
+        // Only a query that carries the code parameter is sent to the backend.
+        if (uri.getQuery() != null && uri.getQueryParameter("code") != null) {
             String code = uri.getQueryParameter("code");
             // The progress indicator is hidden again in handleResponse or onErrorResponse.
             showProgress(getString(R.string.operation_loading));

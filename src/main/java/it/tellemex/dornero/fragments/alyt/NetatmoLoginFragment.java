@@ -112,8 +112,8 @@ public class NetatmoLoginFragment extends BaseFragment implements Response.Liste
         Logger.logWarning(logTag,"Uri ="+uri.buildUpon().clearQuery().build());
         loginWebView.setVisibility(View.GONE);
         // The code is accepted only if the returned state matches the one generated for this page.
-        // A missing query or a mismatch shows a generic error instead.
-        if (uri.getQuery() != null && oauthState != null && oauthState.equals(uri.getQueryParameter("state"))) {
+        // A missing query or code, or a mismatch, shows a generic error instead.
+        if (uri.getQuery() != null && uri.getQueryParameter("code") != null && oauthState != null && oauthState.equals(uri.getQueryParameter("state"))) {
             String code = uri.getQueryParameter("code");
             showProgress(getString(R.string.operation_loading));
             SetNetatmoTokenRequest request = new SetNetatmoTokenRequest(code,this,this);
