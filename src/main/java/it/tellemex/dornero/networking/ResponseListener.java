@@ -26,15 +26,17 @@ public class ResponseListener<T> implements Response.ErrorListener, Response.Lis
     public void onErrorResponse(VolleyError error) {
         // Forwards only if the listener still exists and implements the matching Volley interface.
         // Otherwise the event is silently ignored.
-        if (mListenerRef.get() != null && mListenerRef.get() instanceof Response.ErrorListener) {
-            ((Response.ErrorListener) mListenerRef.get()).onErrorResponse(error);
+        T listener = mListenerRef.get();
+        if (listener instanceof Response.ErrorListener) {
+            ((Response.ErrorListener) listener).onErrorResponse(error);
         }
     }
 
     @Override
     public void onResponse(BaseResponse baseResponse) {
-        if (mListenerRef.get() != null && mListenerRef.get() instanceof Response.Listener) {
-            ((Response.Listener) mListenerRef.get()).onResponse(baseResponse);
+        T listener = mListenerRef.get();
+        if (listener instanceof Response.Listener) {
+            ((Response.Listener) listener).onResponse(baseResponse);
         }
     }
 }
