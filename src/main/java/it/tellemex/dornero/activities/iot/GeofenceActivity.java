@@ -381,7 +381,7 @@ public class GeofenceActivity extends BaseActivity
         }
         String outAddress =
                 street + streetNumber
-                        + " - " + result.getLocality();
+                        + " - " + (result.getLocality() == null ? "" : result.getLocality());
         // While editing, every result is written to the marker address field whatever its fenceId;
         // otherwise it goes to the list entry with the same id, and ids not in the list are
         // ignored.
@@ -428,7 +428,7 @@ public class GeofenceActivity extends BaseActivity
 
         title.setText(street + streetNumber);
         address.setText(
-                postalCode + " " + result.getLocality());
+                postalCode + " " + (result.getLocality() == null ? "" : result.getLocality()));
     }
 
     @Override
