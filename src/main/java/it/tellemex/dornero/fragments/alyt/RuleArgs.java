@@ -684,6 +684,7 @@ public class RuleArgs extends BaseFragment {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int item_position, long id) {
                         if (item_position > 0) {
+                            selectedDevice = null;
                             if(kitHasOutputs && item_position == devices.size()+1)
                                 commandOptions = kit.getOutput();
                             else {
