@@ -393,12 +393,12 @@ public class SearchAlytZwaveFragment extends BaseFragment implements Response.Li
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only result 31459 restarts polling, with a fresh budget of six polls. Any other result
-		// asks the host to stop Z-Wave, so the host activity must be an AddAlytActivity or the
-		// cast throws.
+		// Only result 31459 restarts the Z-Wave search, with a fresh budget of six polls. Any other
+		// result asks the host to stop Z-Wave, so the host activity must be an AddAlytActivity or
+		// the cast throws.
 		if (requestCode == REQUEST_CODE && resultCode == 31459) {
 			retryCount = 0;
-			scheduleStatusPoll();
+			startZwave();
 		}
 		else
 			((AddAlytActivity)getActivity()).sendStopZwaveRequest();
