@@ -387,6 +387,7 @@ public class AlytDevicesFragment2 extends BaseFragment implements ConfirmationVi
 
     @Override
     public void onPageChanged(int size) {
+        if (getActivity() == null || !isAdded()) return;
         hideProgress();
         Toast.makeText(getContext(), R.string.operation_success, Toast.LENGTH_LONG).show();
         // A size of 0 is handled as the device being gone. The adapter is dropped so the next

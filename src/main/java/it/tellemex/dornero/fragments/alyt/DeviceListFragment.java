@@ -330,6 +330,7 @@ public class DeviceListFragment extends BaseFragment implements ConfirmationView
 
     @Override
     public void onPageChanged(int index) {
+        if (getActivity() == null || !isAdded()) return;
 
         // Closes the progress shown before updateField, confirms success, and reloads so the list
         // reflects the change.

@@ -523,6 +523,7 @@ public class IotDevicesFragment extends BaseFragment implements ConfirmationView
      */
     @Override
     public void onPageChanged(int index) {
+        if (getActivity() == null || !isAdded()) return;
         hideProgress();
         Toast.makeText(getContext(), R.string.operation_success,
                 Toast.LENGTH_LONG).show();

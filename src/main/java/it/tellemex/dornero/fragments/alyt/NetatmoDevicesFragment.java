@@ -356,6 +356,7 @@ public class NetatmoDevicesFragment extends BaseFragment implements Confirmation
 
     @Override
     public void onPageChanged(int action) {
+        if (getActivity() == null || !isAdded()) return;
         hideProgress();
         Toast.makeText(getContext(), R.string.operation_success, Toast.LENGTH_LONG).show();
 
