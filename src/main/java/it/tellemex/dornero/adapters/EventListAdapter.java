@@ -96,6 +96,7 @@ public class EventListAdapter extends BaseAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
         SimpleDateFormat displayData = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
         int currEvDay = 0;
+        int currEvYear = 0;
         Date theEvdate = null;
         try {
 
@@ -104,6 +105,7 @@ public class EventListAdapter extends BaseAdapter {
             Calendar calEv = GregorianCalendar.getInstance();
             calEv.setTime(theEvdate);
             currEvDay = calEv.get(Calendar.DAY_OF_YEAR);
+            currEvYear = calEv.get(Calendar.YEAR);
 
             boolean displayDateHeader = true;
             //controllo se ho un evento precedente e confronto il giorno
@@ -220,7 +222,7 @@ public class EventListAdapter extends BaseAdapter {
                 calendar.setTime(aDate);
                 int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
-                holder.lineView.setVisibility( currEvDay == dayOfYear ? View.VISIBLE : View.GONE);
+                holder.lineView.setVisibility( currEvDay == dayOfYear && currEvYear == calendar.get(Calendar.YEAR) ? View.VISIBLE : View.GONE);
 
             } catch (Exception e){
                 e.printStackTrace();
