@@ -321,13 +321,12 @@ public class DeviceListAdapter extends BaseAdapter {
                 // their state on.
                 if(isOn || "termostatichead".equals(device.getTypeName())) {
                     String targetTemp = holderCopy.targetTempText.getText().toString();
-                    // Parses the displayed target back into a number. The trailing degree sign is
-                    // cut off, and a comma decimal separator from the default locale becomes a
-                    // dot, so "21,5°" gives 21.5. The text must be a number followed by exactly
-                    // one character, or Double.valueOf throws.
+                    // Parses the displayed target back into a number in the default locale, so
+                    // "21,5°" gives 21.5. Text that is not a number, such as the off placeholder,
+                    // leaves the target unchanged.
                     double currentVal;
                     try {
-                        currentVal = Double.valueOf(targetTemp.replace(",", ".").substring(0, targetTemp.length() - 1));
+                        currentVal = NestDeviceAdapter2.parseTemperature(targetTemp);
                     } catch (NumberFormatException e) {
                         return;
                     }
@@ -349,7 +348,7 @@ public class DeviceListAdapter extends BaseAdapter {
                     String targetTemp = holderCopy.targetTempText.getText().toString();
                     double currentVal;
                     try {
-                        currentVal = Double.valueOf(targetTemp.replace(",", ".").substring(0, targetTemp.length() - 1));
+                        currentVal = NestDeviceAdapter2.parseTemperature(targetTemp);
                     } catch (NumberFormatException e) {
                         return;
                     }
@@ -429,13 +428,10 @@ public class DeviceListAdapter extends BaseAdapter {
                     Toast.makeText(context, R.string.termo_off_error, Toast.LENGTH_LONG).show();
                 } else if(device.getTemperatureEnable()) {
                     String targetTemp = holderCopy.targetTempText.getText().toString();
-                    String value = targetTemp.replace(",", ".");
-                    // Same parsing as the step buttons: last character dropped, comma turned into
-                    // a dot.
-                    value = value.substring(0, value.length() - 1);
+                    // Same parsing as the step buttons.
                     double toSend;
                     try {
-                        toSend = Double.valueOf(value);
+                        toSend = NestDeviceAdapter2.parseTemperature(targetTemp);
                     } catch (NumberFormatException e) {
                         return;
                     }

@@ -494,7 +494,7 @@ public class NestDeviceAdapter2 extends BaseAdapter {
         return convertView;
     }
 
-    private double parseTemperature(String temperatureText) {
+    static double parseTemperature(String temperatureText) {
         try {
             return NumberFormat.getInstance(Locale.getDefault()).parse(temperatureText).doubleValue();
         } catch (ParseException e) {

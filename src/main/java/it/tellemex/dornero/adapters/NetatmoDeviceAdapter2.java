@@ -189,9 +189,9 @@ public class NetatmoDeviceAdapter2 extends BaseAdapter {
                     return;
                 }
                 String temperatureText=viewHolder.targetTempText.getText().toString();
-                // Parses the shown text: "19,5°" becomes 19.5, and the step is added to that. Past
-                // the maximum the text is left unchanged instead of clamped.
-                double temp=Double.valueOf(temperatureText.replace(",",".").substring(0, temperatureText.length()-1))+device.getTemperature_step();
+                // Parses the shown text in the default locale: "19,5°" becomes 19.5, and the step is
+                // added to that. Past the maximum the text is left unchanged instead of clamped.
+                double temp=NestDeviceAdapter2.parseTemperature(temperatureText)+device.getTemperature_step();
                 if(temp<=device.getTemperatureMax()) {
                     viewHolder.targetTempText.setText(String.format(Locale.getDefault(), "%.1f°", temp));
                 }
@@ -206,7 +206,7 @@ public class NetatmoDeviceAdapter2 extends BaseAdapter {
                     return;
                 }
                 String temperatureText=viewHolder.targetTempText.getText().toString();
-                double temp=Double.valueOf(temperatureText.replace(",",".").substring(0, temperatureText.length()-1))-device.getTemperature_step();
+                double temp=NestDeviceAdapter2.parseTemperature(temperatureText)-device.getTemperature_step();
                 if(temp>=device.getTemperatureMin()) {
                     viewHolder.targetTempText.setText(String.format(Locale.getDefault(), "%.1f°", temp));
                 }
@@ -222,7 +222,7 @@ public class NetatmoDeviceAdapter2 extends BaseAdapter {
                 }
                 if(device.getTemperatureEnable()) {
                     String temperatureText=viewHolder.targetTempText.getText().toString();
-                    double temp = Double.valueOf(temperatureText.replace(",",".").substring(0, temperatureText.length()-1));
+                    double temp = NestDeviceAdapter2.parseTemperature(temperatureText);
                     // A checked frost switch sends hg, otherwise manual; the state argument is
                     // null for this type.
                     listener.onDeviceMeasured(device, temp,null,(viewHolder.frostSwitch.isChecked()) ? NetatmoDevice.Mode.hg : NetatmoDevice.Mode.manual );
