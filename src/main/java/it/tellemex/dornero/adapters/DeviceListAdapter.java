@@ -184,6 +184,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
         boolean isThermostatic = "termostatichead".equals(device.getTypeName());
         holder.arrowIcon.setVisibility(isThermostatic ? View.VISIBLE : View.GONE);
+        holder.arrowIcon.setImageResource(this.expandedPositions.get(position, -1) < 0 ? R.drawable.bt_awwor_dw_yellow : R.drawable.bt_awwor_dw_yellow_reverse);
 
         // Captured at bind time; the thermostat handlers below keep using this value until the row
         // is bound again.
@@ -372,16 +373,16 @@ public class DeviceListAdapter extends BaseAdapter {
                     if(holderCopy.termostatLayout.getVisibility() == View.GONE){
                         expandedPositions.put(position, position);
                         holderCopy.arrowIcon.setImageResource(R.drawable.bt_awwor_dw_yellow_reverse);
+                        if(device.getDeviceData() == null){
+                            holderCopy.currentTempLayout.setVisibility(View.GONE);
+                            holderCopy.targetTempText.setText(R.string.termo_desidered_nd);
+                            notifyDataSetChanged();
+                            return;
+                        }
                         if(device.getDeviceType() == 10002) {
                             holderCopy.currentTempLayout.setVisibility(View.VISIBLE);
                             // Type 10002 shows both readings. When the device is off, the target
                             // shows the termo_desidered_nd string instead of a number.
-                            if(device.getDeviceData() == null){
-                                holderCopy.currentTempLayout.setVisibility(View.GONE);
-                                holderCopy.targetTempText.setText(R.string.termo_desidered_nd);
-                                notifyDataSetChanged();
-                                return;
-                            }
                             double target_temp = device.getDeviceData().getTarget_temperature();
                             double current_temp = device.getDeviceData().getTemperature();
 
