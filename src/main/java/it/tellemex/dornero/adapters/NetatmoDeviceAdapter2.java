@@ -59,10 +59,18 @@ public class NetatmoDeviceAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Expanded positions are left untouched, so an open index stays open even if a different
-     * device lands there.
+     * An open row moves to the index its device has in the new list; a device no longer listed
+     * closes.
      */
     public void setDevices(List<NetatmoDevice> devices) {
+        SparseIntArray moved = new SparseIntArray();
+        for (int i = 0; i < expandedPositions.size(); i++) {
+            String openId = this.devices.get(expandedPositions.valueAt(i)).getDeviceId();
+            for (int j = 0; j < devices.size(); j++) {
+                if (openId.equals(devices.get(j).getDeviceId())) moved.put(j, j);
+            }
+        }
+        expandedPositions = moved;
         this.devices = devices;
         notifyDataSetChanged();
     }
