@@ -1011,7 +1011,7 @@ public class AddThenRuleFragment extends BaseFragment {
 
         @Override
         public Object getItem(int arg0) {
-            return arg0 > 0 && arg0 < devices.size() ? devices.get(arg0) : null;
+            return arg0 > 0 && arg0 <= devices.size() ? devices.get(arg0 - 1) : null;
         }
 
         @Override
@@ -1091,7 +1091,7 @@ public class AddThenRuleFragment extends BaseFragment {
 
         @Override
         public Object getItem(int arg0) {
-            return arg0 > 0 ? commands.get(arg0) : null;
+            return arg0 > 0 ? commands.get(arg0 - 1) : null;
         }
 
         @Override
