@@ -46,7 +46,7 @@ public class StreamDecodingTest {
 	}
 
 	@Test
-	public void rtpHeaderSkipsCsrcsAndPadding() {
+	public void rtpHeaderSkipsCsrcsExtensionAndPadding() {
 		byte[] p = {(byte) 0xA2, (byte) 0xE0, 0x12, 0x34, 0, 0, 0, 9, 0, 0, 0, 7, 0, 0, 0, 1, 0, 0, 0, 2,
 				10, 11, 12, 13, 14, 0, 0, 3};
 		ParseRTP rtp = new ParseRTP();
@@ -57,6 +57,12 @@ public class StreamDecodingTest {
 		assertEquals(96, rtp.getPT());
 		assertEquals(0x1234, rtp.getSN());
 		assertEquals(9, rtp.getTS());
+
+		// an extension header of one word between the fixed header and the payload
+		byte[] x = {(byte) 0x90, 0x60, 0, 1, 0, 0, 0, 9, 0, 0, 0, 7, (byte) 0xBE, (byte) 0xDE, 0, 1, 1, 2, 3, 4, 10, 11, 12};
+		rtp.setRawData(x, 0, x.length);
+		assertEquals(20, rtp.getDataOffset());
+		assertEquals(3, rtp.getDataLength());
 	}
 
 	@Test

@@ -86,6 +86,7 @@ public class AccountTest {
         assertTrue(shadowOf(page(recover)).getLastLoadedUrl().contains("&section=recoveryPass&"));
         navigate(page(recover), "http://timent.internal.event/close");
         assertTrue(recover.isFinishing());
+        navigate(page(recover), "https://timent.internal.event/close"); // the same event over https
 
         // an account with a registration step left: login continues it on the page, with a token
         JsonObject account = BackendStandIn.state.getAsJsonObject("account");

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -254,9 +255,18 @@ public class AlytTest {
     public void foscamCameraIsFoundPickedLoggedInAndListed() throws Exception {
         MainActivity main = KitScreens.login();
         AlytDevicesFragment2 hub = openHub(main);
+        JsonObject hubState = BackendStandIn.state.getAsJsonArray("hubs").get(0).getAsJsonObject();
+        JsonElement inReach = hubState.remove("ipcams_found");
+        hubState.add("ipcams_found", new JsonArray());
         hub.getView().findViewById(R.id.addDeviceBtn).performClick();
         hub.getView().findViewById(R.id.btn_foscam).performClick();
         AddAlytCameraActivity add = Host.runUntil(AddAlytCameraActivity.class);
+
+        // no camera in reach: not found; retry, with the cameras in reach, searches again
+        AlertIotDialogActivity notFound = Host.runUntil(AlertIotDialogActivity.class);
+        hubState.add("ipcams_found", inReach);
+        notFound.findViewById(R.id.btn_dialog).performClick();
+        KitScreens.returnResult(notFound, add);
 
         // the hub searches, then lists the Foscam cameras in reach: pick one
         Host.run(25000);

@@ -1,6 +1,7 @@
 package it.tellemex.dornero.jobs;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -76,6 +77,9 @@ public class KitAssociationTest {
         KitAssociationActivity screen = openAssociation();
         click(screen, R.id.kitassociation_btn_manual_ins);
         KitScreens.type(screen, R.id.kitassociation_input_kitcode, "KIT0002");
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.kitassociation_btn_associate).getVisibility());
+        click(screen, R.id.kitassociation_cb_tnc);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.kitassociation_btn_associate).getVisibility());
         click(screen, R.id.kitassociation_btn_associate);
         assertTrue(alertShows(screen.getString(R.string.kitassociation_cli_not_found)));
 

@@ -97,6 +97,11 @@ public class PushTest {
         Host.run(3000);
         assertEquals(green, armAwayColour(main));
 
+        // a service of a type this app doesn't know is removed: the places reload, the screen stays
+        push("category", "SERVICE_REMOVED", "place_id", "1", "service_type", "SMARTLOCK");
+        Host.run(3000);
+        assertEquals(green, armAwayColour(main));
+
         // an intrusion alarm is notified; its notification opens the app on the kit screen
         push("kit_id", "KIT0001", "type", "alarm_intrusion", "severity", "high", "message", "Intrusione rilevata");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

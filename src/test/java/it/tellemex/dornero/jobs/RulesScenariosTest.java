@@ -232,6 +232,22 @@ public class RulesScenariosTest {
         assertNull(row(main, "Luce all'apertura"));
     }
 
+    /** A time condition that another client saved with no day at all reads as every day. */
+    @Test
+    public void timeConditionWithoutADayReadsAsEveryDay() throws Exception {
+        JsonObject daily = new JsonObject();
+        daily.addProperty("minute", "30");
+        daily.addProperty("hour", "7");
+        daily.addProperty("day_of_week", "*");
+        saved("rules", "Luce all'apertura").getAsJsonArray("cron").add(daily);
+        MainActivity main = openRules();
+        row(main, "Luce all'apertura").findViewById(R.id.action_edit).performClick();
+        NewRuleActivity wizard = Host.runUntil(NewRuleActivity.class);
+        Host.run(1000);
+        layout(wizard);
+        assertTrue(Host.texts(wizard).contains(" Lun-Mar-Mer-Gio-Ven-Sab-Dom"));
+    }
+
     /** The comparisons (">" and "=" by default; "<" above) and the time conditions a rule carries. */
     @Test
     public void comparisonsAndTimeConditionsAsSent() throws Exception {

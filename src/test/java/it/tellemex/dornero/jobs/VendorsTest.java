@@ -224,12 +224,14 @@ public class VendorsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void timTagsGeofencesAndANewTag() throws Exception {
+        vendor("timtag").getAsJsonArray("devices").get(1).getAsJsonObject().addProperty("name", "Furgone");
         MainActivity main = login();
         tap(service(ServiceType.TIMTAG));
         Host.run(3000);
         View tags = top(main);
         assertNotNull(find(tags, "Zaino di Marco"));
-        assertNotNull(find(tags, "Auto"));
+        assertNotNull(find(tags, "Furgone")); // the server's list, not the app's bundled one
+        assertNull(find(tags, "Auto"));
 
         // the tag on the map
         row(tags, "Zaino di Marco").findViewById(R.id.deviceSecondIcon).performClick();
@@ -271,6 +273,15 @@ public class VendorsTest {
         assertEquals(250, list.get(0).getShape().getRadius());
         assertEquals(45.465, list.get(0).getShape().getCenter().getLatitude(), 1e-9);
         assertEquals(250, map.circles().get(0).getRadius(), 0);
+
+        // a radius under the 20 m that the screen shows is saved as 20 m
+        front();
+        row(fences.findViewById(R.id.list_fences), "Casa").findViewById(R.id.action_modify).performClick();
+        ((SeekBar) fences.findViewById(R.id.seekBar)).setProgress(5);
+        fences.findViewById(R.id.fence_save_button).performClick();
+        Host.run(2000);
+        list = (List<Geofence>) shadowOf(fences).getResultIntent().getSerializableExtra("geofence_list");
+        assertEquals(20, list.get(0).getShape().getRadius());
 
         front();
         row(fences.findViewById(R.id.list_fences), "Scuola").findViewById(R.id.action_delete).performClick();
