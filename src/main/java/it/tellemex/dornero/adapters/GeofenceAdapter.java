@@ -204,11 +204,11 @@ public class GeofenceAdapter extends BaseAdapter
             @Override
             public void onClick(View v) {
                 // Only when nothing is selected does this pass the geofence to showGeofenceState
-                // and editGeofence. Otherwise it returns to the selected row.
+                // and askDeleteGeofence. Otherwise it returns to the selected row.
                 if (!selectionActive) {
                     Geofence current = (Geofence) getItem(position);
                     listener.showGeofenceState(current, false);
-                    listener.editGeofence(current);
+                    listener.askDeleteGeofence(current);
                 } else {
                     listener.showGeofenceAt(selectedPosition);
                 }

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import it.tellemex.dornero.model.iot.Geofence;
 
 /**
- * Implemented by GeofencePresenter. Add, remove and update start a request with progress, and the
+ * Implemented by GeofencePresenter. Edit, remove and create start a request with progress, and the
  * rest forward straight to the view.
  */
 public interface GeofenceActions {
-    void addGeofence(Geofence entry);
+    void editGeofence(Geofence entry);
 
-    void showGeofence(Geofence entry);
+    void showEdited(Geofence entry);
 
     void hideLoading();
 
@@ -23,7 +23,7 @@ public interface GeofenceActions {
 
     void showRemoved(long geofenceId);
 
-    void updateGeofence(Geofence geofence);
+    void createGeofence(Geofence geofence);
 
-    void showEditor(Geofence entry);
+    void showCreated(Geofence entry);
 }

@@ -18,17 +18,14 @@ public class GeofencePresenter implements GeofenceActions {
     }
 
     @Override
-    public void addGeofence(Geofence entry) {
+    public void editGeofence(Geofence entry) {
         view.showProgress(IoTimApplication.getContext().getString(R.string.operation_loading));
-        // addGeofence maps to the interactor's edit request, and updateGeofence to its create
-        // request.
         presenter.editGeofence(entry);
     }
 
     @Override
-    public void showGeofence(Geofence entry) {
-        // showGeofence hands the entry to the view's saveGeofence.
-        view.saveGeofence(entry);
+    public void showEdited(Geofence entry) {
+        view.replaceGeofence(entry);
     }
 
     @Override
@@ -57,19 +54,17 @@ public class GeofencePresenter implements GeofenceActions {
 
     @Override
     public void showRemoved(long geofenceId) {
-        // A removal reaches the view through setExpiration with the same id.
-        view.setExpiration(geofenceId);
+        view.removeGeofence(geofenceId);
     }
 
     @Override
-    public void updateGeofence(Geofence geofence) {
+    public void createGeofence(Geofence geofence) {
         view.showProgress(IoTimApplication.getContext().getString(R.string.operation_loading));
         presenter.createGeofence(geofence);
     }
 
     @Override
-    public void showEditor(Geofence entry) {
-        // showEditor hands the entry to the view's deleteGeofence.
-        view.deleteGeofence(entry);
+    public void showCreated(Geofence entry) {
+        view.addGeofence(entry);
     }
 }

@@ -161,18 +161,18 @@ public void deleteGeofence(long geofenceId) {
 
 			switch (obj.getType()) {
 			case EDIT_GEOFENCE:
-				view.showGeofence(geofence);
+				view.showEdited(geofence);
 				break;
 			case DELETE_GEOFENCE:
 				view.showRemoved(pendingGeofenceId);
 				break;
 			case CREATE_GEOFENCE:
 				CreateGeofenceResponse cr = (CreateGeofenceResponse) obj;
-				// The id from the response is written into the held geofence before the editor
-				// opens, so the editor works on the newly created id.
+				// The id from the response is written into the held geofence before the view
+				// adds it, so the list holds the newly created id.
 				geofence.setGeofenceId(Long.valueOf(cr.getId()));
 				
-				view.showEditor(geofence);
+				view.showCreated(geofence);
 				break;
 			default:
 				break;

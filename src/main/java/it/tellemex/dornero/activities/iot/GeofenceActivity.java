@@ -540,7 +540,7 @@ public class GeofenceActivity extends BaseActivity
     }
 
     @Override
-    public void editGeofence(Geofence geofence) {
+    public void askDeleteGeofence(Geofence geofence) {
         selectedFence = geofence;
         showAlertDialog(
                 "" + IoTimApplication.getContext()
@@ -580,7 +580,7 @@ public class GeofenceActivity extends BaseActivity
      * shows the empty text when no fence is left.
      */
     @Override
-    public void setExpiration(long geofenceId) {
+    public void removeGeofence(long geofenceId) {
         if (geofences != null) {
             for (int i = 0; i < geofences.size(); i++) {
                 if (geofenceId == geofences
@@ -607,7 +607,7 @@ public class GeofenceActivity extends BaseActivity
      * Appends the fence, shows it without editing and publishes the list.
      */
     @Override
-    public void deleteGeofence(Geofence geofence) {
+    public void addGeofence(Geofence geofence) {
         if (geofences == null) {
             geofences = new ArrayList<>();
             fenceAdapter = new GeofenceAdapter(this, geofences, this);
@@ -659,7 +659,7 @@ public class GeofenceActivity extends BaseActivity
             newFence.setShape(shape);
             newFence.setGeofenceId(geofence.getGeofenceId());
 
-            geofenceService.addGeofence(newFence);
+            geofenceService.editGeofence(newFence);
 
             titleText.setText(fenceName);
             summaryAddressText.setText(mAddress);
@@ -711,7 +711,7 @@ public class GeofenceActivity extends BaseActivity
                 newFence.setAddress(mAddress);
                 newFence.setShape(shape);
 
-                geofenceService.updateGeofence(newFence);
+                geofenceService.createGeofence(newFence);
                 titleText.setText(fenceName);
                 summaryAddressText.setText(mAddress);
                 hideModifyLayout();
@@ -724,7 +724,7 @@ public class GeofenceActivity extends BaseActivity
      * the list as the result.
      */
     @Override
-    public void saveGeofence(Geofence geofence) {
+    public void replaceGeofence(Geofence geofence) {
 
         long fenceId = geofence.getGeofenceId();
         if (geofences != null) {
@@ -883,7 +883,7 @@ public class GeofenceActivity extends BaseActivity
             }
 
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
         });
@@ -990,7 +990,7 @@ public class GeofenceActivity extends BaseActivity
             Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only this request code and result code delete the fence selected in editGeofence; any
+        // Only this request code and result code delete the fence selected in askDeleteGeofence; any
         // other result, including a cancelled dialog, shows that fence again without editing.
         if (requestCode == 1398
                 && resultCode == 31459) {

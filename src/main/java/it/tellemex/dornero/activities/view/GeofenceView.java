@@ -9,10 +9,10 @@ import it.tellemex.dornero.model.iot.Geofence;
  */
 public interface GeofenceView extends ActivityView {
     public void showGeofenceAt(int position);
-    public void setExpiration(long expiration);
+    public void removeGeofence(long geofenceId);
     public void showGeofence(Geofence geofence);
     public void showGeofenceState(Geofence geofence, boolean active);
-    public void editGeofence(Geofence geofence);
-    public void deleteGeofence(Geofence geofence);
-    public void saveGeofence(Geofence geofence);
+    public void askDeleteGeofence(Geofence geofence);
+    public void addGeofence(Geofence geofence);
+    public void replaceGeofence(Geofence geofence);
 }
