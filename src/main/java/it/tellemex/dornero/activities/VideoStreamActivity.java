@@ -79,8 +79,8 @@ public class VideoStreamActivity extends FragmentActivity
     }
 
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
-        Logger.logDebug(TAG, "OnError what=" + arg1 + " extra=" + arg2);
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        Logger.logDebug(TAG, "OnError what=" + what + " extra=" + extra);
         hasError = true;
         if (statusText != null) {
             statusText.setVisibility(View.GONE);
@@ -88,13 +88,13 @@ public class VideoStreamActivity extends FragmentActivity
 
         // For other errors the screen stays open. Returning false leaves the error to VideoView's
         // own handling.
-        if (arg2 == MediaPlayer.MEDIA_ERROR_IO) {
+        if (extra == MediaPlayer.MEDIA_ERROR_IO) {
             finish();
             return true;
         }
 
         // Otherwise only a positive 1004 extra is reported as handled
-        return arg2 == 1004;
+        return extra == 1004;
     }
 
     @Override

@@ -155,8 +155,8 @@ public class H264NalDecoder extends VideoDecoder implements Runnable{
 			while (!stopThread) {
 				if(m_yuv_vdata.size()>0){
 					final ImageInfo im=m_yuv_vdata.remove(0);
-					final int arg3 = 16, arg4 = 16, arg5 = 160, arg6 = 120;
-					final Bitmap ret = Bitmap.createBitmap((Bitmap.createBitmap(im.getBuf(), im.getWidth(), im.getHeight(), Bitmap.Config.RGB_565)), arg3, arg4, im.getWidth()/arg5*arg5, im.getHeight()/arg6*arg6);
+					final int left = 16, top = 16, widthStep = 160, heightStep = 120;
+					final Bitmap ret = Bitmap.createBitmap((Bitmap.createBitmap(im.getBuf(), im.getWidth(), im.getHeight(), Bitmap.Config.RGB_565)), left, top, im.getWidth()/widthStep*widthStep, im.getHeight()/heightStep*heightStep);
 					if(ret!=null){
 						if(m_pif!=null){
 							m_pif.putVideoData(null);

@@ -1010,34 +1010,34 @@ public class AddThenRuleFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0 > 0 && arg0 <= devices.size() ? devices.get(arg0 - 1) : null;
+        public Object getItem(int position) {
+            return position > 0 && position <= devices.size() ? devices.get(position - 1) : null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            if (arg1 == null) {
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
                 LayoutInflater mInflater = (LayoutInflater)
                         getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                arg1 = mInflater.inflate(R.layout.listitem_add_device_scenario, arg2, false);
+                convertView = mInflater.inflate(R.layout.listitem_add_device_scenario, parent, false);
             }
 
-            TextView textData = (TextView) arg1.findViewById(R.id.name_device_scenario);
-            ImageView deviceIcon = (ImageView) arg1.findViewById(R.id.icon_device);
+            TextView textData = (TextView) convertView.findViewById(R.id.name_device_scenario);
+            ImageView deviceIcon = (ImageView) convertView.findViewById(R.id.icon_device);
             deviceIcon.setVisibility(View.GONE);
             textData.setTextColor(getResources().getColor(R.color.event_gray_color));
             textData.setTextSize(14f);
 
-            if (arg0 > 0) {
+            if (position > 0) {
 
                 // The kit row is always the last one, position devices.size() + 1, which matches
                 // the listener check on position.
-                if (securityAvailable && arg0 == getCount() - 1) {
+                if (securityAvailable && position == getCount() - 1) {
                     deviceIcon.setVisibility(View.VISIBLE);
                     textData.setText(security.getName());
                     textData.setTextColor(getResources().getColor(R.color.event_gray_color));
@@ -1047,13 +1047,13 @@ public class AddThenRuleFragment extends BaseFragment {
                 } else {
 
                     // Device rows are shifted by one because of the prompt at row 0.
-                    IoTDevice device = devices.get(arg0 - 1);
+                    IoTDevice device = devices.get(position - 1);
                     deviceIcon.setVisibility(View.VISIBLE);
 
                     textData.setText(device.getDeviceName());
 
                     if (device instanceof AlytDevice) {
-                        deviceIcon.setImageResource(DeviceUi.getDeviceIcon((AlytDevice) devices.get(arg0 - 1)));
+                        deviceIcon.setImageResource(DeviceUi.getDeviceIcon((AlytDevice) devices.get(position - 1)));
                     } else if (device instanceof NestDevice) {
                         // A Nest device whose type is exactly "CAMERA" gets the camera icon, and
                         // any other Nest type gets the thermostat icon.
@@ -1069,7 +1069,7 @@ public class AddThenRuleFragment extends BaseFragment {
                 textData.setTextColor(getResources().getColor(R.color.event_expiry_text));
             }
 
-            return arg1;
+            return convertView;
         }
     }
 
@@ -1090,38 +1090,38 @@ public class AddThenRuleFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0 > 0 ? commands.get(arg0 - 1) : null;
+        public Object getItem(int position) {
+            return position > 0 ? commands.get(position - 1) : null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            if (arg1 == null) {
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
                 LayoutInflater mInflater = (LayoutInflater)
                         getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                arg1 = mInflater.inflate(R.layout.listitem_add_device_scenario, arg2, false);
+                convertView = mInflater.inflate(R.layout.listitem_add_device_scenario, parent, false);
             }
 
-            TextView textData = (TextView) arg1.findViewById(R.id.name_device_scenario);
-            ImageView deviceIcon = (ImageView) arg1.findViewById(R.id.icon_device);
+            TextView textData = (TextView) convertView.findViewById(R.id.name_device_scenario);
+            ImageView deviceIcon = (ImageView) convertView.findViewById(R.id.icon_device);
             deviceIcon.setVisibility(View.INVISIBLE);
             textData.setTextColor(getResources().getColor(R.color.event_gray_color));
             textData.setTextSize(14f);
 
-            if (arg0 > 0) {
+            if (position > 0) {
                 // Command rows are shifted by one because of the prompt at row 0.
-                textData.setText(commands.get(arg0 - 1).getDescription());
-                deviceIcon.setImageResource(DeviceUi.getActionSmallIcon(commands.get(arg0 - 1).getIcon_id()));
+                textData.setText(commands.get(position - 1).getDescription());
+                deviceIcon.setImageResource(DeviceUi.getActionSmallIcon(commands.get(position - 1).getIcon_id()));
             } else {
                 textData.setText(getString(R.string.choose_action));
                 textData.setTextColor(getResources().getColor(R.color.event_expiry_text));
             }
-            return arg1;
+            return convertView;
         }
     }
 
