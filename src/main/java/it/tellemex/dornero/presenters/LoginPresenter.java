@@ -8,7 +8,9 @@ import com.android.volley.VolleyError;
 import it.tellemex.dornero.IoTimApplication;
 import it.telecomitalia.iotim.R;
 import it.tellemex.dornero.icons.Logger;
+import it.tellemex.dornero.networking.request.iot.TIMTagLoginRequest;
 import it.tellemex.dornero.networking.response.base.BaseResponse;
+import it.tellemex.dornero.networking.response.iot.TIMTagLoginResponse;
 
 public class LoginPresenter implements Listener, ErrorListener {
     private static final String TAG = LoginPresenter.class.getName();
@@ -44,7 +46,7 @@ public class LoginPresenter implements Listener, ErrorListener {
 
         if(tokenInput.matches(PATTERN)) {
 
-            listener.onTagAuthorized();
+            IoTimApplication.getNetworkManager().addToRequestQueue(new TIMTagLoginRequest(tokenInput, codeInput, this, this), TIMTagLoginResponse.class.getName());
         } else {
             showError(IoTimApplication.getContext().getString(R.string.login_error_email_not_valid));
         }
