@@ -25,7 +25,9 @@ import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import it.tellemex.dornero.activities.SplashActivity;
 import it.tellemex.dornero.networking.MyNetworkManager;
@@ -47,6 +49,9 @@ public final class Host {
     /** The intents the app sent to other apps, in order. */
     public static final List<Intent> elsewhere = new ArrayList<>();
 
+    /** The lifecycle of each activity in {@link #screens}, as the system drives it. */
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
     private Host() {
     }
 
@@ -56,6 +61,7 @@ public final class Host {
         CameraStandIn.start(0);
         screens.clear();
         elsewhere.clear();
+        controllers.clear();
         // a new process: the app's singletons start again with this run's application
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
@@ -93,7 +99,9 @@ public final class Host {
     public static Activity launch(long millis) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
-        screens.add(Robolectric.buildActivity(SplashActivity.class, intent).setup().get());
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        screens.add(controller.get());
+        controllers.put(controller.get(), controller);
         return run(millis);
     }
 
@@ -115,6 +123,7 @@ public final class Host {
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
                     screens.add(controller.get());
+                    controllers.put(controller.get(), controller);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -126,6 +135,11 @@ public final class Host {
             }
         }
         return front();
+    }
+
+    /** The controller through which a test plays the system's part for {@code activity}: leaving, returning, turning. */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        return controllers.get(activity);
     }
 
     /** Runs the app until it has started an activity of {@code type}, at most 30 s of app time; returns the latest. */

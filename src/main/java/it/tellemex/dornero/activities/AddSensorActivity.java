@@ -143,7 +143,7 @@ public class AddSensorActivity extends BaseActivity implements MainView {
         // The message can be null, because showDevices passes null.
         AddDeviceRequestFragment fragment = (AddDeviceRequestFragment) AddDeviceRequestFragment.newInstance(message);
         fragmentTransaction.replace(R.id.addSensorFragmentContainer, fragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 

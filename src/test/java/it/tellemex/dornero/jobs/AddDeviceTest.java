@@ -1,6 +1,7 @@
 package it.tellemex.dornero.jobs;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -63,6 +64,10 @@ public class AddDeviceTest {
         click(screen, R.id.layoutCam);
         screen.findViewById(R.id.qrAccess).performClick();
         KitScreens.scan(screen, "B0:C5:54:00:00:08");
+        // the app is left before the request screen shows a second later, then opened again
+        Host.controller(screen).pause().saveInstanceState(new Bundle()).stop();
+        Host.run(1500);
+        Host.controller(screen).restart().resume();
         assertNotNull(find(added(screen), "ID B0:C5:54:00:00:08"));
 
         click(screen, R.id.add_new_device);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -294,8 +295,12 @@ public class VendorsTest {
 
         // a tag added through the tag choice screen
         top(main).findViewById(R.id.addDeviceBtn).performClick();
-        AddTimTagActivity add = Host.runUntil(AddTimTagActivity.class);
+        Host.run(0);
+        AddTimTagActivity add = Host.started(AddTimTagActivity.class);
+        // the app is left before the list shows, then opened again
+        Host.controller(add).pause().saveInstanceState(new Bundle()).stop();
         Host.run(1000);
+        Host.controller(add).restart().resume();
         View choice = front().getWindow().getDecorView();
         assertNotNull(find(choice, "TIM tag 3"));
         row(choice, "TIM tag 3").findViewById(R.id.check_device).performClick();

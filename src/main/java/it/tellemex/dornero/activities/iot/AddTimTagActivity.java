@@ -125,7 +125,7 @@ public class AddTimTagActivity extends BaseActivity implements Response.Listener
 			// The devices reach the fragment as a JSON string along with the kit code; null data
 			// shows nothing.
 			ft.replace(R.id.container_tim_tag_fragment, TimTagDeviceChoiceFragment.newInstance(new Gson().toJson(data.getDevices()), kitCode), TimTagDeviceChoiceFragment.class.getName());
-			ft.commit();
+			ft.commitAllowingStateLoss();
 
 
 		}
