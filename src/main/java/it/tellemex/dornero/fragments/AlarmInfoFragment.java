@@ -36,7 +36,8 @@ public class AlarmInfoFragment extends Fragment{
         AlarmInfoFragment fragment = new AlarmInfoFragment();
         fragment.setArguments(args);
 
-        // info is kept only in this field. The arguments bundle carries just the page index.
+        // info is kept only in this field. The arguments bundle carries just the page index, so a
+        // fragment that the system re-creates takes info from its activity in onCreate.
         fragment.info=info;
 
         return fragment;
@@ -50,6 +51,9 @@ public class AlarmInfoFragment extends Fragment{
         if (args != null) {
             // pageIndex stays 0 when no arguments were set.
             pageIndex = args.getInt(ARG_PAGE);
+        }
+        if (info == null) {
+            info = (ResourceView) getActivity();
         }
     }
 

@@ -69,7 +69,10 @@ public class KitStatusTest {
         assertTrue(lit(screen, R.id.state_disarm_alarm));
 
         screen.alarmInfoButton.performClick();
-        assertNotNull(Host.runUntil(AlarmInfoActivity.class));
+        AlarmInfoActivity info = Host.runUntil(AlarmInfoActivity.class);
+        // turned: the system builds the screen and its pages again from their saved state
+        AlarmInfoActivity turned = (AlarmInfoActivity) Host.controller(info).recreate().get();
+        assertEquals(turned.getLabel(0), ((TextView) turned.findViewById(R.id.info_title)).getText().toString());
     }
 
     @Test
