@@ -1,6 +1,7 @@
 package it.tellemex.dornero.presenters;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -34,6 +35,11 @@ public class IotEventsPresenter implements Response.Listener,
 	}
 
 	private IotEventsView view;
+	/**
+	 * The list request last sent. A new one cancels it, so a reply to an old filter or page that
+	 * is still on its way is dropped.
+	 */
+	private Request<?> pending;
 	private static final String TAG = IotEventsPresenter.class.getName();
 
 	public IotEventsPresenter(IotEventsView view) {
@@ -46,6 +52,9 @@ public class IotEventsPresenter implements Response.Listener,
 				serviceType, deviceIds, this, this);
 		IoTimApplication.getNetworkManager().addToRequestQueue(req,
 				GetIotRecRequest.class.getName());
+		if (pending != null)
+			pending.cancel();
+		pending = req;
 
 		Logger.logInfo(TAG, "Body: " + new String(req.getBody()));
 	}
@@ -58,6 +67,9 @@ public class IotEventsPresenter implements Response.Listener,
 				this);
 		IoTimApplication.getNetworkManager().addToRequestQueue(req,
 				GetIotEventsResponse.class.getName());
+		if (pending != null)
+			pending.cancel();
+		pending = req;
 
 		Logger.logInfo(TAG, "Body: " + new String(req.getBody()));
 	}

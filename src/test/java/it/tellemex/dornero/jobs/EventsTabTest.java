@@ -112,6 +112,15 @@ public class EventsTabTest {
         assertTrue(titles(list).startsWith("Allarme Casa;Soggiorno;"));
         assertTrue(!titles(list).contains("Finestra cucina"));
 
+        // every service again while the filtered list's next page is on its way: that page is dropped
+        list.setSelection(19);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        tab(main, false).findViewById(R.id.eventFilterDev).performClick();
+        listIn(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        Host.run(2000);
+        assertEquals(20, list.getAdapter().getCount());
+
         // recordings: the Alyt camera's steps through the stand-in's pictures, the kit's clip plays and downloads
         ListView recordings = tab(main, true).findViewById(R.id.eventListView);
         assertEquals("Telecamera giardino;Soggiorno;", titles(recordings));
