@@ -108,6 +108,7 @@ public class KitAssociationActivity extends BaseActivity implements FragmentHost
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             if (result.getContents() == null) {
@@ -115,9 +116,7 @@ public class KitAssociationActivity extends BaseActivity implements FragmentHost
             } else {
                 showMessage(result.getContents());
             }
-            return;
         }
-        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     /**

@@ -1,6 +1,7 @@
 package it.tellemex.dornero.jobs;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,7 +61,10 @@ public class KitAssociationTest {
     public void byQrWithTheAccountsLine() throws Exception {
         KitAssociationActivity screen = openAssociation();
         screen.findViewById(R.id.kitassociation_btn_scan).performClick();
+        // the full-screen scanner stops this screen; on older systems its result comes before it starts again
+        Host.controller(screen).pause().saveInstanceState(new Bundle()).stop();
         KitScreens.scan(screen, "KIT0002");
+        Host.controller(screen).restart().resume();
         Host.run(3000);
         assertEquals("0612345678", ((TextView) screen.findViewById(R.id.numberText)).getText().toString());
 
